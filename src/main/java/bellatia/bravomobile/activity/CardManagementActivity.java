@@ -1369,7 +1369,7 @@ public class CardManagementActivity extends Activity implements
 			// The TransactionData fields serve as label and value slots, not by their names. Each
 			// line pairs a label with a value: getReceiptNumber() holds the available-balance
 			// label and getIssuer() the formatted amount.
-			mReceipt.setAmount(getString(R.string.transactionDateForReceipt) + DateFormatter.formatDateTime(tranTime) + "\n"
+			mReceipt.setReceiptText(getString(R.string.transactionDateForReceipt) + DateFormatter.formatDateTime(tranTime) + "\n"
 					+ mReceipt.getSerial() + " : " + mReceipt.getCustomerName() +"\n" + mReceipt.getDescription()
 					+ mReceipt.getExpiry() + "\n" +  mReceipt.getReceiptNumber()
 					+ mReceipt.getIssuer() +"\n" +mReceipt.getCardNumber()
@@ -1460,7 +1460,7 @@ public class CardManagementActivity extends Activity implements
 			mReceipt.setTerminal("");
 			mReceipt.setMerchant("");
 			mReceipt.setPayee("");
-			mReceipt.setAmount(getString(R.string.dateForReceipt) + DateFormatter.formatDateTime(tranTime) + "\n"
+			mReceipt.setReceiptText(getString(R.string.dateForReceipt) + DateFormatter.formatDateTime(tranTime) + "\n"
 					+ mReceipt.getSerial() +"\n" 
 					+ mReceipt.getDescription()
 					+ mReceipt.getExpiry());
@@ -1565,7 +1565,7 @@ public class CardManagementActivity extends Activity implements
 			mReceipt.setTerminal("");
 			mReceipt.setMerchant("");
 			mReceipt.setPayee("");
-			mReceipt.setAmount(getString(R.string.dateForReceipt) + DateFormatter.formatDateTime(tranTime) + "\n"
+			mReceipt.setReceiptText(getString(R.string.dateForReceipt) + DateFormatter.formatDateTime(tranTime) + "\n"
 					+ mReceipt.getDescription() + mReceipt.getExpiry() + "\n" +
 					mReceipt.getReceiptNumber()
 					 + mReceipt.getIssuer() + "\n"
@@ -1605,7 +1605,7 @@ public class CardManagementActivity extends Activity implements
 	}
 
 	/**
-	 * Receipt for a failed IPIN generation. The Approved branch shows a masked empty card number.
+	 * Receipt for a failed IPIN generation. The Approved branch shows the masked card number.
 	 */
 	void showChangeIpinReceipt(String result) {
 
@@ -1642,7 +1642,7 @@ public class CardManagementActivity extends Activity implements
 			mReceipt.setAccountNumber("");
 			mReceipt.setMessage("");
 			mReceipt.setResult(DateFormatter.formatDateTime(tranTime));
-			mReceipt.setExpiry(DateFormatter.maskCardNumber(""));
+			mReceipt.setExpiry(DateFormatter.maskCardNumber(cardNo));
 			mReceipt.setIssuer("");
 			mReceipt.setNonce("");
 			mReceipt.setSignature("");
@@ -1651,7 +1651,7 @@ public class CardManagementActivity extends Activity implements
 			mReceipt.setReason("");
 			mReceipt.setBankCode("");
 			mReceipt.setBankName("");
-			mReceipt.setAmount(getString(R.string.dateForReceipt) + DateFormatter.formatDateTime(tranTime) + "\n"
+			mReceipt.setReceiptText(getString(R.string.dateForReceipt) + DateFormatter.formatDateTime(tranTime) + "\n"
 					+ mReceipt.getSerial() +"\n"
 					+ mReceipt.getDescription()
 					+ mReceipt.getExpiry());
@@ -1753,7 +1753,7 @@ public class CardManagementActivity extends Activity implements
 			senderReceipt.setTerminal("");
 			senderReceipt.setMerchant("");
 			senderReceipt.setPayee("");
-			senderReceipt.setAmount(getString(R.string.dateForReceipt) + DateFormatter.formatDateTime(tranTime) + "\n"
+			senderReceipt.setReceiptText(getString(R.string.dateForReceipt) + DateFormatter.formatDateTime(tranTime) + "\n"
 					+ senderReceipt.getDescription() + senderReceipt.getExpiry()
 					+ "\n" + senderReceipt.getReceiptNumber() + senderReceipt.getIssuer()
 					+ "\n" + senderReceipt.getCardNumber() + senderReceipt.getNonce());

@@ -314,6 +314,7 @@ public class PasswordChangeActivity extends Activity implements View.OnClickList
         }
         else {
             transactionData.setSerial(getString(R.string.pleaseCallCustomerService));
+            transactionData.setReference(getString(R.string.passWordChangeReceipt));
         }
 
         // All three fields are cleared on every outcome before the receipt opens.

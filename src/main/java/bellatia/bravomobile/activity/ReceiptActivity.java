@@ -43,6 +43,7 @@ public class ReceiptActivity extends AppCompatActivity implements View.OnClickLi
     String receiptJson;
     String fromHistory;
     String shareText;
+    boolean approved;
     Typeface robotoBold;
     TransactionData receipt = new TransactionData();
     private RecyclerView recyclerView;
@@ -67,7 +68,7 @@ public class ReceiptActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * The subject is the receipt reference and the body is shareText, which onCreate sets from the
-     * amount.
+     * receipt text.
      */
     void shareReceipt() {
 
@@ -96,6 +97,7 @@ public class ReceiptActivity extends AppCompatActivity implements View.OnClickLi
      * If getPayee() is empty, the row stays INVISIBLE from onCreate.
      */
     void showSuccessStatus() {
+        approved = true;
         if (!receipt.getPayee().equals("")) {
             amountLayout.setVisibility(LinearLayout.VISIBLE);
             amountView.setText(receipt.getPayee());
@@ -113,133 +115,11 @@ public class ReceiptActivity extends AppCompatActivity implements View.OnClickLi
             tranInfoView.setText(receipt.getMerchant());
         }
 
-        // Labels and values are collected into separate lists, and each skips empty fields. Row i
-        // pairs label i with value i, so the order of these blocks sets both the row order and the
-        // pairing.
-        ArrayList<String> listDataLabel;
-        String[] fieldLabel;
-        ArrayList<String> listDataValue;
-        String[] fieldValue;
-        listDataLabel = new ArrayList<>();
-        listDataValue = new ArrayList<>();
-
-
-        if (!receipt.getFee().equals("")) {
-            listDataLabel.add(receipt.getFee());
-        }
-
-        if (!receipt.getCardNumber().equals("")) {
-            listDataLabel.add(receipt.getCardNumber());
-        }
-
-        if (!receipt.getReceiptNumber().equals("")) {
-            listDataLabel.add(receipt.getReceiptNumber());
-        }
-
-        if (!receipt.getExpiry().equals("")) {
-            listDataLabel.add(receipt.getExpiry());
-        }
-
-        if (!receipt.getDate().equals("")) {
-            listDataLabel.add(receipt.getDate());
-        }
-
-        if (!receipt.getTime().equals("")) {
-            listDataLabel.add(receipt.getTime());
-        }
-
-        if (!receipt.getBalance().equals("")) {
-            listDataLabel.add(receipt.getBalance());
-        }
-
-        if (!receipt.getCurrency().equals("")) {
-            listDataLabel.add(receipt.getCurrency());
-
-        }
-
-        if (!receipt.getAccountNumber().equals("")) {
-            listDataLabel.add(receipt.getAccountNumber());
-        }
-
-        if (!receipt.getMessage().equals("")) {
-            listDataLabel.add(receipt.getMessage());
-        }
-
-        if (!receipt.getBankCode().equals("")) {
-            listDataLabel.add(receipt.getBankCode());
-        }
-
-        if (!receipt.getBranchCode().equals("")) {
-            listDataLabel.add(receipt.getBranchCode());
-        }
-
-        if (!receipt.getToken().equals("")) {
-            listDataLabel.add(receipt.getToken());
-        }
-
-
-        if (!receipt.getResult().equals("")) {
-            listDataValue.add(receipt.getResult());
-        }
-
-        if (!receipt.getIssuer().equals("")) {
-            listDataValue.add(receipt.getIssuer());
-        }
-
-        if (!receipt.getNonce().equals("")) {
-            listDataValue.add(receipt.getNonce());
-        }
-
-        if (!receipt.getSignature().equals("")) {
-            listDataValue.add(receipt.getSignature());
-        }
-
-        if (!receipt.getExtra().equals("")) {
-            listDataValue.add(receipt.getExtra());
-        }
-
-        if (!receipt.getNote().equals("")) {
-            listDataValue.add(receipt.getNote());
-        }
-
-        if (!receipt.getReason().equals("")) {
-            listDataValue.add(receipt.getReason());
-        }
-
-        if (!receipt.getDescription().equals("")) {
-            listDataValue.add(receipt.getDescription());
-        }
-        if (!receipt.getOtp().equals("")) {
-            listDataValue.add(receipt.getOtp());
-        }
-        if (!receipt.getPin().equals("")) {
-            listDataValue.add(receipt.getPin());
-        }
-        if (!receipt.getBranchName().equals("")) {
-            listDataValue.add(receipt.getBranchName());
-        }
-
-        if (!receipt.getTerminal().equals("")) {
-            listDataValue.add(receipt.getTerminal());
-        }
-
-        if (!receipt.getTokenValue().equals("")) {
-            listDataValue.add(receipt.getTokenValue());
-        }
-
-        // Each row reads fieldValue[i] for every label index, so the value list needs at least as
-        // many entries as the label list. Extra values are not shown: for example, 4 labels and 5
-        // values give 4 rows.
-        fieldLabel = new String[listDataLabel.size()];
-        listDataLabel.toArray(fieldLabel);
-
-        fieldValue = new String[listDataValue.size()];
-        listDataValue.toArray(fieldValue);
-
+        // One row per label/value pair of the receipt, in the order TransactionData.getRows sets.
         recyclerView = (RecyclerView) findViewById(R.id.istRecyclerView);
         detailItems = new ArrayList<>();
-        for (int i = 0; i < fieldLabel.length; i++) {
-            FieldEntry infoItem = new FieldEntry(fieldLabel[i], fieldValue[i]);
+        for (String[] row : receipt.getRows()) {
+            FieldEntry infoItem = new FieldEntry(row[0], row[1]);
             detailItems.add(infoItem);
         }
 
@@ -277,9 +157,10 @@ public class ReceiptActivity extends AppCompatActivity implements View.OnClickLi
                 break;
 
             case R.id.istButtonShare:
-                // Sharing is allowed only when the status maps to "Approved". The button is
-                // already hidden for other failures, but not on the password-change failure path.
-                if (ResponseMessages.getResponseMessage(receipt.getStatusCode(), this).equals("Approved")) {
+                // Sharing is allowed only when onCreate judged the receipt approved (the same test
+                // that shows it). The button is already hidden for other failures, but not on the
+                // password-change failure path.
+                if (approved) {
                     shareReceipt();
                 }
                 break;
@@ -324,9 +205,9 @@ public class ReceiptActivity extends AppCompatActivity implements View.OnClickLi
         backButton.setOnClickListener(this);
         robotoBold = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Bold.ttf");
 
-        // IPIN creation is checked through getErrorMessage, while every other receipt uses
-        // getResponseMessage. The success test is a match on the text "Approved".
-        if (receipt.getReference().equals(getString(R.string.createIPIN))) {
+        // IPIN creation and change are checked through getErrorMessage, while every other receipt
+        // uses getResponseMessage. The success test is a match on the text "Approved".
+        if (receipt.getReference().equals(getString(R.string.createIPIN)) || receipt.getReference().equals(getString(R.string.changeIPINReceipt))) {
             if (!ResponseMessages.getErrorMessage(receipt.getStatusCode(), this).equals("Approved")) {
 
                 showFailedStatus();
@@ -359,7 +240,7 @@ public class ReceiptActivity extends AppCompatActivity implements View.OnClickLi
             }
         }
 
-        shareText = receipt.getAmount();
+        shareText = receipt.getReceiptText();
 
         // 200000 ms is 200 s without interaction before the screen finishes.
         handler.postDelayed(finishRunnable, 200000);

@@ -49,7 +49,7 @@ import bellatia.bravomobile.model.BillPaymentData;
 import bellatia.bravomobile.model.ChangePinMessage;
 import bellatia.bravomobile.model.NamedTransactionData;
 import bellatia.bravomobile.model.ServiceMessages;
-import bellatia.bravomobile.model.TransactionData2;
+import bellatia.bravomobile.model.TransferData;
 import bellatia.bravomobile.model.UserAccount;
 import bellatia.bravomobile.util.CryptoUtil;
 import bellatia.bravomobile.util.DateFormatter;
@@ -378,7 +378,7 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
             case R.id.toMeterFavorite:
                 // The popup is first anchored below favoriteView by showFavoritesPopup and then
                 // shown at the centre of the window.
-                showFavoritesPopup().showAtLocation(findViewById(R.id.toMeterFavorite), Gravity.CENTER, 0, 0);
+                showFavoritesPopup().showAtLocation((View) findViewById(R.id.toMeterFavorite), Gravity.CENTER, 0, 0);
                 break;
             case R.id.btnPost:
 
@@ -1091,10 +1091,10 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
     /**
      * TransactionData is filled as a set of label and value slots for ReceiptActivity, not by what
      * the setter names say. Setters such as setFee, setDescription, setCardNumber or setDate
-     * receive label strings, while setPayee, setResult, setIssuer and others receive the matching
-     * values. setReceiptText then pairs each label getter with its value getter. Adding a row
-     * means choosing a free label slot and a free value slot and adding the pair to the receipt
-     * text.
+     * receive label strings, while setResult, setExpiry, setIssuer and others receive the matching
+     * values, in the pairs TransactionData fixes. setReceiptText then pairs each label getter with
+     * its value getter. Adding a row means filling the next free label slot and its value slot
+     * and adding the pair to the receipt text.
      */
     void showGovernmentFeesReceipt(String result) {
         String paymentToken = "", customerPayeeId = "", newBalance = "";
@@ -1185,34 +1185,33 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
             data.setOtp("");
             data.setMerchant("");
             data.ignoreFee(getString(R.string.amountForR));
-            data.setExpiry(DateFormatter.formatDateTime(transactionDateTime));
-            data.setPayee(customerPayeeId);
-            data.setResult(amountFormat.format(Double.parseDouble("" + amount)) + " " + getString(R.string.pound));
+            data.setResult(DateFormatter.formatDateTime(transactionDateTime));
+            data.setExpiry(customerPayeeId);
+            data.setIssuer(amountFormat.format(Double.parseDouble("" + amount)) + " " + getString(R.string.pound));
             // The fee row shows both fees added together. externalFee 2 and fee 1.5 print as 3.50.
-            data.setIssuer(amountFormat.format(Double.parseDouble("" + (externalFee + fee))) + " " + getString(R.string.pound));
+            data.setNonce(amountFormat.format(Double.parseDouble("" + (externalFee + fee))) + " " + getString(R.string.pound));
 
-            data.setNonce(amountFormat.format(Double.parseDouble("" + totalAmount)) + " " + getString(R.string.pound));
+            data.setSignature(amountFormat.format(Double.parseDouble("" + totalAmount)) + " " + getString(R.string.pound));
             // Same display conversion as for transfers: 249123456789 is shown as 0123456789.
-            data.setSignature("0" + consumerIdentifier.substring(3));
-            data.setExtra(transactionId);
+            data.setExtra("0" + consumerIdentifier.substring(3));
+            data.setNote(transactionId);
 
-            data.setNote("");
             data.setCurrency("");
             data.setReason("");
             data.setBankName("");
             data.setBranchCode("");
             data.setBranchName("");
             data.setTerminal("");
-            data.setAmount(amountFormat.format(Double.parseDouble("" + amount)));
+            data.setPayee(amountFormat.format(Double.parseDouble("" + amount)));
 
             data.setReceiptText(getString(R.string.transactionDateForReceipt) + DateFormatter.formatDateTime(transactionDateTime) + "\n"
                     + data.getSerial() + " : " + data.getCustomerName() + "\n"
-                    + data.getDescription() + data.getPayee() + "\n"
-                    + data.getReceiptNumber() + data.getResult() + "\n"
-                    + data.getCardNumber() + data.getIssuer() + "\n"
-                    + data.getDate() + data.getNonce() + "\n"
-                    + data.getTime() + data.getSignature() + "\n"
-                    + data.getBalance() + data.getExtra());
+                    + data.getDescription() + data.getExpiry() + "\n"
+                    + data.getReceiptNumber() + data.getIssuer() + "\n"
+                    + data.getCardNumber() + data.getNonce() + "\n"
+                    + data.getDate() + data.getSignature() + "\n"
+                    + data.getTime() + data.getExtra() + "\n"
+                    + data.getBalance() + data.getNote());
         } else {
             data.setReference(getString(R.string.governmentFees));
             data.setSerial(ResponseMessages.getResponseMessage(responseCode, this));
@@ -1230,7 +1229,7 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
     }
 
     /**
-     * The seller id fills both the payee slot and the terminal slot. The consumer identifier is
+     * The seller id is the value of the second row. The consumer identifier is
      * shown as received, without the 0-prefix conversion used for transfers.
      */
     void showPurchaseReceipt(String result) {
@@ -1286,14 +1285,13 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
             data.setOtp("");
             data.setMerchant(data.getDescription());
             data.ignoreFee(getString(R.string.transferedAmountForR));
-            data.setExpiry(DateFormatter.formatDateTime(transactionDateTime));
-            data.setPayee(destinationIdentifier);
-            data.setResult(amountFormat.format(Double.parseDouble(amountB)) + getString(R.string.pound));
+            data.setResult(DateFormatter.formatDateTime(transactionDateTime));
+            data.setExpiry(destinationIdentifier);
+            data.setIssuer(amountFormat.format(Double.parseDouble(amountB)) + getString(R.string.pound));
 
-            data.setIssuer(amountFormat.format(Double.parseDouble("" + fee)) + getString(R.string.pound));
-            data.setNonce(consumerIdentifier);
-            data.setSignature(transactionId);
-            data.setExtra("");
+            data.setNonce(amountFormat.format(Double.parseDouble("" + fee)) + getString(R.string.pound));
+            data.setSignature(consumerIdentifier);
+            data.setExtra(transactionId);
             data.setNote("");
             data.setCurrency("");
             data.setReason("");
@@ -1301,12 +1299,12 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
             data.setBranchCode("");
             data.setBranchName("");
             data.setTerminal(data.getPayee());
-            data.setAmount(amountFormat.format(Double.parseDouble(amountB)));
+            data.setPayee(amountFormat.format(Double.parseDouble(amountB)));
 
             data.setReceiptText(getString(R.string.dateForReceipt) + DateFormatter.formatDateTime(transactionDateTime) + "\n"
-                    + data.getDescription() + data.getPayee() + "\n" + data.getReceiptNumber() + data.getResult() + "\n"
-                    + data.getCardNumber() + data.getIssuer() + "\n" + data.getDate() + data.getNonce() + "\n"
-                    + data.getTime() + data.getSignature());
+                    + data.getDescription() + data.getExpiry() + "\n" + data.getReceiptNumber() + data.getIssuer() + "\n"
+                    + data.getCardNumber() + data.getNonce() + "\n" + data.getDate() + data.getSignature() + "\n"
+                    + data.getTime() + data.getExtra());
         } else {
             data.setReference(getString(R.string.payReceiptTiltle));
             data.setSerial(ResponseMessages.getResponseMessage(responseCode, this));
@@ -1418,29 +1416,28 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
             data.setOtp("");
             data.setMerchant("");
             data.ignoreFee(getString(R.string.sourceAmountForReceipt));
-            data.setExpiry(DateFormatter.formatDateTime(transactionDateTime));
-            data.setPayee(consumerIdentifier);
-            data.setResult(customerPayeeId);
-            data.setIssuer(amountFormat.format(Double.parseDouble("" + amount)) + " " + getString(R.string.pound));
+            data.setResult(DateFormatter.formatDateTime(transactionDateTime));
+            data.setExpiry(consumerIdentifier);
+            data.setIssuer(customerPayeeId);
+            data.setNonce(amountFormat.format(Double.parseDouble("" + amount)) + " " + getString(R.string.pound));
 
-            data.setNonce(amountFormat.format(Double.parseDouble("" + (externalFee + fee))) + " " + getString(R.string.pound));
-            data.setSignature(amountFormat.format(Double.parseDouble("" + totalAmount)) + " " + getString(R.string.pound));
-            data.setExtra(transactionId);
+            data.setSignature(amountFormat.format(Double.parseDouble("" + (externalFee + fee))) + " " + getString(R.string.pound));
+            data.setExtra(amountFormat.format(Double.parseDouble("" + totalAmount)) + " " + getString(R.string.pound));
+            data.setNote(transactionId);
 
-            data.setNote("");
             data.setCurrency("");
             data.setReason("");
             data.setBankName("");
             data.setBranchCode("");
             data.setBranchName("");
             data.setTerminal("");
-            data.setAmount(amountFormat.format(Double.parseDouble("" + amount)));
+            data.setPayee(amountFormat.format(Double.parseDouble("" + amount)));
 
             data.setReceiptText(getString(R.string.transactionDateForReceipt) + DateFormatter.formatDateTime(transactionDateTime) + "\n"
-                    + getString(R.string.tokenForR) + " : " + paymentToken + "\n" + data.getDescription() + data.getPayee() + "\n"
-                    + data.getReceiptNumber() + data.getResult() + "\n" + data.getCardNumber() + data.getIssuer() + "\n"
-                    + data.getDate() + data.getNonce() + "\n" + data.getTime() + data.getSignature() + "\n"
-                    + data.getBalance() + data.getExtra());
+                    + getString(R.string.tokenForR) + " : " + paymentToken + "\n" + data.getDescription() + data.getExpiry() + "\n"
+                    + data.getReceiptNumber() + data.getIssuer() + "\n" + data.getCardNumber() + data.getNonce() + "\n"
+                    + data.getDate() + data.getSignature() + "\n" + data.getTime() + data.getExtra() + "\n"
+                    + data.getBalance() + data.getNote());
         } else {
             data.setReference(getString(R.string.necBuyReceipt));
             data.setSerial(ResponseMessages.getResponseMessage(responseCode, this));
@@ -1511,17 +1508,16 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
             data.setOtp("");
             data.setMerchant(data.getDescription());
             data.ignoreFee(getString(R.string.transferedAmountForR));
-            data.setExpiry(DateFormatter.formatDateTime(transactionDateTime));
+            data.setResult(DateFormatter.formatDateTime(transactionDateTime));
             // The 249 prefix is reversed for display by dropping the first three characters and
             // restoring a leading zero: 249123456789 becomes 0123456789. A value shorter than
             // three characters makes substring throw.
-            data.setPayee("0" + destinationIdentifier.substring(3));
-            data.setResult(amountFormat.format(Double.parseDouble(amountForReceipt)) + getString(R.string.pound));
+            data.setExpiry("0" + destinationIdentifier.substring(3));
+            data.setIssuer(amountFormat.format(Double.parseDouble(amountForReceipt)) + getString(R.string.pound));
 
-            data.setIssuer(amountFormat.format(Double.parseDouble("" + fee)) + getString(R.string.pound));
-            data.setNonce("0" + consumerIdentifier.substring(3));
-            data.setSignature(transactionId);
-            data.setExtra("");
+            data.setNonce(amountFormat.format(Double.parseDouble("" + fee)) + getString(R.string.pound));
+            data.setSignature("0" + consumerIdentifier.substring(3));
+            data.setExtra(transactionId);
             data.setNote("");
             data.setCurrency("");
             data.setReason("");
@@ -1529,11 +1525,11 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
             data.setBranchCode("");
             data.setBranchName("");
             data.setTerminal(data.getPayee());
-            data.setAmount(amountFormat.format(Double.parseDouble(amountForReceipt)));
+            data.setPayee(amountFormat.format(Double.parseDouble(amountForReceipt)));
             data.setReceiptText(getString(R.string.dateForReceipt) + DateFormatter.formatDateTime(transactionDateTime) + "\n"
-                    + data.getDescription() + data.getPayee() + "\n" + data.getReceiptNumber() + data.getResult() + "\n"
-                    + data.getCardNumber() + data.getIssuer() + "\n" + data.getDate() + data.getNonce() + "\n"
-                    + data.getTime() + data.getSignature());
+                    + data.getDescription() + data.getExpiry() + "\n" + data.getReceiptNumber() + data.getIssuer() + "\n"
+                    + data.getCardNumber() + data.getNonce() + "\n" + data.getDate() + data.getSignature() + "\n"
+                    + data.getTime() + data.getExtra());
 
         } else {
             data.setReference(getString(R.string.walletTransferForR));
@@ -1551,7 +1547,7 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
     /**
      * Posts a transfer as JSON and logs the request and the response under the same tag.
      */
-    public static String sendTransfer(String url, TransactionData2 content) {
+    public static String sendTransfer(String url, TransferData content) {
         Gson gson = new Gson();
         Log.v("Transfer To Phone Res:", gson.toJson(content));
         Gson gsons = new Gson();
@@ -1575,7 +1571,7 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
     /**
      * Receipt for the phone-based services and for 0010060207. For 0010060207 there is no phone
      * row, so the amount, fee and total each move up one slot and the transaction id takes the
-     * signature slot instead of the extra slot. amountLabel is not read in this method.
+     * extra slot instead of the note slot. amountLabel is not read in this method.
      */
     void showGenericReceipt(String result, String receiptTitle, String successMessage, String amountLabel) {
         TransactionData data = new TransactionData();
@@ -1654,26 +1650,24 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
                 data.setMerchant("");
             }
             data.ignoreFee(getString(R.string.amountForR));
-            data.setExpiry(DateFormatter.formatDateTime(transactionDateTime));
+            data.setResult(DateFormatter.formatDateTime(transactionDateTime));
             if (serviceId.equals("0010060207")) {
-                data.setPayee(amountFormat.format(Double.parseDouble(transactionAmount)) + " " + getString(R.string.pound));
+                data.setExpiry(amountFormat.format(Double.parseDouble(transactionAmount)) + " " + getString(R.string.pound));
                 // As in the other receipts, fee and externalFee are summed into one fee row.
-                data.setResult(amountFormat.format(Double.parseDouble("" + (fee + externalFee))) + " " + getString(R.string.pound));
-                data.setIssuer(amountFormat.format(Double.parseDouble(totalAmount)) + " " + getString(R.string.pound));
-                data.setNonce(consumerIdentifier);
-                data.setSignature(transactionId.trim());
-                data.setExtra("");
-            } else {
-                // The payee id is trimmed first, then shown in local form, e.g. 249123456789
-                // becomes 0123456789.
-                data.setPayee("0" + customerPayeeId.trim().substring(3));
-                data.setResult(amountFormat.format(Double.parseDouble(transactionAmount)) + " " + getString(R.string.pound));
                 data.setIssuer(amountFormat.format(Double.parseDouble("" + (fee + externalFee))) + " " + getString(R.string.pound));
                 data.setNonce(amountFormat.format(Double.parseDouble(totalAmount)) + " " + getString(R.string.pound));
                 data.setSignature(consumerIdentifier);
                 data.setExtra(transactionId.trim());
+            } else {
+                // The payee id is trimmed first, then shown in local form, e.g. 249123456789
+                // becomes 0123456789.
+                data.setExpiry("0" + customerPayeeId.trim().substring(3));
+                data.setIssuer(amountFormat.format(Double.parseDouble(transactionAmount)) + " " + getString(R.string.pound));
+                data.setNonce(amountFormat.format(Double.parseDouble("" + (fee + externalFee))) + " " + getString(R.string.pound));
+                data.setSignature(amountFormat.format(Double.parseDouble(totalAmount)) + " " + getString(R.string.pound));
+                data.setExtra(consumerIdentifier);
+                data.setNote(transactionId.trim());
             }
-            data.setNote("");
             data.setCurrency("");
             data.setReason("");
             data.setBankName("");
@@ -1684,12 +1678,12 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
             } else {
                 data.setTerminal("");
             }
-            data.setAmount(amountFormat.format(Double.parseDouble(transactionAmount)));
+            data.setPayee(amountFormat.format(Double.parseDouble(transactionAmount)));
 
-            data.setReceiptText(data.getFee() + data.getExpiry() + "\n" + data.getDescription() + data.getPayee() + "\n"
-                    + data.getReceiptNumber() + data.getResult() + "\n" + data.getCardNumber() + data.getIssuer() + "\n"
-                    + data.getDate() + data.getNonce() + "\n" + data.getTime() + data.getSignature() + "\n"
-                    + data.getBalance() + data.getExtra());
+            data.setReceiptText(data.getFee() + data.getResult() + "\n" + data.getDescription() + data.getExpiry() + "\n"
+                    + data.getReceiptNumber() + data.getIssuer() + "\n" + data.getCardNumber() + data.getNonce() + "\n"
+                    + data.getDate() + data.getSignature() + "\n" + data.getTime() + data.getExtra() + "\n"
+                    + data.getBalance() + data.getNote());
         } else {
             data.setReference(receiptTitle);
             data.setSerial(ResponseMessages.getResponseMessage(responseCode, this));
@@ -1706,8 +1700,9 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
     /**
      * On approval, the OTPunChanged entry in the BMData preferences is set to No and the screen
      * closes with a toast. Otherwise, a receipt with the response message is shown and
-     * fromRegister is passed on to ReceiptActivity. The userdata JSON received at start is
-     * forwarded unchanged, because this path changes nothing in the session data.
+     * fromRegister is passed on to ReceiptActivity as fromTranHistory (Yes: back only closes it).
+     * The userdata JSON received at start is forwarded unchanged, because this path changes
+     * nothing in the session data.
      */
     void showPinChangeResult(String result) {
         TransactionData data = new TransactionData();
@@ -1743,7 +1738,7 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
             Intent i = new Intent(this, ReceiptActivity.class);
             i.putExtra("userdata", userDataJson);
             i.putExtra("dataReceipt", gson.toJson(data));
-            i.putExtra("fromRegister", fromRegister);
+            i.putExtra("fromTranHistory", fromRegister);
             startActivity(i);
             this.finish();
         }
@@ -1765,7 +1760,7 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
     /**
      * The 0010090002 receipt has one more row (the student name) than the 0010090001 receipt.
      * Every later value therefore sits one slot further down, and the transaction id moves from
-     * the extra slot to the note slot.
+     * the note slot to the reason slot.
      */
     void showMoheReceipt(String result) {
 
@@ -1838,30 +1833,28 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
             data.setOtp("");
             data.setMerchant(data.getDescription());
             data.ignoreFee(getString(R.string.sourceAmountForReceipt));
-            data.setExpiry(DateFormatter.formatDateTime(transactionDateTime));
+            data.setResult(DateFormatter.formatDateTime(transactionDateTime));
             // The payee id is sliced by the layout PaymentTask uses for recipientNumber. That
             // layout is a two-character academic code, a two-character form code, the ten-digit
             // student number and, for 0010090002 only, the student name. For 01 + 02 + 0000001234
             // + a name, substring(4, 14) gives 0000001234 and substring(14) gives the name. A
             // value shorter than 14 characters makes substring throw.
-            data.setPayee(customerPayeeId.substring(4, 14));
+            data.setExpiry(customerPayeeId.substring(4, 14));
             if (serviceId.equals("0010090002")) {
-                data.setResult(customerPayeeId.substring(14));
+                data.setIssuer(customerPayeeId.substring(14));
+                data.setNonce(formName);
+                data.setSignature(academicName);
+                data.setExtra(amountFormat.format(Double.parseDouble("" + amount)) + getString(R.string.pound));
+                data.setNote(amountFormat.format(Double.parseDouble(("" + (fee + externalFee)))) + getString(R.string.pound));
+                data.setReason(transactionId.trim());
+                data.setCurrency("");
+            } else {
+
                 data.setIssuer(formName);
                 data.setNonce(academicName);
                 data.setSignature(amountFormat.format(Double.parseDouble("" + amount)) + getString(R.string.pound));
-                data.setExtra(amountFormat.format(Double.parseDouble(("" + (fee + externalFee)))) + getString(R.string.pound));
+                data.setExtra(amountFormat.format(Double.parseDouble("" + (fee + externalFee))) + getString(R.string.pound));
                 data.setNote(transactionId.trim());
-                data.setCurrency("");
-                data.setReason("");
-            } else {
-
-                data.setResult(formName);
-                data.setIssuer(academicName);
-                data.setNonce(amountFormat.format(Double.parseDouble("" + amount)) + getString(R.string.pound));
-                data.setSignature(amountFormat.format(Double.parseDouble("" + (fee + externalFee))) + getString(R.string.pound));
-                data.setExtra(transactionId.trim());
-                data.setNote("");
                 data.setCurrency("");
                 data.setReason("");
             }
@@ -1869,13 +1862,13 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
             data.setBranchCode("");
             data.setBranchName("");
             data.setTerminal(data.getPayee());
-            data.setAmount(amountFormat.format(Double.parseDouble("" + amount)));
+            data.setPayee(amountFormat.format(Double.parseDouble("" + amount)));
 
             data.setReceiptText(getString(R.string.dateForReceipt) + DateFormatter.formatDateTime(transactionDateTime) + "\n"
-                    + data.getDescription() + data.getPayee() + "\n" + data.getReceiptNumber() + data.getResult() + "\n"
-                    + data.getCardNumber() + data.getIssuer() + "\n" + data.getDate() + data.getNonce() + "\n"
-                    + data.getTime() + data.getSignature() + "\n" + data.getBalance() + data.getExtra() + "\n"
-                    + data.getBankCode() + data.getNote());
+                    + data.getDescription() + data.getExpiry() + "\n" + data.getReceiptNumber() + data.getIssuer() + "\n"
+                    + data.getCardNumber() + data.getNonce() + "\n" + data.getDate() + data.getSignature() + "\n"
+                    + data.getTime() + data.getExtra() + "\n" + data.getBalance() + data.getNote() + "\n"
+                    + data.getBankCode() + data.getReason());
         } else {
             if (serviceId.equals("0010090002")) {
                 data.setReference(getString(R.string.moheArabPaymentReceipt));
@@ -1998,7 +1991,7 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
 
     /**
      * Reads the amount and beneficiary from the views, encrypts the stored PIN, and posts a
-     * TransactionData2 transfer to params[0].
+     * TransferData transfer to params[0].
      */
     private class TransferTask extends AsyncTask<String, Void, String> {
 
@@ -2032,7 +2025,7 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
             // NumberInput.parseDouble reads the amount text as a double. A non-numeric string
             // throws NumberFormatException on the background thread. validateForm runs
             // validateAmount first for this service.
-            TransactionData2 transaction = new TransactionData2(
+            TransferData transaction = new TransferData(
                     channelCode, null, tDate, jKey, msisdnSource,
                     NumberInput.parseDouble(amount), RSAEncryptedPin, recipientNumber, null,
                     null, null, null, null, transactionkey, encryptedFidelityPassword, referenceNo, phoneNo);

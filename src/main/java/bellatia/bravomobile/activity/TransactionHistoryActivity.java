@@ -25,10 +25,10 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import d.u;
-import d.v;
-import d.y;
-import d.z;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import bellatia.bravomobile.R;
 import bellatia.bravomobile.model.AppSessionData;
@@ -73,11 +73,11 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Vie
 	String selectedAmount, selectedDescription, selectedUuid, selectedDate;
 
 	private ListView mListView;
-	private static final u JSON = u.a("application/json; charset=utf-8");
+	private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 	/**
 	 * This client is shared by every instance of this screen.
 	 */
-	private static v postClient = HttpClientFactory.createClient();
+	private static OkHttpClient postClient = HttpClientFactory.createClient();
 
 	/**
 	 * These are static, so each new instance overwrites them in onCreate with its own session's
@@ -125,14 +125,14 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Vie
 	 */
 	public String postJson(String url, String json) {
 		String serverResponse = "";
-		z body = z.a(JSON, json);
-		y.a_2 sendRequest = new y.a_2();
-		sendRequest.b(url);
-		sendRequest.a(body);
-		y request = sendRequest.a();
+		RequestBody body = RequestBody.create(JSON, json);
+		Request.Builder sendRequest = new Request.Builder();
+		sendRequest.url(url);
+		sendRequest.post(body);
+		Request request = sendRequest.build();
 
 		try {
-			serverResponse = postClient.a(request).i().i().l();
+			serverResponse = postClient.newCall(request).execute().body().string();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -202,16 +202,16 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Vie
 			dataReceipt.setSerial(getString(R.string.dateForReceipt) + DateFormatter.formatDate(dateForreceipt));
 			dataReceipt.setStatusCode(result);
 
-            dataReceipt.setStatusMessage(getString(R.string.paymentSuccessfully));
+            dataReceipt.setSerial(getString(R.string.paymentSuccessfully));
 
             dataReceipt.setCustomerName("");
 
-            // Label setters (Amount, Description, ReceiptNumber, CardNumber, Date, Time, Balance)
+            // Label setters (Fee, Description, ReceiptNumber, CardNumber, Date, Time, Balance)
             // pair by position with value setters (Result, Expiry, Issuer, Nonce, Signature,
-            // Extra, Note). In the receipt text getAmount() is printed with getResult(),
+            // Extra, Note). In the receipt text getFee() is printed with getResult(),
             // getDescription() with getExpiry(), and so on. Moving a label means moving its value
             // to the matching slot.
-            dataReceipt.setAmount(getString(R.string.transactionDateForReceipt));
+            dataReceipt.setFee(getString(R.string.transactionDateForReceipt));
             dataReceipt.setDescription(getString(R.string.sellerIdNotForR));
             dataReceipt.setReceiptNumber(getString(R.string.amountForR));
             dataReceipt.setCardNumber(getString(R.string.transactionFeeForReceipt));
@@ -254,13 +254,13 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Vie
 			dataReceipt.setPayee(decimalFormat.format(Double.parseDouble(transAmount)));
 
             dataReceipt.setReceiptText(getString(R.string.dateForReceipt) + DateFormatter.formatDateTime(dateForreceipt) +
-                    "\n" + dataReceipt.getAmount() + dataReceipt.getResult() + "\n" + dataReceipt.getDescription() + dataReceipt.getExpiry() +
+                    "\n" + dataReceipt.getFee() + dataReceipt.getResult() + "\n" + dataReceipt.getDescription() + dataReceipt.getExpiry() +
                     "\n" + dataReceipt.getReceiptNumber() + dataReceipt.getIssuer() + "\n" + dataReceipt.getCardNumber() + dataReceipt.getNonce() +
                     "\n" + dataReceipt.getDate() + dataReceipt.getSignature());
 
         } else {
 			dataReceipt.setReference(getString(R.string.payReceiptTiltle));
-			dataReceipt.setStatusMessage(message);
+			dataReceipt.setSerial(message);
 			dataReceipt.setStatusCode(result);
 		}
 		// Every receipt opens ReceiptActivity with "fromTranHistory" set to "Yes", plus the
@@ -319,11 +319,11 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Vie
 			dataReceipt.setSerial(getString(R.string.dateForReceipt) + DateFormatter.formatDate(dateForreceipt));
 			dataReceipt.setStatusCode(result);
 
-            dataReceipt.setStatusMessage(getString(R.string.feesPayedSuccessfully));
+            dataReceipt.setSerial(getString(R.string.feesPayedSuccessfully));
 
             dataReceipt.setCustomerName("");
 
-            dataReceipt.setAmount(getString(R.string.transactionDateForReceipt));
+            dataReceipt.setFee(getString(R.string.transactionDateForReceipt));
 			dataReceipt.setDescription(getString(R.string.studentNo));
 			dataReceipt.setReceiptNumber(getString(R.string.applicationType));
 			dataReceipt.setCardNumber(getString(R.string.academicTypeForR));
@@ -367,12 +367,12 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Vie
 			dataReceipt.setPayee(decimalFormat.format(Double.parseDouble(transAmount + "")));
 
 			dataReceipt.setReceiptText(getString(R.string.dateForReceipt) + DateFormatter.formatDateTime(selectedDateSort) +
-             "\n" + dataReceipt.getAmount() + dataReceipt.getResult() + "\n" + dataReceipt.getDescription() + dataReceipt.getExpiry() +
+             "\n" + dataReceipt.getFee() + dataReceipt.getResult() + "\n" + dataReceipt.getDescription() + dataReceipt.getExpiry() +
              "\n" + dataReceipt.getReceiptNumber() + dataReceipt.getIssuer() + "\n" + dataReceipt.getCardNumber() + dataReceipt.getNonce() +
              "\n" + dataReceipt.getDate() + dataReceipt.getSignature() + "\n" + dataReceipt.getTime() + dataReceipt.getExtra());
         } else {
 			dataReceipt.setReference(getString(R.string.mohePaymentReceipt));
-			dataReceipt.setStatusMessage(message);
+			dataReceipt.setSerial(message);
 			dataReceipt.setStatusCode(result);
 		}
 		Intent intent = new Intent(this, ReceiptActivity.class);
@@ -428,11 +428,11 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Vie
             dataReceipt.setSerial(getString(R.string.dateForReceipt) + DateFormatter.formatDate(dateForreceipt));
             dataReceipt.setStatusCode(result);
 
-            dataReceipt.setStatusMessage(getString(R.string.walletChargedSuccessfully));
+            dataReceipt.setSerial(getString(R.string.walletChargedSuccessfully));
 
             dataReceipt.setCustomerName("");
 
-            dataReceipt.setAmount(getString(R.string.transactionDateForReceipt));
+            dataReceipt.setFee(getString(R.string.transactionDateForReceipt));
             dataReceipt.setDescription(getString(R.string.WalletPhoneNo));
             dataReceipt.setReceiptNumber(getString(R.string.feedingAmountForReceipt));
             dataReceipt.setCardNumber(getString(R.string.transactionFeeForReceipt));
@@ -472,11 +472,11 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Vie
             dataReceipt.setPayee(decimalFormat.format(Double.parseDouble(transAmount)));
 
             dataReceipt.setReceiptText(getString(R.string.dateForReceipt) + DateFormatter.formatDateTime(dateForreceipt) +
-                    "\n" + dataReceipt.getAmount() + dataReceipt.getResult() + "\n" + dataReceipt.getDescription() + dataReceipt.getExpiry() +
+                    "\n" + dataReceipt.getFee() + dataReceipt.getResult() + "\n" + dataReceipt.getDescription() + dataReceipt.getExpiry() +
                     "\n" + dataReceipt.getReceiptNumber() + dataReceipt.getIssuer() + "\n" + dataReceipt.getCardNumber() + dataReceipt.getNonce());
         } else {
             dataReceipt.setReference(getString(R.string.accountToWalletTitleForRecipt));
-            dataReceipt.setStatusMessage(message);
+            dataReceipt.setSerial(message);
             dataReceipt.setStatusCode(result);
 
         }
@@ -538,10 +538,10 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Vie
             dataReceipt.setSerial(getString(R.string.dateForReceipt) + DateFormatter.formatDate(dateForreceipt));
             dataReceipt.setStatusCode(result);
 
-            dataReceipt.setStatusMessage(getString(R.string.transferSuccessForR));
+            dataReceipt.setSerial(getString(R.string.transferSuccessForR));
 
             dataReceipt.setCustomerName("");
-            dataReceipt.setAmount(getString(R.string.transactionDateForReceipt));
+            dataReceipt.setFee(getString(R.string.transactionDateForReceipt));
             dataReceipt.setDescription(getString(R.string.walletNo));
             dataReceipt.setReceiptNumber(getString(R.string.transferedAmountForR));
             dataReceipt.setCardNumber(getString(R.string.transactionFeeForReceipt));
@@ -581,12 +581,12 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Vie
 			dataReceipt.setPayee(decimalFormat.format(Double.parseDouble(transAmount)));
 
             dataReceipt.setReceiptText(getString(R.string.dateForReceipt) + DateFormatter.formatDateTime(dateForreceipt) +
-                    "\n" + dataReceipt.getAmount() + dataReceipt.getResult() + "\n" + dataReceipt.getDescription() + dataReceipt.getExpiry()
+                    "\n" + dataReceipt.getFee() + dataReceipt.getResult() + "\n" + dataReceipt.getDescription() + dataReceipt.getExpiry()
                     + "\n" + dataReceipt.getReceiptNumber() + dataReceipt.getIssuer() + "\n" + dataReceipt.getCardNumber() + dataReceipt.getNonce()
                     + "\n" + dataReceipt.getDate() + dataReceipt.getSignature());
         } else {
 			dataReceipt.setReference(getString(R.string.walletTransferForR));
-			dataReceipt.setStatusMessage(message);
+			dataReceipt.setSerial(message);
 			dataReceipt.setStatusCode(result);
 		}
 		Intent intent = new Intent(this, ReceiptActivity.class);
@@ -642,10 +642,10 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Vie
             dataReceipt.setSerial(getString(R.string.dateForReceipt) + DateFormatter.formatDate(dateForreceipt));
             dataReceipt.setStatusCode(result);
 
-            dataReceipt.setStatusMessage(getString(R.string.cardFeededSuccessfully));
+            dataReceipt.setSerial(getString(R.string.cardFeededSuccessfully));
 
             dataReceipt.setCustomerName("");
-            dataReceipt.setAmount(getString(R.string.transactionDateForReceipt));
+            dataReceipt.setFee(getString(R.string.transactionDateForReceipt));
             dataReceipt.setDescription(getString(R.string.fromWalletNoForR));
             dataReceipt.setReceiptNumber(getString(R.string.feedingAmountForR));
             dataReceipt.setCardNumber(getString(R.string.transactionFeeForReceipt));
@@ -684,11 +684,11 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Vie
             dataReceipt.setPayee(decimalFormat.format(Double.parseDouble(transAmount)));
 
             dataReceipt.setReceiptText(getString(R.string.dateForReceipt) + DateFormatter.formatDateTime(dateForreceipt) + "\n" +
-                    dataReceipt.getAmount() + dataReceipt.getResult() + "\n" + dataReceipt.getDescription() + dataReceipt.getExpiry()
+                    dataReceipt.getFee() + dataReceipt.getResult() + "\n" + dataReceipt.getDescription() + dataReceipt.getExpiry()
                     + "\n" + dataReceipt.getReceiptNumber() + dataReceipt.getIssuer() + "\n" + dataReceipt.getCardNumber() + dataReceipt.getNonce());
         } else {
 			dataReceipt.setReference(getString(R.string.walletToAccountTitleForReceipt));
-			dataReceipt.setStatusMessage(message);
+			dataReceipt.setSerial(message);
 			dataReceipt.setStatusCode(result);
 
 		}
@@ -708,14 +708,14 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Vie
 		Gson gson = new Gson();
 		String json = "";
 		// The phone number is posted as the whole request body, not wrapped in a JSON object.
-		z body = z.a(JSON, phoneNumber);
-		y.a_2 sendRequest = new y.a_2();
-		sendRequest.b(url);
-		sendRequest.a(body);
-		y request = sendRequest.a();
+		RequestBody body = RequestBody.create(JSON, phoneNumber);
+		Request.Builder sendRequest = new Request.Builder();
+		sendRequest.url(url);
+		sendRequest.post(body);
+		Request request = sendRequest.build();
 
 		try {
-			json = postClient.a(request).i().i().l();
+			json = postClient.newCall(request).execute().body().string();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -1073,12 +1073,12 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Vie
             dataReceipt.setSerial(getString(R.string.dateForReceipt) + DateFormatter.formatDate(dateForreceipt));
             dataReceipt.setStatusCode(result);
 
-            dataReceipt.setStatusMessage(getString(R.string.tokenForR));
+            dataReceipt.setSerial(getString(R.string.tokenForR));
             // The token goes in the customer-name slot and is repeated on its own line in the
             // receipt text.
             dataReceipt.setCustomerName(necTokenForReceipt);
 
-            dataReceipt.setAmount(getString(R.string.transactionDateForReceipt));
+            dataReceipt.setFee(getString(R.string.transactionDateForReceipt));
             dataReceipt.setDescription(getString(R.string.fromPhone));
             dataReceipt.setReceiptNumber(getString(R.string.NECmeterNoForReceipt));
             dataReceipt.setCardNumber(getString(R.string.sourceAmountForReceipt));
@@ -1116,13 +1116,13 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Vie
             dataReceipt.setPayee(decimalFormat.format(Double.parseDouble(necTokenTransAmountForReceipt + "")));
 
             dataReceipt.setReceiptText(getString(R.string.transactionDateForReceipt) + DateFormatter.formatDateTime(dateForreceipt) +
-                    "\n" + getString(R.string.tokenForR) + " : " + necTokenForReceipt + "\n" + dataReceipt.getAmount() + dataReceipt.getResult() +
+                    "\n" + getString(R.string.tokenForR) + " : " + necTokenForReceipt + "\n" + dataReceipt.getFee() + dataReceipt.getResult() +
                     "\n" + dataReceipt.getDescription() + dataReceipt.getExpiry() + "\n" + dataReceipt.getReceiptNumber() + dataReceipt.getIssuer() +
                     "\n" + dataReceipt.getCardNumber() + dataReceipt.getNonce() + "\n" + dataReceipt.getDate() + dataReceipt.getSignature() +
                     "\n" + dataReceipt.getTime() + dataReceipt.getExtra());
         } else {
 			dataReceipt.setReference(getString(R.string.necBuyReceipt));
-			dataReceipt.setStatusMessage(message);
+			dataReceipt.setSerial(message);
 			dataReceipt.setStatusCode(result);
 		}
 		Intent intent = new Intent(this, ReceiptActivity.class);
@@ -1187,10 +1187,10 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Vie
             dataReceipt.setSerial(getString(R.string.dateForReceipt) + DateFormatter.formatDate(dateForreceipt));
             dataReceipt.setStatusCode(result);
 
-            dataReceipt.setStatusMessage(getString(R.string.e15Receipt));
+            dataReceipt.setSerial(getString(R.string.e15Receipt));
 
             dataReceipt.setCustomerName(paymentTokenForReceipt);
-            dataReceipt.setAmount(getString(R.string.transactionDateForReceipt));
+            dataReceipt.setFee(getString(R.string.transactionDateForReceipt));
             dataReceipt.setDescription(getString(R.string.invoiceNoForReceipt));
             dataReceipt.setReceiptNumber(getString(R.string.amountForR));
             dataReceipt.setCardNumber(getString(R.string.transactionFeeForReceipt));
@@ -1229,12 +1229,12 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Vie
             dataReceipt.setPayee(decimalFormat.format(Double.parseDouble(transAmount + "")));
 
             dataReceipt.setReceiptText(getString(R.string.dateForReceipt) + DateFormatter.formatDateTime(dateForreceipt) +
-                    "\n" + dataReceipt.getAmount() + dataReceipt.getResult() + "\n" + dataReceipt.getDescription() + dataReceipt.getExpiry() +
+                    "\n" + dataReceipt.getFee() + dataReceipt.getResult() + "\n" + dataReceipt.getDescription() + dataReceipt.getExpiry() +
                     "\n" + dataReceipt.getReceiptNumber() + dataReceipt.getIssuer() + "\n" + dataReceipt.getCardNumber() + dataReceipt.getNonce() +
                     "\n" + dataReceipt.getDate() + dataReceipt.getSignature());
 		} else {
 			dataReceipt.setReference(getString(R.string.governmentFees));
-			dataReceipt.setStatusMessage(message);
+			dataReceipt.setSerial(message);
 			dataReceipt.setStatusCode(result);
 		}
 		Intent intent = new Intent(this, ReceiptActivity.class);
@@ -1315,11 +1315,11 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Vie
 			dataReceipt.setSerial(getString(R.string.dateForReceipt) + DateFormatter.formatDate(dateForreceipt));
 			dataReceipt.setStatusCode(result);
 
-            dataReceipt.setStatusMessage(sucsessMessage);
+            dataReceipt.setSerial(sucsessMessage);
 
             dataReceipt.setCustomerName("");
 
-            dataReceipt.setAmount(getString(R.string.transactionDateForReceipt));
+            dataReceipt.setFee(getString(R.string.transactionDateForReceipt));
 			// The payeeId from the response, held in successDescription, picks one of two layouts.
 			// The dispatcher chose this method from the list row's payeeId instead.
 			if(successDescription.equals("0010060207")){
@@ -1385,13 +1385,12 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Vie
 			}
 			dataReceipt.setPayee(decimalFormat.format(Double.parseDouble(buyTotalAmountForReceipt)));
 
-			dataReceipt.setReceiptText(dataReceipt.getFee() + dataReceipt.getPayee() + "\n" +
-                    dataReceipt.getAmount() + dataReceipt.getResult() + "\n" + dataReceipt.getDescription() + dataReceipt.getExpiry() +
+			dataReceipt.setReceiptText(dataReceipt.getFee() + dataReceipt.getResult() + "\n" + dataReceipt.getDescription() + dataReceipt.getExpiry() +
                     "\n" + dataReceipt.getReceiptNumber() + dataReceipt.getIssuer() + "\n" + dataReceipt.getCardNumber() + dataReceipt.getNonce() +
                     "\n" + dataReceipt.getDate() + dataReceipt.getSignature() + "\n" + dataReceipt.getTime() + dataReceipt.getExtra());
         } else {
 			dataReceipt.setReference(title);
-			dataReceipt.setStatusMessage(message);
+			dataReceipt.setSerial(message);
 			dataReceipt.setStatusCode(result);
 		}
 		Intent intent = new Intent(this, ReceiptActivity.class);
@@ -1453,11 +1452,11 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Vie
             dataReceipt.setSerial(getString(R.string.dateForReceipt) + DateFormatter.formatDate(dateForreceipt));
             dataReceipt.setStatusCode(result);
 
-            dataReceipt.setStatusMessage(getString(R.string.cashOutInitiation));
+            dataReceipt.setSerial(getString(R.string.cashOutInitiation));
 
             dataReceipt.setCustomerName(getString(R.string.completeCashOutOnAgent));
 
-            dataReceipt.setAmount(getString(R.string.transactionDateForReceipt));
+            dataReceipt.setFee(getString(R.string.transactionDateForReceipt));
             dataReceipt.setDescription(getString(R.string.fromWalletNoForR));
             dataReceipt.setReceiptNumber(getString(R.string.CashOutAmount));
             dataReceipt.setCardNumber(getString(R.string.cashOutTan));
@@ -1498,12 +1497,12 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Vie
             dataReceipt.setPayee("");
 
             dataReceipt.setReceiptText(getString(R.string.dateForReceipt) + DateFormatter.formatDateTime(selectedDateSort) +
-                    "\n" + dataReceipt.getSerial() + " : " + dataReceipt.getReceiptText() + "\n" + dataReceipt.getAmount() + dataReceipt.getResult() +
+                    "\n" + dataReceipt.getSerial() + " : " + dataReceipt.getCustomerName() + "\n" + dataReceipt.getFee() + dataReceipt.getResult() +
                     "\n" + dataReceipt.getDescription() + dataReceipt.getExpiry() + "\n" + dataReceipt.getReceiptNumber() + dataReceipt.getIssuer() +
                     "\n" + dataReceipt.getCardNumber() + dataReceipt.getNonce() + "\n" + dataReceipt.getDate() + dataReceipt.getSignature());
         } else {
 			dataReceipt.setReference(getString(R.string.cashOutTitleFprReceipt));
-			dataReceipt.setStatusMessage(message);
+			dataReceipt.setSerial(message);
 			dataReceipt.setStatusCode(result);
 		}
 

@@ -32,8 +32,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 
-import b.a.a.b.d_2;
-import b.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import bellatia.bravomobile.R;
 import bellatia.bravomobile.ImageLoader;
 import bellatia.bravomobile.MainActivity;
@@ -117,10 +116,10 @@ public class ServicesAdapter extends BaseAdapter implements View.OnClickListener
         inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.items = items;
         this.alignBottom = alignBottom;
-        d_2 mApplication = d_2.d();
-        if (!mApplication.b()) {
+        com.nostra13.universalimageloader.core.ImageLoader mApplication = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        if (!mApplication.isInited()) {
             // Initialize the shared instance once
-            mApplication.a(e_2.a(context));
+            mApplication.init(ImageLoaderConfiguration.createDefault(context));
         }
 
         // The loading dialog is built against the adapter's context. The click handlers also cast
@@ -1436,10 +1435,10 @@ public class ServicesAdapter extends BaseAdapter implements View.OnClickListener
             message.ignoreFee(context.getString(R.string.availableBalanceForR));
 
             message.setResult(DateFormatter.formatDateTime(transactionDate));
-            message.setPayee(consumerName);
-            message.setExpiry(amountFormat.format(Double.parseDouble(""+availableBalance))+" "+context.getString(R.string.pound));
-            message.setTan(amountFormat.format(Double.parseDouble(""+transactionFee))+" "+context.getString(R.string.pound));
-            message.setNonce(transactionId);
+            message.setExpiry(consumerName);
+            message.setIssuer(amountFormat.format(Double.parseDouble(""+availableBalance))+" "+context.getString(R.string.pound));
+            message.setNonce(amountFormat.format(Double.parseDouble(""+transactionFee))+" "+context.getString(R.string.pound));
+            message.setSignature(transactionId);
             message.setExtra("");
             message.setNote("");
             message.setReason("");
@@ -1450,11 +1449,11 @@ public class ServicesAdapter extends BaseAdapter implements View.OnClickListener
             message.setTerminal("");
             message.setMerchant("");
 
-            message.setFormattedAmount(amountFormat.format(Double.parseDouble(""+availableBalance)));
+            message.setPayee(amountFormat.format(Double.parseDouble(""+availableBalance)));
 
             // The receipt body is assembled from values read back through the message getters. It
             // therefore has to come after the setters above.
-            message.setAmount(context.getString(R.string.transactionDateForReceipt) + DateFormatter.formatDateTime(transactionDate) +"\n"
+            message.setReceiptText(context.getString(R.string.transactionDateForReceipt) + DateFormatter.formatDateTime(transactionDate) +"\n"
                     + message.getDescription() + message.getExpiry() +"\n"
                     + message.getReceiptNumber() + message.getIssuer()+"\n"
                     + message.getCardNumber() + message.getNonce()+"\n"
@@ -1534,12 +1533,12 @@ public class ServicesAdapter extends BaseAdapter implements View.OnClickListener
             message.ignoreFee(context.getString(R.string.transferedAmountForR));
 
             message.setResult(DateFormatter.formatDateTime(transactionDate));
-            message.setPayee(consumerName);
-            message.setExpiry(amountFormat.format(Double.parseDouble(amountToTransfer))+" "+context.getString(R.string.poundForR));
+            message.setExpiry(consumerName);
+            message.setIssuer(amountFormat.format(Double.parseDouble(amountToTransfer))+" "+context.getString(R.string.poundForR));
             // The receipt shows the sum of both fees. For example, fee 1.5 and externalFee 2 are
             // shown as "3.50".
-            message.setTan(amountFormat.format(Double.parseDouble(""+(transactionFee+externalFee)))+" "+context.getString(R.string.poundForR));
-            message.setNonce(transactionId);
+            message.setNonce(amountFormat.format(Double.parseDouble(""+(transactionFee+externalFee)))+" "+context.getString(R.string.poundForR));
+            message.setSignature(transactionId);
             message.setExtra("");
             message.setNote("");
             message.setReason("");
@@ -1548,9 +1547,9 @@ public class ServicesAdapter extends BaseAdapter implements View.OnClickListener
             message.setBranchCode("");
             message.setBranchName("");
             message.setTerminal("");
-            message.setMerchant(message.getExpiry());
-            message.setFormattedAmount(amountFormat.format(Double.parseDouble(amountToTransfer)));
-            message.setAmount(context.getString(R.string.dateForReceipt) + DateFormatter.formatDateTime(transactionDate) +"\n"
+            message.setMerchant(message.getIssuer());
+            message.setPayee(amountFormat.format(Double.parseDouble(amountToTransfer)));
+            message.setReceiptText(context.getString(R.string.dateForReceipt) + DateFormatter.formatDateTime(transactionDate) +"\n"
                     + message.getDescription() + message.getExpiry() +"\n"
                     + message.getReceiptNumber() + message.getIssuer()+"\n"
                     + message.getCardNumber() + message.getNonce()+"\n"
@@ -1626,10 +1625,10 @@ public class ServicesAdapter extends BaseAdapter implements View.OnClickListener
             message.ignoreFee(context.getString(R.string.transferedAmountForR));
 
             message.setResult(DateFormatter.formatDateTime(transactionDate));
-            message.setPayee(consumerName);
-            message.setExpiry(amountFormat.format(Double.parseDouble(amountToTransfer))+" "+context.getString(R.string.poundForR));
-            message.setTan(amountFormat.format(Double.parseDouble(""+(transactionFee)))+" "+context.getString(R.string.poundForR));
-            message.setNonce(transactionId);
+            message.setExpiry(consumerName);
+            message.setIssuer(amountFormat.format(Double.parseDouble(amountToTransfer))+" "+context.getString(R.string.poundForR));
+            message.setNonce(amountFormat.format(Double.parseDouble(""+(transactionFee)))+" "+context.getString(R.string.poundForR));
+            message.setSignature(transactionId);
             message.setExtra("");
             message.setNote("");
             message.setReason("");
@@ -1638,9 +1637,9 @@ public class ServicesAdapter extends BaseAdapter implements View.OnClickListener
             message.setBranchCode("");
             message.setBranchName("");
             message.setTerminal("");
-            message.setMerchant(message.getExpiry());
-            message.setFormattedAmount(amountFormat.format(Double.parseDouble(amountToTransfer)));
-            message.setAmount(context.getString(R.string.dateForReceipt) + DateFormatter.formatDateTime(transactionDate) +"\n"
+            message.setMerchant(message.getIssuer());
+            message.setPayee(amountFormat.format(Double.parseDouble(amountToTransfer)));
+            message.setReceiptText(context.getString(R.string.dateForReceipt) + DateFormatter.formatDateTime(transactionDate) +"\n"
                     + message.getDescription() + message.getExpiry() +"\n"
                     + message.getReceiptNumber() + message.getIssuer()+"\n"
                     + message.getCardNumber() + message.getNonce()+"\n"
@@ -1706,9 +1705,7 @@ public class ServicesAdapter extends BaseAdapter implements View.OnClickListener
             message.ignoreFee("");
 
             message.setResult(DateFormatter.formatDateTime(transactionDate));
-            message.setPayee(consumerName);
-            message.setExpiry("");
-            message.setTan("");
+            message.setExpiry(consumerName);
             message.setNonce("");
             message.setExtra("");
             message.setNote("");
@@ -1719,7 +1716,6 @@ public class ServicesAdapter extends BaseAdapter implements View.OnClickListener
             message.setBranchName("");
             message.setTerminal("");
             message.setMerchant("");
-            message.setFormattedAmount("");
 
             message.setAmount("");
 
@@ -1760,15 +1756,14 @@ public class ServicesAdapter extends BaseAdapter implements View.OnClickListener
             String consumerName = "";
             String newBalance = "";
             String tan = "";
+            Double transactionFee = 0.0;
             String amountToTransfer = "";
             try {
                 JSONObject json = new JSONObject(result);
                 amountToTransfer = json.getString("transactionAmount");
                 consumerName = json.getString("consumerIdentifier");
                 transactionDate = json.getString("tranDateTime");
-                // The fee value is not kept, but a missing or non-numeric fee still throws here.
-                // That leaves tan, transactionId and newBalance at their empty defaults.
-                json.getDouble("fee");
+                transactionFee = json.getDouble("fee");
                 tan = json.getString("tan");
                 transactionId = json.getString("transactionId");
                 newBalance = json.getString("newBalance");
@@ -1799,10 +1794,10 @@ public class ServicesAdapter extends BaseAdapter implements View.OnClickListener
             message.ignoreFee(context.getString(R.string.transferedAmountForR));
 
             message.setResult(DateFormatter.formatDateTime(transactionDate));
-            message.setPayee(consumerName);
-            message.setExpiry(amountFormat.format(Double.parseDouble(amountToTransfer))+" "+context.getString(R.string.poundForR));
-            message.setTan(tan);
-            message.setNonce(amountFormat.format(Double.parseDouble(amountToTransfer))+" "+context.getString(R.string.poundForR));
+            message.setExpiry(consumerName);
+            message.setIssuer(amountFormat.format(Double.parseDouble(amountToTransfer))+" "+context.getString(R.string.poundForR));
+            message.setNonce(tan);
+            message.setSignature(amountFormat.format(Double.parseDouble(""+transactionFee))+" "+context.getString(R.string.poundForR));
             message.setExtra(transactionId);
             message.setNote("");
             message.setReason("");
@@ -1812,8 +1807,8 @@ public class ServicesAdapter extends BaseAdapter implements View.OnClickListener
             message.setBranchName("");
             message.setTerminal("");
             message.setMerchant("");
-            message.setFormattedAmount(amountFormat.format(Double.parseDouble(amountToTransfer)));
-            message.setAmount(context.getString(R.string.dateForReceipt) + DateFormatter.formatDateTime(transactionDate) +"\n"
+            message.setPayee(amountFormat.format(Double.parseDouble(amountToTransfer)));
+            message.setReceiptText(context.getString(R.string.dateForReceipt) + DateFormatter.formatDateTime(transactionDate) +"\n"
                     + message.getDescription() + message.getExpiry() +"\n"
                     + message.getReceiptNumber() + message.getIssuer()+"\n"
                     + message.getCardNumber() + message.getNonce()+"\n"
@@ -1880,9 +1875,7 @@ public class ServicesAdapter extends BaseAdapter implements View.OnClickListener
             message.ignoreFee("");
 
             message.setResult(DateFormatter.formatDateTime(transactionDate));
-            message.setPayee(consumerName);
-            message.setExpiry("");
-            message.setTan("");
+            message.setExpiry(consumerName);
             message.setNonce("");
             message.setExtra("");
             message.setNote("");
@@ -1893,7 +1886,6 @@ public class ServicesAdapter extends BaseAdapter implements View.OnClickListener
             message.setBranchName("");
             message.setTerminal("");
             message.setMerchant("");
-            message.setFormattedAmount("");
 
             message.setAmount("");
 

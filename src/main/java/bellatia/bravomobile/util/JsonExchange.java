@@ -2,11 +2,11 @@ package bellatia.bravomobile.util;
 
 import com.google.gson.Gson;
 
-import d.a0;
-import d.u;
-import d.v;
-import d.y;
-import d.z;
+import okhttp3.Response;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.io.IOException;
 
@@ -22,23 +22,23 @@ public class JsonExchange {
 	public JsonExchange() {
 	}
 
-	private static final u jsonType = u
-			.a("application/json; charset=utf-8");
+	private static final MediaType jsonType = MediaType
+			.parse("application/json; charset=utf-8");
 
-	private static v client = HttpClientFactory.createClient();
+	private static OkHttpClient client = HttpClientFactory.createClient();
 
 	public JsonExchange post(String url) throws IOException {
 		Gson gson = new Gson();
 		String json = gson.toJson(this);
-		z body = z.a(jsonType, json);
-		y.a_2 builder = new y.a_2();
-		y request = builder.b(url)
-				.a(body).a();
+		RequestBody body = RequestBody.create(jsonType, json);
+		Request.Builder builder = new Request.Builder();
+		Request request = builder.url(url)
+				.post(body).build();
 
-		a0 r = client.a(request).i();
-		String myResponse = r.i().l();
+		Response r = client.newCall(request).execute();
+		String myResponse = r.body().string();
 		JsonExchange jx;
-		if (r.n()) {
+		if (r.isSuccessful()) {
 			jx = gson.fromJson(myResponse, JsonExchange.class);
 		} else {
 			// unsuccessful response: keep the current token

@@ -2,18 +2,18 @@ package bellatia.bravomobile.util;
 
 import com.google.gson.Gson;
 
-import d.u;
-import d.v;
-import d.y;
-import d.z;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.io.IOException;
 
 public class JsonPoster {
-	private static final u jsonType = u
-			.a("application/json; charset=utf-8");
+	private static final MediaType jsonType = MediaType
+			.parse("application/json; charset=utf-8");
 
-	private static v client = HttpClientFactory.createClient();
+	private static OkHttpClient client = HttpClientFactory.createClient();
 
 	public JsonPoster(String first, String second) {
 	}
@@ -21,12 +21,12 @@ public class JsonPoster {
 	public String post(String url) throws IOException {
 		Gson gson = new Gson();
 		String json = gson.toJson(this);
-		y.a_2 builder = new y.a_2();
-		z body = z.a(jsonType, json);
+		Request.Builder builder = new Request.Builder();
+		RequestBody body = RequestBody.create(jsonType, json);
 
-		y request = builder.b(url)
-				.a(body).a();
-		return client.a(request).i().i().l();
+		Request request = builder.url(url)
+				.post(body).build();
+		return client.newCall(request).execute().body().string();
 	}
 
 }

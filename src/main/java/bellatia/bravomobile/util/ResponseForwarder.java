@@ -4,34 +4,34 @@ import com.google.gson.Gson;
 
 import bellatia.bravomobile.model.ResponseStatus;
 
-import d.a0;
-import d.u;
-import d.v;
-import d.y;
-import d.z;
+import okhttp3.Response;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.io.IOException;
 
 public class ResponseForwarder {
 
-	private static final u jsonType = u
-			.a("application/json; charset=utf-8");
+	private static final MediaType jsonType = MediaType
+			.parse("application/json; charset=utf-8");
 
-	private static v client = HttpClientFactory.createClient();
+	private static OkHttpClient client = HttpClientFactory.createClient();
 
 	public String postJson(String url, String json) {
 		ResponseStatus status = new ResponseStatus();
-		z body = z.a(jsonType, json);
-		y.a_2 builder = new y.a_2();
-		y request = builder.b(url)
-				.a(body).a();
+		RequestBody body = RequestBody.create(jsonType, json);
+		Request.Builder builder = new Request.Builder();
+		Request request = builder.url(url)
+				.post(body).build();
 		try {
-			a0 r = client.a(request).i();
-			if (r.n()) {
-				return r.i().l().toString();
+			Response r = client.newCall(request).execute();
+			if (r.isSuccessful()) {
+				return r.body().string().toString();
 			} else {
-				status.setResponseCode(r.k());
-				status.setResponseMessage(r.o());
+				status.setResponseCode(r.code());
+				status.setResponseMessage(r.message());
 				return new Gson().toJson(status);
 			}
 		} catch (IOException e) {

@@ -1,40 +1,78 @@
 package bellatia.bravomobile.util;
 
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Receipt holder for ReceiptActivity. The slots hold receipt text, not what their names say; every
+ * builder and ReceiptActivity follow this one convention:
+ * rows are label -> value pairs, shown in this order: fee -> result, description -> expiry,
+ * receiptNumber -> issuer, cardNumber -> nonce, date -> signature, time -> extra,
+ * balance -> note, bankCode -> reason (a row whose label is "" is not shown, see getRows);
+ * reference = title; serial = status text (tokenForR, cashOutInitiation and e15Receipt make the
+ * info line show customerName, otherwise it shows merchant); payee = the amount shown big;
+ * receiptText = the share text.
+ */
 public class TransactionData {
 
-	public String pin;
-	public String merchant;
-	public String message;
-	public String token;
-	public String amount;
-	public String serial;
-	public String otp;
-	public String note;
-	public String receiptNumber;
-	public String date;
-	public String time;
-	public String description;
-	public String issuer;
-	public String expiry;
-	public String bankCode;
-	public String bankName;
-	public String branchCode;
-	public String branchName;
-	public String accountNumber;
-	public String cardNumber;
-	public String customerName;
-	public String terminal;
-	public String reference;
-	public String nonce;
-	public String signature;
-	public String payee;
-	public String extra;
-	public String currency;
-	public String reason;
-	public String fee;
-	public String result;
-	public String balance;
+	public String pin = "";
+	public String merchant = "";
+	public String message = "";
+	public String token = "";
+	public String amount = "";
+	public String serial = "";
+	public String otp = "";
+	public String note = "";
+	public String receiptNumber = "";
+	public String date = "";
+	public String time = "";
+	public String description = "";
+	public String issuer = "";
+	public String expiry = "";
+	public String bankCode = "";
+	public String bankName = "";
+	public String branchCode = "";
+	public String branchName = "";
+	public String accountNumber = "";
+	public String cardNumber = "";
+	public String customerName = "";
+	public String terminal = "";
+	public String reference = "";
+	public String nonce = "";
+	public String signature = "";
+	public String payee = "";
+	public String extra = "";
+	public String currency = "";
+	public String reason = "";
+	public String fee = "";
+	public String result = "";
+	public String balance = "";
+	public String receiptText = "";
 	public int statusCode;
+
+	/**
+	 * The receipt rows as {label, value} pairs, in the order of the convention above.
+	 */
+	public List<String[]> getRows() {
+		String[][] pairs = {{fee, result}, {description, expiry}, {receiptNumber, issuer},
+				{cardNumber, nonce}, {date, signature}, {time, extra}, {balance, note},
+				{bankCode, reason}};
+		List<String[]> rows = new ArrayList<>();
+		for (String[] pair : pairs) {
+			if (!pair[0].equals("")) {
+				rows.add(pair);
+			}
+		}
+		return rows;
+	}
+
+	public String getReceiptText() {
+		return receiptText;
+	}
+
+	public void setReceiptText(String receiptText) {
+		this.receiptText = receiptText;
+	}
 
 	public String getCurrency() {
 		return currency;

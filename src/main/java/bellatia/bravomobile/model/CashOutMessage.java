@@ -4,7 +4,7 @@ package bellatia.bravomobile.model;
  * Carries one transaction in either direction. The fields are public and also have setters, so
  * both paths can change them.
  */
-public class TransactionData {
+public class CashOutMessage {
 
     public String applicationId;
     public String tranDateTime;
@@ -45,7 +45,7 @@ public class TransactionData {
      * istDeviceId and istUserId, and leaves every result field null: responseStatus, responseCode,
      * responseMessage, fee, totalAmount, transactionId, tan and newBalance.
      */
-    public TransactionData(String applicationId, String applicationPassword, String tranDateTime, String UUID, String consumerIdentifier, Double transactionAmount, String consumerPIN, Boolean cashOutALL, String extraData, Boolean notifyConsumer, Double tranFeeAmount, String feeSource, Double cspShare, String UUIDB, String consumerPINB, String istDeviceId, String istUserId) {
+    public CashOutMessage(String applicationId, String applicationPassword, String tranDateTime, String UUID, String consumerIdentifier, Double transactionAmount, String consumerPIN, Boolean cashOutALL, String extraData, Boolean notifyConsumer, Double tranFeeAmount, String feeSource, Double cspShare, String UUIDB, String consumerPINB, String istDeviceId, String istUserId) {
         this.applicationId = applicationId;
         this.applicationPassword = applicationPassword;
         this.tranDateTime = tranDateTime;
@@ -71,7 +71,7 @@ public class TransactionData {
      * the first constructor come in a different order, and many of them have the same type, so a
      * swapped argument still compiles. Check positions when calling either constructor.
      */
-    public TransactionData(String applicationId, String tranDateTime, String UUID, String consumerIdentifier,  Double transactionAmount, Boolean cashOutALL, String extraData,  Boolean notifyConsumer, Double tranFeeAmount, String feeSource, Double cspShare, String responseStatus, Number responseCode, String responseMessage, Double fee, Double totalAmount, String transactionId, String tan, Double newBalance) {
+    public CashOutMessage(String applicationId, String tranDateTime, String UUID, String consumerIdentifier,  Double transactionAmount, Boolean cashOutALL, String extraData,  Boolean notifyConsumer, Double tranFeeAmount, String feeSource, Double cspShare, String responseStatus, Number responseCode, String responseMessage, Double fee, Double totalAmount, String transactionId, String tan, Double newBalance) {
                 this.applicationId = applicationId;
                 this.tranDateTime = tranDateTime;
                 this.UUID = UUID;
@@ -96,7 +96,7 @@ public class TransactionData {
     /**
      * Leaves every field null, for filling through setters or the public fields.
      */
-    public TransactionData() {}
+    public CashOutMessage() {}
 
     public String getApplicationId() {
         return applicationId;
