@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -17,6 +18,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
+import bellatia.bravomobile.activity.HomeActivity;
+import bellatia.bravomobile.activity.LoginActivity;
+import bellatia.bravomobile.activity.SplashActivity;
 import bellatia.bravomobile.stub.PaymentServer;
 
 /**
@@ -34,6 +38,25 @@ public final class AppRun {
         PaymentServer server = PaymentServer.start(0);
         System.setProperty("bravomobile.server", server.url());
         return server;
+    }
+
+    /**
+     * Signs in as a user does on a fresh install: the launcher, then the login screen with the
+     * phone and PIN typed and the login button tapped. Returns the home screen it opens; its
+     * intent carries the session ("userdata").
+     */
+    public static HomeActivity signIn(String phone, String pin) {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        LoginActivity login = follow(splash);
+        ((EditText) login.findViewById(R.id.login_page_social_login_text)).setText(phone);
+        ((EditText) login.findViewById(R.id.login_page_social_login_password)).setText(pin);
+        login.findViewById(R.id.login).performClick();
+        return follow(login);
+    }
+
+    /** The session JSON that a screen was opened with. */
+    public static String session(Activity screen) {
+        return screen.getIntent().getStringExtra("userdata");
     }
 
     /** Runs the main looper, letting background tasks finish, until the condition holds (20 s at most). */
