@@ -125,6 +125,10 @@ public class PaymentServer {
         }
         loadSeed();
         SignInEndpoints.register(this);
+        ProfileEndpoints.register(this);
+        PaymentEndpoints.register(this);
+        WalletEndpoints.register(this);
+        CardEndpoints.register(this);
         // Further areas: one line each, e.g. CardEndpoints.register(this);
     }
 
@@ -363,7 +367,7 @@ public class PaymentServer {
 
     /** Fresh 12-digit transaction id. */
     public String newTransactionId() {
-        return String.format("%012d", transactionSeq.incrementAndGet() % 1000000000000L);
+        return String.format(Locale.ENGLISH, "%012d", transactionSeq.incrementAndGet() % 1000000000000L);
     }
 
     /** The one fee rule: 1% of the amount, at least 1.0, rounded to 2 decimals. */

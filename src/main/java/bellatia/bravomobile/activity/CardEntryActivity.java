@@ -18,14 +18,14 @@ import com.google.gson.Gson;
 
 import bellatia.bravomobile.DatePickerFragment;
 import bellatia.bravomobile.R;
+import bellatia.bravomobile.model.AppSessionData;
 import bellatia.bravomobile.model.UserAccount;
-import bellatia.bravomobile.model.Registration;
 
 import java.io.IOException;
 import java.util.UUID;
 
 /**
- * Lets the user add a card, using the registration JSON passed in as "userdata", and posts it to
+ * Lets the user add a card, using the session JSON passed in as "userdata", and posts it to
  * the server off the UI thread.
  */
 public class CardEntryActivity extends Activity{
@@ -39,7 +39,7 @@ public class CardEntryActivity extends Activity{
     private TextView saveButton;
     ProgressDialog progressDialog;
     UserAccount userAcc=new UserAccount();
-    Registration userInfo;
+    AppSessionData userInfo;
     String userData;
     String phoneNumber;
     String cardNumber;
@@ -78,10 +78,10 @@ public class CardEntryActivity extends Activity{
 
         Bundle extras=this.getIntent().getExtras();
         userData=extras.getString("userdata");//Received userData
-        // userData must hold Registration JSON; its phone number and base URL are reused for the
+        // userData must hold the session JSON; its phone number and base URL are reused for the
         // card request.
-        userInfo =new Gson().fromJson(userData, Registration.class);
-        phoneNumber =userInfo.getPhoneNumber();
+        userInfo =new Gson().fromJson(userData, AppSessionData.class);
+        phoneNumber =userInfo.getIstPhoneNo();
         cardNameField=(EditText)findViewById(R.id.cname);
         cardNumberField=(EditText)findViewById(R.id.card);
         cardAgainField=(EditText)findViewById(R.id.cardAgain);
@@ -103,8 +103,7 @@ public class CardEntryActivity extends Activity{
                 String expDate1=expDateField.getText().toString();
 
                 // Checks run in order and only the first failure shows its toast. Length rule:
-                // under 16 is rejected, 17 and 18 are rejected, and 16 or 19 and more pass, so 18
-                // digits fail and 20 digits pass here.
+                // under 16 is rejected, and of the rest only 16 or 19 pass.
                 if(cardName1.equals("")){
                     Toast.makeText(getApplicationContext(),R.string.pleaseEnterCardName,Toast.LENGTH_SHORT).show();
                 }
@@ -122,7 +121,7 @@ public class CardEntryActivity extends Activity{
                     Toast.makeText(getApplicationContext(),R.string.cardNoCondition,Toast.LENGTH_SHORT).show();
                 }
 
-                else if((cardNo.length()>16)&&(cardNo.length()<19)){
+                else if((cardNo.length()!=16)&&(cardNo.length()!=19)){
                     Toast.makeText(getApplicationContext(),R.string.cardNoNotValid,Toast.LENGTH_SHORT).show();
                 }
 
@@ -141,9 +140,9 @@ public class CardEntryActivity extends Activity{
                     showProgress();
 
                     CardPostTask cpt=new CardPostTask();
-                    // Endpoint is the registration's base URL with "bellatiaUserAccounts"
+                    // Endpoint is the session's base URL with "bellatiaUserAccounts"
                     // appended.
-                    cpt.execute(userInfo.getIstIPG_URL()+"bellatiaUserAccounts");
+                    cpt.execute(userInfo.getIstIPGURL()+"bellatiaUserAccounts");
                 }
             }
         });
@@ -210,7 +209,7 @@ public class CardEntryActivity extends Activity{
     }
 
     /**
-     * Re-serialises userInfo so the next screen gets the same registration JSON.
+     * Re-serialises userInfo so the next screen gets the session JSON with its current accounts.
      */
     public void openNextScreen(){
         userData=new Gson().toJson(userInfo);
@@ -237,9 +236,17 @@ public class CardEntryActivity extends Activity{
         public void onPostExecute(String result){
             // The dialog is dismissed whatever came back, including "" after an I/O error.
             hideProgress();
-            Registration uaccount;
+            AppSessionData uaccount;
             Gson gson=new Gson();
-            uaccount=gson.fromJson(result,Registration.class);
+            uaccount=gson.fromJson(result,AppSessionData.class);
+            // "0" means saved: the server's account list replaces the session's and the cards
+            // screen opens with it.
+            if(uaccount!=null&&"0".equals(uaccount.getIstResponseCode())){
+                userInfo.setIstUserData(uaccount.getIstUserData());
+                openNextScreen();
+            }else{
+                Toast.makeText(CardEntryActivity.this,getString(R.string.couldnotAddToServerCode)+(uaccount==null?"":uaccount.getIstResponseCode()),Toast.LENGTH_SHORT).show();
+            }
         }
     }
 }

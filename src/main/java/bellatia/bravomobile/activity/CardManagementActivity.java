@@ -232,6 +232,7 @@ public class CardManagementActivity extends Activity implements
 				cardNo = cardList.get(position).get("CardNo");
 				String cardName = cardList.get(position).get("CardName");
 				expDate = cardList.get(position).get("ExpDate");
+				updateExpDate = false;
 
 				arg1.getFocusables(position);
 				arg1.setSelected(true);
@@ -371,6 +372,7 @@ public class CardManagementActivity extends Activity implements
 				// The server's account list replaces the session's. onBackPressed later passes
 				// this session to HomeActivity, so the removed card stays gone there.
 				session.setIstUserData(tempSession.getIstUserData());
+				userDataJson = gson.toJson(session);
 				cardList = buildCardList();
 
 				// buildCardList returns a new list while the old adapter still holds the previous
@@ -462,7 +464,7 @@ public class CardManagementActivity extends Activity implements
 		protected String doInBackground(String... urls) {
 
 			String referenceNumber = DateFormatter
-					.formatNow("ddMMYYHHmmss");
+					.formatNow("ddMMyyHHmmss");
 
 			String salt = UUID.randomUUID().toString();
 			String phoneNumber = session.getIstPhoneNo();
@@ -773,8 +775,8 @@ public class CardManagementActivity extends Activity implements
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
 
-								if (!expireDateMonth.equals("")
-										&& !expireDateYear.equals("")) {
+								if (!expireDateMonth.getText().toString().equals("")
+										&& !expireDateYear.getText().toString().equals("")) {
 
 									if (expireDateMonth.getText().toString()
 											.length() < 1) {
@@ -888,8 +890,8 @@ public class CardManagementActivity extends Activity implements
 								confirmationCode = confirmField.getText()
 										.toString();
 								linkOtp = linkOtpField.getText().toString();
-								// Both the confirmation code and the OTP must be non-empty before
-								// the completion request runs.
+								// Both the OTP and the card name must be non-empty before the
+								// completion request runs.
 								if(confirmationCode.equals("")){
 									Toast.makeText(
 											getApplicationContext(),
@@ -898,7 +900,7 @@ public class CardManagementActivity extends Activity implements
 								}else if (linkOtp.equals("")){
 									Toast.makeText(
 											getApplicationContext(),
-											R.string.enterTheConfirmationCode,
+											R.string.pleaseEnterCardName,
 											Toast.LENGTH_SHORT).show();
 								}else{
 
@@ -1114,7 +1116,7 @@ public class CardManagementActivity extends Activity implements
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
 
-								if (ipinField.equals("")) {
+								if (ipinField.getText().toString().equals("")) {
 
 									Toast.makeText(getApplicationContext(),
 											getString(R.string.fillInTheDetailsBelow),
@@ -1209,7 +1211,7 @@ public class CardManagementActivity extends Activity implements
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int id) {
 
-									if (!ipinField.equals("") && !expireDateMonth.equals("") && !expireDateYear.equals("")){
+									if (!ipinField.getText().toString().equals("") && !expireDateMonth.getText().toString().equals("") && !expireDateYear.getText().toString().equals("")){
 									
 										if (ipinField.getText().toString()
 												.length() < 4) {
@@ -1527,7 +1529,7 @@ public class CardManagementActivity extends Activity implements
 			mReceipt.setReceiptNumber(getString(R.string.fromWalletNoForR));
 
 			if (!reference.equals("")) {
-				mReceipt.setCardNumber(getString(R.string.fromWalletNoForReceipt));
+				mReceipt.setCardNumber(getString(R.string.transactionNumber));
 			} else {
 				mReceipt.setCardNumber("");
 			}

@@ -206,8 +206,8 @@ public class MeterListActivity extends Activity implements View.OnClickListener 
                 Toast.makeText(MeterListActivity.this, R.string.deletedSuccessfully, Toast.LENGTH_SHORT).show();
                 userData.setIstUserData(deleteResponse.getIstUserData());
                 meterList = MeterListActivity.this.loadMeters();
-                 meterAdapter =  new SimpleAdapter(MeterListActivity.this, meterList, R.layout.br,
-                        new String[]{"MeterName", "MeterNo", "ExpDate"}, new int[]{R.id.ColTel, R.id.ColName, R.id.ColMemberID});
+                 meterAdapter =  new SimpleAdapter(MeterListActivity.this, meterList, R.layout.bt,
+                        new String[]{"MeterName", "MeterNo"}, new int[]{R.id.ColTel, R.id.ColName});
                 meterListView.setAdapter(meterAdapter);
             }
             else

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 
 import bellatia.bravomobile.R;
-import bellatia.bravomobile.model.Registration;
+import bellatia.bravomobile.model.AppSessionData;
 import bellatia.bravomobile.util.CryptoUtil;
 import bellatia.bravomobile.util.DateFormatter;
 import bellatia.bravomobile.util.InputValidator;
@@ -40,7 +40,7 @@ public class PasswordChangeActivity extends Activity implements View.OnClickList
 
     ProgressDialog progressDialog;
 
-    Registration userInfo;
+    AppSessionData userInfo;
     String userData;
     String phoneNumber;
     String encryptedCurrentPass;
@@ -153,9 +153,9 @@ public class PasswordChangeActivity extends Activity implements View.OnClickList
                 else {
                     try{
                         PasswordChangeTask pct=new PasswordChangeTask();
-                        // Endpoint is the registration's base URL with "bellatiaChangePassword"
+                        // Endpoint is the session's base URL with "bellatiaChangePassword"
                         // appended.
-                        pct.execute(userInfo.getIstIPG_URL()+"bellatiaChangePassword");
+                        pct.execute(userInfo.getIstIPGURL()+"bellatiaChangePassword");
 
                     }catch (Exception e) {
                         e.printStackTrace();
@@ -215,10 +215,10 @@ public class PasswordChangeActivity extends Activity implements View.OnClickList
 
         Bundle extras=this.getIntent().getExtras();
         userData=extras.getString("userdata");//Received userData
-        userInfo =new Gson().fromJson(userData, Registration.class);
-        // The Intent must carry "userdata" Registration JSON; its phone number identifies the user
+        userInfo =new Gson().fromJson(userData, AppSessionData.class);
+        // The Intent must carry "userdata" AppSessionData JSON; its phone number identifies the user
         // in the request.
-        phoneNumber =userInfo.getPhoneNumber();
+        phoneNumber =userInfo.getIstPhoneNo();
 
         progressDialog=new ProgressDialog(this);
         currentPassField=(EditText)findViewById(R.id.istEditTextPass);
@@ -325,6 +325,7 @@ public class PasswordChangeActivity extends Activity implements View.OnClickList
         Intent i = new Intent(PasswordChangeActivity.this, ReceiptActivity.class);
         // This screen is not finished here, unlike openNextScreen.
         i.putExtra("dataReceipt",receiptData);//send transactionData
+        i.putExtra("userdata",userData);//send userData
         startActivity(i);
 
     }

@@ -158,8 +158,7 @@ public class ReceiptActivity extends AppCompatActivity implements View.OnClickLi
 
             case R.id.istButtonShare:
                 // Sharing is allowed only when onCreate judged the receipt approved (the same test
-                // that shows it). The button is already hidden for other failures, but not on the
-                // password-change failure path.
+                // that shows it). The button is already hidden for failures.
                 if (approved) {
                     shareReceipt();
                 }
@@ -217,9 +216,8 @@ public class ReceiptActivity extends AppCompatActivity implements View.OnClickLi
             }
         } else if (receipt.getReference().equals(getString(R.string.passWordChangeReceipt))) {
             if (!ResponseMessages.getResponseMessage(receipt.getStatusCode(), this).equals("Approved")) {
-                // Status 1 means the current password was rejected. This branch does not call
-                // showFailedStatus, so the share button stays visible, and the check in onClick is
-                // what prevents sharing.
+                // Status 1 means the current password was rejected.
+                showFailedStatus();
                 if (receipt.getStatusCode() == 1) {
                     tranInfoView.setText(getString(R.string.currentPasswordNotValid));
                 } else {

@@ -239,14 +239,14 @@ public class ServicesActivity extends AppCompatActivity implements View.OnClickL
       c10.setTitleString("تغذية");
       c10.setContentString(""+
       		Html.fromHtml(
-					"<b>تحويل من المحفطة للبطاقة:</b>" + "<br/>" + 
+					"<b>تحويل من المحفظة للبطاقة:</b>" + "<br/>" + 
 					"ادخل المبلغ المراد تحويله ثم اضغط على زر  " +
 					"<font color='#FF1352'>" + 
 					"موافق." + 
 					"</font>" +
 					"<br/>" + 
 					"<br/>" + 
-					"<b>تحويل من المحفطة للبطاقة:</b>" +
+					"<b>تحويل من البطاقة للمحفظة:</b>" +
 					" ادخل المبلغ و رمز التعريف السري للأنترنت وتاريخ انتهاء صلاحية البطاقة ثم اضغط على زر  " +
 					"<font color='#FF1352'>" + 
 					"موافق." + 

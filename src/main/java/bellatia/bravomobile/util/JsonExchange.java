@@ -12,11 +12,20 @@ import java.io.IOException;
 
 @SuppressWarnings("unused")
 public class JsonExchange {
+	public String tranDateTime;
 	public String token;
+	public String currentPassword;
+	public String newPassword;
+	public String phoneNumber;
+	public Integer responseCode;
 
-	public JsonExchange(String ignorea, String token, String ignoreb,
-			String ignorec, String ignored, String signature, String ignoree) {
+	public JsonExchange(String tranDateTime, String token, String currentPassword,
+			String newPassword, String phoneNumber, String signature, String ignoree) {
+		this.tranDateTime = tranDateTime;
 		this.token = token;
+		this.currentPassword = currentPassword;
+		this.newPassword = newPassword;
+		this.phoneNumber = phoneNumber;
 	}
 
 	public JsonExchange() {

@@ -1,0 +1,411 @@
+package bellatia.bravomobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import bellatia.bravomobile.activity.HomeActivity;
+import bellatia.bravomobile.activity.LoginActivity2;
+import bellatia.bravomobile.activity.ReceiptActivity;
+import bellatia.bravomobile.activity.ServicePaymentActivity;
+import bellatia.bravomobile.activity.SplashActivity;
+import bellatia.bravomobile.activity.TransactionHistoryActivity;
+import bellatia.bravomobile.services.ConfirmDialog;
+import bellatia.bravomobile.stub.PaymentServer;
+import bellatia.bravomobile.util.ResponseMessages;
+
+/** The home menu and the services it runs itself (issue 5), against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HomeServicesTest {
+
+    private static final int[] ICONS = {R.id.list_item_image_1, R.id.list_item_image_2, R.id.list_item_image_3};
+
+    PaymentServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppRun.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    // ---- job 1: the menu ----
+
+    @Test
+    public void menuShowsFifteenServicesWithIconsAndAsksBeforeExitAndTimesOut() throws Exception {
+        HomeActivity home = AppRun.signIn("0912345678", "1234");
+        ListView list = (ListView) home.findViewById(R.id.listView1);
+        assertEquals(5, list.getAdapter().getCount());
+        View[] rows = new View[5];
+        for (int r = 0; r < 5; r++) {
+            rows[r] = list.getAdapter().getView(r, null, list);
+        }
+        AppRun.idleUntil(() -> {
+            for (View row : rows) {
+                for (int icon : ICONS) {
+                    if (((ImageView) row.findViewById(icon)).getDrawable() == null) {
+                        return false;
+                    }
+                }
+            }
+            return true;
+        });
+        assertEquals(home.getString(R.string.cashOutAtAgent),
+                ((TextView) rows[3].findViewById(R.id.list_item_title_1)).getText().toString());
+        assertEquals(home.getString(R.string.moheTitle),
+                ((TextView) rows[4].findViewById(R.id.list_item_title_3)).getText().toString());
+        AppRun.idleUntil(() -> ((ImageView) home.findViewById(R.id.list_item_image_3)).getDrawable() != null);
+        AppRun.screenshot(home, "home-menu");
+
+        home.onBackPressed();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertTrue(exit instanceof ConfirmDialog && exit.isShowing());
+        assertTrue(AppRun.texts(exit.getWindow().getDecorView()).contains(home.getString(R.string.doYouWantToExitApp)));
+        exit.dismiss();
+
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(199));
+        assertFalse(home.isFinishing());
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void eachMenuEntryOpensItsScreenOrChoice() {
+        HomeActivity signedIn = AppRun.signIn("0912345678", "1234");
+        // index → a choice dialog (the string it shows), a payment screen (its serviceID) or a screen
+        Object[] opens = {R.string.transferFromCardToWallet, "0010060207", "cardTransfer", "0010020004",
+                "0010050002", "purchase", R.string.mtnBillPay, R.string.sudaniBillPay, R.string.zainBillPay,
+                R.string.enterAmount, TransactionHistoryActivity.class, R.string.showBalanceOnTop,
+                R.string.bankCards, ReceiptActivity.class, R.string.moheArab};
+        for (int i = 0; i < 15; i++) {
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class, signedIn.getIntent()).setup().get();
+            Dialog before = ShadowDialog.getLatestDialog();
+            tap(home, i);
+            if (opens[i] instanceof Integer) {
+                Dialog shown = ShadowDialog.getLatestDialog();
+                assertTrue("entry " + i, shown != before && shown.isShowing());
+                String text = AppRun.texts(shown.getWindow().getDecorView());
+                assertTrue("entry " + i + ": " + text, text.contains(home.getString((Integer) opens[i])));
+                shown.dismiss();
+            } else {
+                Intent next = AppRun.nextStarted(home, 10000);
+                Class<?> screen = opens[i] instanceof Class ? (Class<?>) opens[i] : ServicePaymentActivity.class;
+                assertEquals("entry " + i, screen.getName(), next.getComponent().getClassName());
+                if (opens[i] instanceof String) {
+                    assertEquals(opens[i], next.getStringExtra("serviceID"));
+                }
+                assertTrue(home.isFinishing());
+            }
+        }
+    }
+
+    // ---- job 2: wallet balance; job 8: receipt back to home / from history ----
+
+    @Test
+    public void walletBalanceReceiptUpdatesTheHomeBalance() throws Exception {
+        HomeActivity home = AppRun.signIn("0912345678", "1234");
+        server.users.get("0912345678").balance = 4321.5;
+        tap(home, 13);
+        ReceiptActivity receipt = AppRun.follow(home);
+        AppRun.screenshot(receipt, "home-balance-receipt");
+        assertEquals("4,321.50", amountRow(receipt));
+        assertEquals("4,321.50 " + receipt.getString(R.string.pound), row(receipt, R.string.availableBalanceForR));
+        assertEquals("249912345678", row(receipt, R.string.WalletPhoneNo));
+        assertTrue(row(receipt, R.string.transactionNumber).matches("\\d{12}"));
+
+        ReceiptActivity fromHistory = AppRun.open(new Intent(receipt.getIntent()).putExtra("fromTranHistory", "Yes"));
+        fromHistory.findViewById(R.id.istButtonBack).performClick();
+        assertTrue(fromHistory.isFinishing());
+        assertNull(Shadows.shadowOf(fromHistory).getNextStartedActivity());
+
+        receipt.findViewById(R.id.istButtonBack).performClick();
+        HomeActivity back = AppRun.follow(receipt);
+        assertEquals("(4321.50 SDG)", ((TextView) back.findViewById(R.id.istTextViewBalance)).getText().toString());
+    }
+
+    // ---- job 3: cash-out; job 8: share ----
+
+    @Test
+    public void cashOutTakesAmountAndFeeAndShowsTheTan() throws Exception {
+        HomeActivity home = AppRun.signIn("0912345678", "1234");
+        tap(home, 9);
+        accept();
+        assertEquals(home.getString(R.string.enterAmount), ShadowToast.getTextOfLatestToast());
+
+        tap(home, 9);
+        type(R.id.editTextDialogUserInputOne, "100");
+        accept();
+        ReceiptActivity receipt = AppRun.follow(home);
+        AppRun.screenshot(receipt, "home-cashout-receipt");
+        String sdg = " " + receipt.getString(R.string.poundForR);
+        assertEquals("100.00", amountRow(receipt));
+        assertEquals("100.00" + sdg, row(receipt, R.string.CashOutAmount));
+        assertEquals(server.lastSmsCode("0912345678"), row(receipt, R.string.cashOutTan));
+        assertEquals("1.00" + sdg, row(receipt, R.string.transactionFee));
+        String transactionId = row(receipt, R.string.transactionNumber);
+        assertEquals(transactionId, PaymentServer.str(server.transactionsOf("0912345678").get(0), "transactionId"));
+        assertEquals(4899.0, server.users.get("0912345678").balance, 0.001);
+        assertTrue(AppRun.texts(receipt).contains(receipt.getString(R.string.completeCashOutOnAgent)));
+
+        receipt.findViewById(R.id.istButtonShare).performClick();
+        Intent chooser = Shadows.shadowOf(receipt).getNextStartedActivity();
+        String shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        for (int label : new int[]{R.string.fromWalletNo, R.string.CashOutAmount, R.string.cashOutTan,
+                R.string.transactionFee, R.string.transactionNumber}) {
+            assertTrue(shared, latin(shared).contains(receipt.getString(label) + row(receipt, label)));
+        }
+    }
+
+    // ---- failure receipts: insufficient funds, wrong IPIN ----
+
+    @Test
+    public void refusedRequestsShowTheCrossAndTheMessageAndMoveNoMoney() {
+        HomeActivity home = AppRun.signIn("0912345678", "1234");
+        tap(home, 9);
+        type(R.id.editTextDialogUserInputOne, "5000");
+        accept();
+        ReceiptActivity receipt = AppRun.follow(home);
+        assertFailure(receipt, 601);
+
+        receipt.findViewById(R.id.istButtonBack).performClick();
+        home = AppRun.follow(receipt);
+        tap(home, 0);
+        choose(1);
+        type(R.id.editTextDialogUserInput, "300");
+        type(R.id.editTextDialogUserInput2, "9999");
+        accept();
+        assertFailure(AppRun.follow(home), 504);
+        assertEquals(5000.0, server.users.get("0912345678").balance, 0.001);
+        assertEquals(20000.0, server.cards.get("6392040000000011").balance, 0.001);
+        assertTrue(server.transactions.isEmpty());
+    }
+
+    // ---- job 4: wallet → card ----
+
+    @Test
+    public void walletToCardCreditsTheDefaultCard() {
+        HomeActivity home = AppRun.signIn("0912345678", "1234");
+        tap(home, 0);
+        choose(0);
+        type(R.id.editTextDialogUserInputOne, "200");
+        accept();
+        ReceiptActivity receipt = AppRun.follow(home);
+        assertEquals("200.00", amountRow(receipt));
+        assertEquals("2.00 " + receipt.getString(R.string.poundForR), row(receipt, R.string.transactionFeeForReceipt));
+        assertEquals(4798.0, server.users.get("0912345678").balance, 0.001);
+        assertEquals(20200.0, server.cards.get("6392040000000011").balance, 0.001);
+    }
+
+    // ---- job 5: card → wallet ----
+
+    @Test
+    public void cardToWalletWithTheSavedCardAsksOnlyAmountAndIpin() throws Exception {
+        HomeActivity home = AppRun.signIn("0912345678", "1234");
+        tap(home, 0);
+        choose(1);
+        assertEquals(View.GONE, visibility(R.id.editTextDialogUserInput3));
+        type(R.id.editTextDialogUserInput, "300");
+        type(R.id.editTextDialogUserInput2, "1111");
+        AppRun.screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "home-card-to-wallet-dialog", 500);
+        accept();
+        ReceiptActivity receipt = AppRun.follow(home);
+        AppRun.screenshot(receipt, "home-card-to-wallet-receipt");
+        assertEquals("300.00", amountRow(receipt));
+        assertEquals("300.00 " + receipt.getString(R.string.poundForR), row(receipt, R.string.feedingAmountForReceipt));
+        assertEquals("3.00 " + receipt.getString(R.string.poundForR), row(receipt, R.string.transactionFeeForReceipt));
+        assertEquals(5300.0, server.users.get("0912345678").balance, 0.001);
+        assertEquals(19697.0, server.cards.get("6392040000000011").balance, 0.001);
+    }
+
+    @Test
+    public void cardToWalletWithUnknownExpiryChecksTheFullDialogAndStoresTheExpiry() {
+        HomeActivity home = AppRun.signIn("0934567890", "5678");
+        String[][] refused = {{"50", "", "3", "2027"}, {"50", "33", "3", "2027"}, {"50", "3333", "3", "27"}};
+        int[] toasts = {R.string.fillInTheDetailsBelow, R.string.ipinNotComplete, R.string.exp_date_year_not_complete};
+        for (int i = 0; i < refused.length; i++) {
+            fullCardDialog(home, refused[i]);
+            assertEquals(home.getString(toasts[i]), ShadowToast.getTextOfLatestToast());
+        }
+        assertNull(Shadows.shadowOf(home).getNextStartedActivity());
+
+        fullCardDialog(home, new String[]{"50", "3333", "3", "2027"});
+        ReceiptActivity receipt = AppRun.follow(home);
+        assertEquals("50.00", amountRow(receipt));
+        assertEquals(2949.0, server.cards.get("6392040000000037").balance, 0.001);
+
+        HomeActivity next = signInAgain("5678");
+        assertTrue(AppRun.session(next).contains("\"exp_date\":\"2703\""));
+        assertEquals("(300.00 SDG)", ((TextView) next.findViewById(R.id.istTextViewBalance)).getText().toString());
+    }
+
+    // ---- job 6: suspend and activate ----
+
+    @Test
+    public void suspendLocksTheNextLoginAndActivateUnlocks() {
+        HomeActivity home = AppRun.signIn("0912345678", "1234");
+        tap(home, 11);
+        choose(1);
+        ReceiptActivity receipt = AppRun.follow(home);
+        assertEquals(receipt.getString(R.string.selfLockTitleForReceipt), text(receipt, R.id.istTextViewTitle));
+        assertEquals(View.VISIBLE, receipt.findViewById(R.id.istButtonShare).getVisibility());
+        assertTrue(server.users.get("0912345678").locked);
+
+        Activity login = typePinAgain("1234");
+        AppRun.idleUntil(() -> login.getString(R.string.accountSelfLocked).equals(ShadowToast.getTextOfLatestToast()));
+
+        receipt.findViewById(R.id.istButtonBack).performClick();
+        home = AppRun.follow(receipt);
+        tap(home, 11);
+        choose(0);
+        receipt = AppRun.follow(home);
+        assertEquals(receipt.getString(R.string.accountUnlockTitleForReceipt), text(receipt, R.id.istTextViewTitle));
+        assertFalse(server.users.get("0912345678").locked);
+        signInAgain("1234");
+    }
+
+    // ---- job 7: balance on top ----
+
+    @Test
+    public void hideAndShowBalanceTakeEffectAtTheNextLogin() {
+        HomeActivity home = AppRun.signIn("0912345678", "1234");
+        tap(home, 11);
+        choose(4);
+        assertEquals(home.getString(R.string.loginAgainToSeeTheChange), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.istTextViewBalance).getVisibility());
+        home = signInAgain("1234");
+        assertEquals(View.GONE, home.findViewById(R.id.istTextViewBalance).getVisibility());
+
+        tap(home, 11);
+        choose(5);
+        assertEquals("Yes", home.getSharedPreferences("BMData", Context.MODE_PRIVATE).getString("ShowBalanceOnTop", ""));
+        home = signInAgain("1234");
+        assertEquals("(5000.00 SDG)", text(home, R.id.istTextViewBalance));
+    }
+
+    // ---- helpers ----
+
+    /** Taps the icon of menu entry {@code index} (row index / 3, column index % 3). */
+    static void tap(HomeActivity home, int index) {
+        ListView list = (ListView) home.findViewById(R.id.listView1);
+        list.getAdapter().getView(index / 3, null, list).findViewById(ICONS[index % 3]).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks an option of the choice dialog on top. */
+    static void choose(int position) {
+        ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        options.performItemClick(options.getAdapter().getView(position, null, options), position, position);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void type(int field, String text) {
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(field)).setText(text);
+    }
+
+    static int visibility(int id) {
+        View v = ShadowDialog.getLatestDialog().findViewById(id);
+        return v == null ? View.GONE : v.getVisibility();
+    }
+
+    /** Taps the accept button of the dialog on top. */
+    static void accept() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Card → wallet through the full dialog: amount, IPIN, month, year, then accept. */
+    static void fullCardDialog(HomeActivity home, String[] fields) {
+        tap(home, 0);
+        choose(1);
+        int[] ids = {R.id.editTextDialogUserInput, R.id.editTextDialogUserInput2, R.id.editTextDialogUserInput3,
+                R.id.editTextDialogUserInput4};
+        for (int i = 0; i < ids.length; i++) {
+            type(ids[i], fields[i]);
+        }
+        accept();
+    }
+
+    /** A returning user's login: the launcher opens the PIN-only login screen and the PIN is typed. */
+    static Activity typePinAgain(String pin) {
+        LoginActivity2 login = AppRun.follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        ((EditText) login.findViewById(R.id.login_page_social_login_password)).setText(pin);
+        return login;
+    }
+
+    static HomeActivity signInAgain(String pin) {
+        return AppRun.follow(typePinAgain(pin));
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    static String amountRow(ReceiptActivity receipt) {
+        assertEquals(View.VISIBLE, receipt.findViewById(R.id.istLayoutAmount).getVisibility());
+        return latin(text(receipt, R.id.istTextViewAmount));
+    }
+
+    /** Amounts are formatted in the app's locale (Arabic digits by default): read them as Latin. */
+    static String latin(String text) {
+        StringBuilder out = new StringBuilder();
+        for (char c : text.toCharArray()) {
+            out.append(c >= '\u0660' && c <= '\u0669' ? (char) ('0' + c - '\u0660') : c == '\u066C' ? ',' : c == '\u066B' ? '.' : c);
+        }
+        return out.toString();
+    }
+
+    /** The value shown beside the given label on the receipt (each row bound as the list binds it). */
+    @SuppressWarnings("unchecked")
+    static String row(ReceiptActivity receipt, int label) {
+        RecyclerView rows = (RecyclerView) receipt.findViewById(R.id.istRecyclerView);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = rows.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(rows, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            View r = holder.itemView;
+            if (((TextView) r.findViewById(R.id.istTextViewFieldLabel)).getText().toString().equals(receipt.getString(label))) {
+                return latin(((TextView) r.findViewById(R.id.istTextViewFieldValue)).getText().toString());
+            }
+        }
+        throw new AssertionError("no row " + receipt.getString(label) + " in\n" + AppRun.texts(receipt));
+    }
+
+    static void assertFailure(ReceiptActivity receipt, int code) {
+        assertEquals(R.drawable.ic_cross, Shadows.shadowOf(((ImageView) receipt.findViewById(R.id.istImageViewStatus))
+                .getDrawable()).getCreatedFromResId());
+        assertEquals(ResponseMessages.getResponseMessage(code, receipt), text(receipt, R.id.istTextViewTranInfo));
+        assertEquals(View.GONE, receipt.findViewById(R.id.istButtonShare).getVisibility());
+    }
+}
