@@ -140,7 +140,7 @@ public class CardsTest {
     }
 
     static void shot(Dialog dialog, String name) throws Exception {
-        AppRun.screenshot(dialog.getWindow().getDecorView(), name, 640);
+        AppRun.screenshot(dialog.getWindow().getDecorView(), name, 360);
     }
 
     /** The receipt's "back" button: the session it hands to the home screen. */

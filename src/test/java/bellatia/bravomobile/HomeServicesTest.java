@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -64,18 +65,17 @@ public class HomeServicesTest {
     // ---- job 1: the menu ----
 
     @Test
+    @Config(qualifiers = "w540dp-h960dp")
     public void menuShowsFifteenServicesWithIconsAndAsksBeforeExitAndTimesOut() throws Exception {
         HomeActivity home = AppRun.signIn("0912345678", "1234");
         ListView list = (ListView) home.findViewById(R.id.listView1);
         assertEquals(5, list.getAdapter().getCount());
-        View[] rows = new View[5];
-        for (int r = 0; r < 5; r++) {
-            rows[r] = list.getAdapter().getView(r, null, list);
-        }
+        // the icons come from Universal Image Loader in the background
         AppRun.idleUntil(() -> {
-            for (View row : rows) {
+            for (int r = 0; r < 5; r++) {
                 for (int icon : ICONS) {
-                    if (((ImageView) row.findViewById(icon)).getDrawable() == null) {
+                    View row = list.getChildAt(r);
+                    if (row == null || ((ImageView) row.findViewById(icon)).getDrawable() == null) {
                         return false;
                     }
                 }
@@ -83,10 +83,9 @@ public class HomeServicesTest {
             return true;
         });
         assertEquals(home.getString(R.string.cashOutAtAgent),
-                ((TextView) rows[3].findViewById(R.id.list_item_title_1)).getText().toString());
+                ((TextView) list.getChildAt(3).findViewById(R.id.list_item_title_1)).getText().toString());
         assertEquals(home.getString(R.string.moheTitle),
-                ((TextView) rows[4].findViewById(R.id.list_item_title_3)).getText().toString());
-        AppRun.idleUntil(() -> ((ImageView) home.findViewById(R.id.list_item_image_3)).getDrawable() != null);
+                ((TextView) list.getChildAt(4).findViewById(R.id.list_item_title_3)).getText().toString());
         AppRun.screenshot(home, "home-menu");
 
         home.onBackPressed();
@@ -238,7 +237,7 @@ public class HomeServicesTest {
         assertEquals(View.GONE, visibility(R.id.editTextDialogUserInput3));
         type(R.id.editTextDialogUserInput, "300");
         type(R.id.editTextDialogUserInput2, "1111");
-        AppRun.screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "home-card-to-wallet-dialog", 500);
+        AppRun.screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "home-card-to-wallet-dialog", 260);
         accept();
         ReceiptActivity receipt = AppRun.follow(home);
         AppRun.screenshot(receipt, "home-card-to-wallet-receipt");

@@ -22,6 +22,7 @@ import bellatia.bravomobile.activity.AddMeterActivity;
 import bellatia.bravomobile.activity.HomeActivity;
 import bellatia.bravomobile.activity.MeterListActivity;
 import bellatia.bravomobile.activity.ServicePaymentActivity;
+import bellatia.bravomobile.stub.Account;
 import bellatia.bravomobile.stub.PaymentServer;
 
 /** The meters screens (issue 7, job 7): list, delete and add, from the home screen's "my accounts". */
@@ -65,7 +66,7 @@ public class MetersTest {
     @Test
     public void listShowsTheMetersAndDeleteRefreshesItWithMeterRows() throws Exception {
         server.users.get("0912345678").accounts.add(
-                bellatia.bravomobile.stub.Account.meter("0912345678", "04555666777", "Shop"));
+                Account.meter("0912345678", "04555666777", "Shop"));
         MeterListActivity meters = metersFrom(AppRun.signIn("0912345678", "1234"));
         AppRun.screenshot(meters, "cards-meters-1-list");
         assertEquals("Home\n04123456789\n|Shop\n04555666777\n", String.join("|", CardsTest.rows(list(meters))));
@@ -104,7 +105,7 @@ public class MetersTest {
         electricity.findViewById(R.id.toMeterFavorite).performClick();
         PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView offered = (ListView) popup.getContentView();
-        AppRun.screenshot(offered, "cards-meters-5-electricity-popup", 300);
+        AppRun.screenshot(offered.getRootView(), "cards-meters-5-electricity-popup", 200);
         assertEquals("|Home\n|Farm\n", String.join("|", CardsTest.rows(offered)));
         offered.performItemClick(offered.getAdapter().getView(2, null, offered), 2, 2);
         assertEquals("04987654321",

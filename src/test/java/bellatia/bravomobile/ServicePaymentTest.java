@@ -31,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -127,6 +126,7 @@ public class ServicePaymentTest {
         ReceiptActivity receipt = post(pay, "pay-zain-card");
         assertEquals(20000 - 505, server.cards.get("6392040000000011").balance, 0.001);
         assertEquals(5000, server.users.get("0912345678").balance, 0.001);
+        assertTrue(AppRun.session(receipt).contains("(5000.00 SDG)"));
         assertShows(AppRun.texts(receipt), "0991234567", shown(500.00), lastTx("0912345678", "transactionId"));
         assertEquals("0010010013", lastTx("0912345678", "payeeId"));
     }

@@ -129,6 +129,7 @@ public class PaymentServer {
         PaymentEndpoints.register(this);
         WalletEndpoints.register(this);
         CardEndpoints.register(this);
+        HistoryEndpoints.register(this);
         // Further areas: one line each, e.g. CardEndpoints.register(this);
     }
 

@@ -106,6 +106,10 @@ public final class SignInEndpoints {
         r.addProperty("istEmail", u.email);
         r.addProperty("istLastLoginDate", u.lastLogin != null ? u.lastLogin : now);
         r.addProperty("zainThroughConsumer", u.defaultCard() != null ? "Yes" : "No");
+        JsonObject messages = new JsonObject();
+        messages.addProperty("changePINMSGAR", "أدخل الرقم السري الحالي ثم الرقم السري الجديد مرتين");
+        messages.addProperty("changePINMSGEN", "Enter your current PIN, then the new PIN twice");
+        r.add("istServiceMessage", messages);
         u.lastLogin = now;
         return r;
     }
@@ -156,21 +160,11 @@ public final class SignInEndpoints {
 
     /** E24: plain text "0" when the code is the last activation code sent to the user, else "1". */
     String auth(JsonObject body) {
-        String code = first(body, "authCode", "activationCode", "code");
-        String userId = first(body, "userId", "userID", "phoneNumber", "istUserId", "consumerIdentifier");
+        String code = str(body, "authCode");
+        String userId = str(body, "userId");
         User u = userId == null ? null : s.users.get(PaymentServer.consumerPhone(userId));
         boolean ok = u != null && code != null && u.activationCode != null && u.activationCode.equals(code.trim());
         return ok ? "0" : "1";
-    }
-
-    private static String first(JsonObject body, String... keys) {
-        for (String k : keys) {
-            String v = str(body, k);
-            if (v != null) {
-                return v;
-            }
-        }
-        return null;
     }
 
     private static String nz(String v) {

@@ -24,7 +24,7 @@ import java.io.IOException;
 
 /**
  * Sends the activation code the user typed, together with the userId from the intent. On result
- * "0" it opens LoginActivity2 with the same userId.
+ * "0" it opens LoginActivity2 with the same userId and the "authtoken" extra it was opened with.
  */
 public class ActivationCodeActivity extends AppCompatActivity implements View.OnClickListener {
     EditText authCodeInput;
@@ -153,6 +153,7 @@ public class ActivationCodeActivity extends AppCompatActivity implements View.On
     public void goToNextScreen(){
         Intent loginIntent = new Intent(ActivationCodeActivity.this, LoginActivity2.class);
         loginIntent.putExtra("userId", userId);
+        loginIntent.putExtra("authtoken", getIntent().getStringExtra("authtoken"));
         startActivity(loginIntent);
     }
 

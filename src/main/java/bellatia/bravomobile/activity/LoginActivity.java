@@ -618,6 +618,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 openChangePin(appSessionJsonNew);
             }
 
+               else if(userData.getIstResponseCode() == null) {
+                // ResponseForwarder's own failure reply (network failure, HTTP error) carries
+                // responseCode, not istResponseCode.
+                Toast.makeText(getBaseContext(),R.string.pleaseCallCustomerService, Toast.LENGTH_LONG).show();
+            }
                else if(userData.getIstResponseCode().equals("1")) {
                 userData.setIstPIN(userSession.getPIN());
                 userData.setIstPublicKey(userSession.getIstPublicKey());
@@ -655,7 +660,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             }
 
             else if(userData.getIstResponseCode().equals("502")
-                    && (userData.getIstResponseMessage().matches("(.*[self].*)") || userData.getIstResponseMessage().matches("(.*[ذاتيًا].*)")))
+                    && (userData.getIstResponseMessage().matches("(.*self.*)") || userData.getIstResponseMessage().matches("(.*ذاتيًا.*)")))
             {
                 hideLoading();
                 Toast.makeText(getBaseContext(), R.string.accountSelfLocked, Toast.LENGTH_LONG).show();

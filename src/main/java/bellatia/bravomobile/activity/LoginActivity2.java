@@ -412,8 +412,8 @@ public class LoginActivity2 extends AppCompatActivity implements View.OnClickLis
 							Toast.makeText(getBaseContext(), R.string.phoneNotRegistered, Toast.LENGTH_LONG).show();
 							openHome();
 						} else if (loginResult.getIstResponseCode().equals("502")
-								&& (loginResult.getIstResponseMessage().matches("(.*[self].*)")
-								|| loginResult.getIstResponseMessage().matches("(.*[ذاتيًا].*)"))) {
+								&& (loginResult.getIstResponseMessage().matches("(.*self.*)")
+								|| loginResult.getIstResponseMessage().matches("(.*ذاتيًا.*)"))) {
 							// Reached only for code 502 whose message matches one of the two
 							// patterns. Every other 502 falls to the plain 502 branch below.
 							hideLoading();
@@ -429,6 +429,7 @@ public class LoginActivity2 extends AppCompatActivity implements View.OnClickLis
 
 							Toast.makeText(getBaseContext(),R.string.invalidPassword,Toast.LENGTH_LONG).show();
 						} else if (loginResult.getIstResponseCode().equals("505")) {
+							hideLoading();
 							// Builds a minimal session for the change-PIN screen: phone, server
 							// base URL, public key and an empty account list.
 							AppSessionData chengePinDate = new AppSessionData();

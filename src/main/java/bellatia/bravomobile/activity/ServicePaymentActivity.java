@@ -650,6 +650,7 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
             confirmPinField = (EditText) findViewById(R.id.istEditTextNewIpinAgain);
             postButton = (TextView) findViewById(R.id.btnPost);
             titleView = (TextView) findViewById(R.id.istServicesTitle);
+            subtitleView = (TextView) findViewById(R.id.istServicesSubTitle);
             TextView oPinLabel = (TextView) findViewById(R.id.istOTPLabel);
 
             // When coming from registration, the old-PIN field takes an OTP of up to 10

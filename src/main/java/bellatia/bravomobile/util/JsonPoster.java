@@ -15,7 +15,12 @@ public class JsonPoster {
 
 	private static OkHttpClient client = HttpClientFactory.createClient();
 
+	private String authCode;
+	private String userId;
+
 	public JsonPoster(String first, String second) {
+		this.authCode = first;
+		this.userId = second;
 	}
 
 	public String post(String url) throws IOException {
