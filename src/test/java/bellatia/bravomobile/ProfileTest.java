@@ -21,6 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import bellatia.bravomobile.activity.HomeActivity;
+import bellatia.bravomobile.activity.LoginActivity2;
 import bellatia.bravomobile.activity.MeterListActivity;
 import bellatia.bravomobile.activity.PasswordChangeActivity;
 import bellatia.bravomobile.activity.ProfileActivity;
@@ -116,6 +117,15 @@ public class ProfileTest {
                 + receipt.getString(R.string.pleaseCallCustomerService) + "\n"));
         assertEquals(View.GONE, receipt.findViewById(R.id.istButtonShare).getVisibility());
         assertEquals("abc123", server.users.get("0912345678").password);
+    }
+
+    @Test
+    public void loginButtonOpensAWorkingPinLogin() throws Exception {
+        PasswordChangeActivity screen = openPasswordChange();
+        screen.findViewById(R.id.textViewLogin).performClick();
+        LoginActivity2 login = AppRun.follow(screen);
+        ((EditText) login.findViewById(R.id.login_page_social_login_password)).setText("1234");
+        assertEquals(HomeActivity.class, AppRun.follow(login).getClass());
     }
 
     @Test

@@ -8,6 +8,8 @@ import org.junit.Test;
 
 import java.util.UUID;
 
+import bellatia.bravomobile.model.IpinGenerationRequest;
+import bellatia.bravomobile.model.IpinGenerationResponse;
 import bellatia.bravomobile.model.PubKeyRequest;
 import bellatia.bravomobile.model.PubKeyResponse;
 import bellatia.bravomobile.stub.PaymentServer;
@@ -40,5 +42,14 @@ public class ServerSettingTest {
 
         String block = new CryptoUtil().encryptRsa("1234", reply.getPubKeyValue(), uuid);
         assertEquals("1234", server.readBlock(block, server.walletKeys(), uuid));
+    }
+
+    @Test
+    public void anHttpErrorOnTheIpinRequestIsAFailureNotANull() throws Exception {
+        // The stand-in answers 404 for an endpoint it does not know.
+        IpinGenerationResponse reply = new IpinGenerationRequest()
+                .runGenerateIPIN(server.url() + "/noSuchEndpoint");
+        assertEquals("Failed", reply.getResponseStatus());
+        assertEquals("-1", reply.getResponseCode());
     }
 }

@@ -118,7 +118,7 @@ public final class PaymentEndpoints {
             // E15: the invoice number is recorded with the payment; the token is the E15 receipt no.
             return nested(u, r, body, s.newCode(12), "BillInfoGOV");
         }
-        record(u, r, body, "Payment", payeeId.startsWith("001009") ? "0010090001" : payeeId, payeeId); // both MOHE fees: type label mohefees
+        record(u, r, body, "Payment", payeeId, payeeId);
         return r;
     }
 

@@ -117,7 +117,8 @@ public class PasswordChangeActivity extends Activity implements View.OnClickList
         return false;
     }
 
-    public void goMainPage(View view) { startActivity(new Intent(this, LoginActivity2.class)); }
+    // The session carries the public key (istPublicKey) that LoginActivity2 reads from "authtoken".
+    public void goMainPage(View view) { startActivity(new Intent(this, LoginActivity2.class).putExtra("authtoken", userData)); }
 
     //for android exit button of this activity
     @Override

@@ -102,9 +102,10 @@ public class IpinGenerationRequest {
         }
 
         else {
-            // The code "-1" comes from here, not from the server body. Every other field of this
-            // result is null.
+            // The code "-1" comes from here, not from the server body; the status "Failed" sends
+            // the caller to its failure receipt, as an I/O error does.
             ipinResp = new IpinGenerationResponse();
+            ipinResp.setResponseStatus("Failed");
             ipinResp.setResponseCode("-1");
         }
 

@@ -17,6 +17,8 @@ public class CodeLabels {
 												.getString(R.string.womanly)
 												: code.equals("06") ? context
 														.getString(R.string.civilian)
+														: code.equals("07") ? context
+																.getString(R.string.readings)
 														: context.getString(R.string.unKnownAcademicType));
 
 	}
@@ -67,6 +69,8 @@ public class CodeLabels {
 																				.getString(R.string.transferFromCardToWallet)
 																				: code.equals("0010090001") ? context
 																						.getString(R.string.mohefees)
+																						: code.equals("0010090002") ? context
+																								.getString(R.string.moheArab)
 																						: code.equals("0010060207") ? context
 																								.getString(R.string.standForSudan)
 																								: code.length() == 10 ? context
