@@ -9,8 +9,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,19 +24,8 @@ import bellatia.bravomobile.stub.PaymentServer;
 
 /** The activation-code screen (ActivationCodeActivity), reached by its intent. */
 @RunWith(RobolectricTestRunner.class)
-public class ActivationCodeTest {
+public class ActivationCodeTest extends StandInTest {
 
-    PaymentServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppRun.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     /** The screen opened for a user, with the wallet key as the launcher hands it to the login screens. */
     ActivationCodeActivity activationScreen(String userId) {

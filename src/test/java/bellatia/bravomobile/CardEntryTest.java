@@ -11,8 +11,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import bellatia.bravomobile.activity.CardEntryActivity;
 import bellatia.bravomobile.activity.CardManagementActivity;
-import bellatia.bravomobile.stub.PaymentServer;
 
 /**
  * Adding a card by hand (issue 7, job 6): nothing in the app opens CardEntryActivity, so it is
@@ -32,19 +29,8 @@ import bellatia.bravomobile.stub.PaymentServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class CardEntryTest {
+public class CardEntryTest extends StandInTest {
 
-    PaymentServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppRun.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     static CardEntryActivity openEntry() {
         String session = AppRun.session(AppRun.signIn("0912345678", "1234"));

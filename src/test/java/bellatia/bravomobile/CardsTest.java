@@ -15,8 +15,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,7 +27,6 @@ import bellatia.bravomobile.activity.CardManagementActivity;
 import bellatia.bravomobile.activity.HomeActivity;
 import bellatia.bravomobile.activity.ReceiptActivity;
 import bellatia.bravomobile.stub.Account;
-import bellatia.bravomobile.stub.PaymentServer;
 
 /**
  * The cards screen (issue 7, jobs 1-5) against the stand-in: list, delete, link with OTP, card
@@ -37,19 +34,8 @@ import bellatia.bravomobile.stub.PaymentServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class CardsTest {
+public class CardsTest extends StandInTest {
 
-    PaymentServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppRun.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     // ---- steps ----
 

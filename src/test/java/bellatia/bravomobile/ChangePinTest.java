@@ -5,19 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,29 +21,13 @@ import bellatia.bravomobile.activity.LoginActivity2;
 import bellatia.bravomobile.activity.ReceiptActivity;
 import bellatia.bravomobile.activity.ServicePaymentActivity;
 import bellatia.bravomobile.activity.SplashActivity;
-import bellatia.bravomobile.stub.PaymentServer;
 import bellatia.bravomobile.stub.User;
 
 /** Change PIN (ServicePaymentActivity, serviceID changePIN) from the menu, and the first PIN's failure. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ChangePinTest {
+public class ChangePinTest extends StandInTest {
 
-    PaymentServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppRun.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("BMData", Context.MODE_PRIVATE);
-    }
 
     /** The change-PIN screen as the menu's settings entry opens it from a signed-in home screen. */
     static ServicePaymentActivity changePinFromMenu(HomeActivity home) {

@@ -4,19 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
@@ -25,24 +21,12 @@ import bellatia.bravomobile.activity.ServicesActivity;
 import bellatia.bravomobile.activity.SessionActivity;
 import bellatia.bravomobile.activity.UserGuideActivity;
 import bellatia.bravomobile.activity.UserGuideActivity2;
-import bellatia.bravomobile.stub.PaymentServer;
 
 /** User guides (job 3), services help (job 4) and the session screen (job 5). */
 @RunWith(RobolectricTestRunner.class)
-public class HelpScreensTest {
+public class HelpScreensTest extends StandInTest {
 
-    PaymentServer server;
     String session;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppRun.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     /** Signs in and taps the home screen's link with that id; returns the screen it opens. */
     private <T extends Activity> T openFromHome(int link) {
@@ -79,7 +63,7 @@ public class HelpScreensTest {
 
     @Test
     public void englishGuideShowsTheChosenTopicAndItsBackButtonGoesHome() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("BMData", Context.MODE_PRIVATE)
+        prefs()
                 .edit().putString("istLocale", "en").commit();
         UserGuideActivity2 guide = openFromHome(R.id.textViewUserGuide);
         assertEquals("Enter the Receiving Mobile Number\nEnter the Amount\nPress Confirm", choose(guide, 2).trim());

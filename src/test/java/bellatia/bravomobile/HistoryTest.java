@@ -23,8 +23,6 @@ import com.google.gson.JsonObject;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,21 +39,10 @@ import bellatia.bravomobile.util.DateFormatter;
 /** Transaction history (issue 8): the list from the home menu and the detail receipt of each kind. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class HistoryTest {
+public class HistoryTest extends StandInTest {
 
-    PaymentServer server;
     /** The share text of the last detail receipt opened. */
     String shared;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppRun.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     // ---- job 1: the list ----
 

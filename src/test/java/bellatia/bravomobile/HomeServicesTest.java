@@ -19,8 +19,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,21 +44,10 @@ import bellatia.bravomobile.util.ResponseMessages;
 /** The home menu and the services it runs itself (issue 5), against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class HomeServicesTest {
+public class HomeServicesTest extends StandInTest {
 
     private static final int[] ICONS = {R.id.list_item_image_1, R.id.list_item_image_2, R.id.list_item_image_3};
 
-    PaymentServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppRun.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     // ---- job 1: the menu ----
 

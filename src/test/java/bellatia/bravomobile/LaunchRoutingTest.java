@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.EditText;
@@ -12,8 +11,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,23 +29,8 @@ import bellatia.bravomobile.stub.PaymentServer;
 
 /** The launcher (SplashActivity): where a launch goes from the saved state, and its failures. */
 @RunWith(RobolectricTestRunner.class)
-public class LaunchRoutingTest {
+public class LaunchRoutingTest extends StandInTest {
 
-    PaymentServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppRun.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("BMData", Context.MODE_PRIVATE);
-    }
 
     static SplashActivity launch() {
         return Robolectric.buildActivity(SplashActivity.class).setup().get();

@@ -8,13 +8,10 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,34 +23,22 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import bellatia.bravomobile.activity.SplashActivity;
-import bellatia.bravomobile.stub.PaymentServer;
 
 /** Language, call customer service and exit, on both login screens. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class LoginScreenOptionsTest {
+public class LoginScreenOptionsTest extends StandInTest {
 
-    PaymentServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppRun.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     /** The phone login (fresh install), or the PIN login (after a login), as the launcher opens them. */
     static Activity loginScreen(boolean pinOnly) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("BMData", Context.MODE_PRIVATE).edit()
+        prefs().edit()
                 .putString("FirstLogin", pinOnly ? "No" : "Yes").putString("istUserPhoneNo", "0912345678").commit();
         return AppRun.follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
     }
 
     static String savedLocale() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("BMData", Context.MODE_PRIVATE)
+        return prefs()
                 .getString("istLocale", "");
     }
 

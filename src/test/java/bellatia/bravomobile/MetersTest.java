@@ -8,8 +8,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,24 +21,12 @@ import bellatia.bravomobile.activity.HomeActivity;
 import bellatia.bravomobile.activity.MeterListActivity;
 import bellatia.bravomobile.activity.ServicePaymentActivity;
 import bellatia.bravomobile.stub.Account;
-import bellatia.bravomobile.stub.PaymentServer;
 
 /** The meters screens (issue 7, job 7): list, delete and add, from the home screen's "my accounts". */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MetersTest {
+public class MetersTest extends StandInTest {
 
-    PaymentServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppRun.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     /** Home → "my accounts" → meter numbers. */
     static MeterListActivity metersFrom(HomeActivity home) {

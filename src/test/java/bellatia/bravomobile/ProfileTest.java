@@ -11,8 +11,6 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,25 +24,13 @@ import bellatia.bravomobile.activity.MeterListActivity;
 import bellatia.bravomobile.activity.PasswordChangeActivity;
 import bellatia.bravomobile.activity.ProfileActivity;
 import bellatia.bravomobile.activity.ReceiptActivity;
-import bellatia.bravomobile.stub.PaymentServer;
 
 /** Profile (job 1) and password change (job 2), opened from the home screen after signing in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ProfileTest {
+public class ProfileTest extends StandInTest {
 
-    PaymentServer server;
     String session;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppRun.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     private ProfileActivity openProfile() {
         HomeActivity home = AppRun.signIn("0912345678", "1234");

@@ -2,8 +2,6 @@ package bellatia.bravomobile;
 
 import static org.junit.Assert.assertEquals;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import java.util.UUID;
@@ -16,19 +14,8 @@ import bellatia.bravomobile.stub.PaymentServer;
 import bellatia.bravomobile.util.CryptoUtil;
 
 /** The app's own public-key request and PIN encryption, sent through the server setting to the stand-in. */
-public class ServerSettingTest {
+public class ServerSettingTest extends StandInTest {
 
-    PaymentServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppRun.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void publicKeyComesFromTheStandInAndItReadsThePinBlock() throws Exception {

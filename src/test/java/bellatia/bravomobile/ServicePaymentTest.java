@@ -23,8 +23,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.text.DecimalFormat;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,19 +42,8 @@ import bellatia.bravomobile.zxing.activity.CaptureActivity;
 /** Service payments (issue 6): each job from its home-menu entry against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ServicePaymentTest {
+public class ServicePaymentTest extends StandInTest {
 
-    PaymentServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppRun.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     // ---- jobs ----
 
