@@ -93,7 +93,7 @@ public final class CardEndpoints {
     /** E11: starts linking a card whose holder is the user; sends the OTP to the holder's phone. */
     JsonObject linkAccount(JsonObject body) {
         User u = s.userOf(body);
-        int check = walletCheck(u, body);
+        int check = s.walletCheck(u, body, "consumerPIN", "UUID");
         if (check != PaymentServer.RC_OK) {
             return PaymentServer.reply(check, body);
         }
@@ -234,17 +234,6 @@ public final class CardEndpoints {
     }
 
     // ---- helpers ----
-
-    /** RC_OK when the user exists, is not locked and consumerPIN (wallet key) is the wallet PIN. */
-    private int walletCheck(User u, JsonObject body) {
-        if (u == null) {
-            return PaymentServer.RC_UNKNOWN_CONSUMER;
-        }
-        if (u.locked) {
-            return PaymentServer.RC_LOCKED;
-        }
-        return s.pinMatches(u, body, "consumerPIN") ? PaymentServer.RC_OK : PaymentServer.RC_WRONG_PIN;
-    }
 
     /** E14/E15 checks: the password block reads with the IPIN key, the card is in the user's list
      * and its expiry is expDate. */

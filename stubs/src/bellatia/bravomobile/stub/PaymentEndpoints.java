@@ -170,15 +170,9 @@ public final class PaymentEndpoints {
 
     /** A refusal when the payer is unknown, locked or its wallet PIN block (field, read with uuidField) is wrong; else null. */
     private JsonObject checkWallet(User u, JsonObject body, String field, String uuidField) {
-        if (u == null) {
-            return PaymentServer.reply(PaymentServer.RC_UNKNOWN_CONSUMER, body);
-        }
-        if (u.locked) {
-            return PaymentServer.reply(PaymentServer.RC_LOCKED, body);
-        }
-        String pin = s.readBlock(str(body, field), s.walletKeys(), str(body, uuidField));
-        if (pin == null || !pin.equals(u.pin)) {
-            return PaymentServer.reply(PaymentServer.RC_WRONG_PIN, body);
+        int code = s.walletCheck(u, body, field, uuidField);
+        if (code != PaymentServer.RC_OK) {
+            return PaymentServer.reply(code, body);
         }
         if (!body.has("transactionAmount") || body.get("transactionAmount").getAsDouble() <= 0) {
             return PaymentServer.reply(PaymentServer.RC_INVALID_REQUEST, body);

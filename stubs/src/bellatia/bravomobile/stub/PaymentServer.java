@@ -344,6 +344,19 @@ public class PaymentServer {
         return null;
     }
 
+    /** RC_OK when the user exists, is not locked and the PIN block in pinField (wallet key, with the
+     * UUID in uuidField) is the wallet PIN; otherwise the code that refuses the request. */
+    public int walletCheck(User u, JsonObject body, String pinField, String uuidField) {
+        if (u == null) {
+            return RC_UNKNOWN_CONSUMER;
+        }
+        if (u.locked) {
+            return RC_LOCKED;
+        }
+        String pin = readBlock(str(body, pinField), walletKeys, str(body, uuidField));
+        return u.pin.equals(pin) ? RC_OK : RC_WRONG_PIN;
+    }
+
     /** True when body[field], read with the wallet key and body.UUID, is the user's PIN. */
     public boolean pinMatches(User u, JsonObject body, String field) {
         String pin = readBlock(str(body, field), walletKeys, str(body, "UUID"));

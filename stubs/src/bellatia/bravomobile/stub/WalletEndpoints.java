@@ -138,17 +138,11 @@ public final class WalletEndpoints {
 
     /** The failure code for an unknown or locked user or a wrong PIN block; null when all is well. */
     private Integer refusal(User u, JsonObject body, boolean withPinB) {
-        if (u == null) {
-            return PaymentServer.RC_UNKNOWN_CONSUMER;
+        int code = s.walletCheck(u, body, "consumerPIN", "UUID");
+        if (code == PaymentServer.RC_OK && withPinB) {
+            code = s.walletCheck(u, body, "consumerPINB", "UUIDB");
         }
-        if (u.locked) {
-            return PaymentServer.RC_LOCKED;
-        }
-        String pinB = s.readBlock(str(body, "consumerPINB"), s.walletKeys(), str(body, "UUIDB"));
-        if (!s.pinMatches(u, body, "consumerPIN") || (withPinB && !u.pin.equals(pinB))) {
-            return PaymentServer.RC_WRONG_PIN;
-        }
-        return null;
+        return code == PaymentServer.RC_OK ? null : code;
     }
 
     /** The bank card behind the user's default linked card account, or null. */
