@@ -199,7 +199,6 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Vie
 			}
 
 			dataReceipt.setReference(getString(R.string.purchaseReceipt));
-			dataReceipt.setSerial(getString(R.string.dateForReceipt) + DateFormatter.formatDate(dateForreceipt));
 			dataReceipt.setStatusCode(result);
 
             dataReceipt.setSerial(getString(R.string.paymentSuccessfully));
@@ -316,7 +315,6 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Vie
 			}
 
 			dataReceipt.setReference(getString(R.string.mohePaymentReceipt));
-			dataReceipt.setSerial(getString(R.string.dateForReceipt) + DateFormatter.formatDate(dateForreceipt));
 			dataReceipt.setStatusCode(result);
 
             dataReceipt.setSerial(getString(R.string.feesPayedSuccessfully));
@@ -425,7 +423,6 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Vie
 			}
 
             dataReceipt.setReference(getString(R.string.accountToWalletTitleForRecipt));
-            dataReceipt.setSerial(getString(R.string.dateForReceipt) + DateFormatter.formatDate(dateForreceipt));
             dataReceipt.setStatusCode(result);
 
             dataReceipt.setSerial(getString(R.string.walletChargedSuccessfully));
@@ -535,7 +532,6 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Vie
 
 
             dataReceipt.setReference(getString(R.string.walletTransferForR));
-            dataReceipt.setSerial(getString(R.string.dateForReceipt) + DateFormatter.formatDate(dateForreceipt));
             dataReceipt.setStatusCode(result);
 
             dataReceipt.setSerial(getString(R.string.transferSuccessForR));
@@ -639,7 +635,6 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Vie
 			}
 
             dataReceipt.setReference(getString(R.string.walletToAccountTitleForReceipt));
-            dataReceipt.setSerial(getString(R.string.dateForReceipt) + DateFormatter.formatDate(dateForreceipt));
             dataReceipt.setStatusCode(result);
 
             dataReceipt.setSerial(getString(R.string.cardFeededSuccessfully));
@@ -1070,7 +1065,6 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Vie
 			}
 
             dataReceipt.setReference(getString(R.string.necBuyReceipt));
-            dataReceipt.setSerial(getString(R.string.dateForReceipt) + DateFormatter.formatDate(dateForreceipt));
             dataReceipt.setStatusCode(result);
 
             dataReceipt.setSerial(getString(R.string.tokenForR));
@@ -1184,7 +1178,6 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Vie
 			}
 
             dataReceipt.setReference(getString(R.string.governmentFees));
-            dataReceipt.setSerial(getString(R.string.dateForReceipt) + DateFormatter.formatDate(dateForreceipt));
             dataReceipt.setStatusCode(result);
 
             dataReceipt.setSerial(getString(R.string.e15Receipt));
@@ -1312,7 +1305,6 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Vie
 			}
 
 			dataReceipt.setReference(title);
-			dataReceipt.setSerial(getString(R.string.dateForReceipt) + DateFormatter.formatDate(dateForreceipt));
 			dataReceipt.setStatusCode(result);
 
             dataReceipt.setSerial(sucsessMessage);
@@ -1449,7 +1441,6 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Vie
 			}
 
             dataReceipt.setReference(getString(R.string.cashOutTitleFprReceipt));
-            dataReceipt.setSerial(getString(R.string.dateForReceipt) + DateFormatter.formatDate(dateForreceipt));
             dataReceipt.setStatusCode(result);
 
             dataReceipt.setSerial(getString(R.string.cashOutInitiation));
