@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +19,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import bellatia.bravomobile.activity.CardManagementActivity;
 import bellatia.bravomobile.activity.HomeActivity;
 import bellatia.bravomobile.activity.LoginActivity2;
 import bellatia.bravomobile.activity.MeterListActivity;
@@ -71,6 +73,22 @@ public class ProfileTest extends StandInTest {
 
         profile.onBackPressed();
         assertOpened(HomeActivity.class, session, AppRun.nextStarted(profile, 1000));
+    }
+
+    @Test
+    public void bankCardsOpensTheCardListInBothLanguagesAndBackGoesHome() throws Exception {
+        for (String lang : new String[]{"ar", "en"}) {
+            prefs().edit().clear().putString("istLocale", lang).commit();
+            ProfileActivity profile = openProfile();
+            profile.findViewById(R.id.istProfileCards).performClick();
+            CardManagementActivity cards = AppRun.follow(profile);
+            AppRun.screenshot(cards, "profile-cards-" + lang);
+            ListView list = (ListView) cards.findViewById(R.id.listView1);
+            assertEquals("Main card\n6392*******00011\n12/2028\n", String.join("|", CardsTest.rows(list)));
+
+            cards.onBackPressed();
+            assertOpened(HomeActivity.class, session, AppRun.nextStarted(cards, 1000));
+        }
     }
 
     @Test

@@ -79,8 +79,11 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         // changes the routing.
         if (v instanceof TextView) {
             TextView tv = (TextView) v;
-            if (tv.getText().equals(R.string.bankCards)) {
-                // bank cards are not handled here
+            if (tv.getText().equals(this.getString(R.string.bankCards))) {
+                Intent cardsIntent = new Intent(ProfileActivity.this, CardManagementActivity.class);
+                cardsIntent.putExtra("userdata", userDataJson);
+                startActivity(cardsIntent);
+                finish();
             }
             else if (tv.getText().equals(this.getString(R.string.meterCards))) {
                 openMeters();
