@@ -24,7 +24,7 @@ import bellatia.bravomobile.activity.CardEntryActivity;
 import bellatia.bravomobile.activity.CardManagementActivity;
 
 /**
- * Adding a card by hand (issue 7, job 6): nothing in the app opens CardEntryActivity, so it is
+ * Adding a card by typing its number and expiry: nothing in the app opens CardEntryActivity, so it is
  * opened by its intent with the signed-in session.
  */
 @RunWith(RobolectricTestRunner.class)

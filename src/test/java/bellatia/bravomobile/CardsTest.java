@@ -26,10 +26,12 @@ import org.robolectric.shadows.ShadowToast;
 import bellatia.bravomobile.activity.CardManagementActivity;
 import bellatia.bravomobile.activity.HomeActivity;
 import bellatia.bravomobile.activity.ReceiptActivity;
+import bellatia.bravomobile.model.IpinGenerationRequest;
+import bellatia.bravomobile.model.IpinGenerationResponse;
 import bellatia.bravomobile.stub.Account;
 
 /**
- * The cards screen (issue 7, jobs 1-5) against the stand-in: list, delete, link with OTP, card
+ * The cards screen against the stand-in: list, delete, link with OTP, card
  * balance and IPIN generation, each started from the home screen as a user does.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -140,7 +142,7 @@ public class CardsTest extends StandInTest {
         return tapForDialog(cards, R.id.textViewAdd);
     }
 
-    // ---- job 1: list ----
+    // ---- list ----
 
     @Test
     public void listShowsTheActiveCardsMaskedWithNameAndExpiry() throws Exception {
@@ -151,7 +153,7 @@ public class CardsTest extends StandInTest {
         assertEquals("Main card\n6392*******00011\n12/2028\n", String.join("|", rows(list)));
     }
 
-    // ---- job 2: delete ----
+    // ---- delete ----
 
     @Test
     public void deleteRemovesTheCardAtTheServerFromTheListAndFromTheSession() throws Exception {
@@ -169,7 +171,7 @@ public class CardsTest extends StandInTest {
         assertTrue(home.getStringExtra("userdata").contains("04123456789"));
     }
 
-    // ---- job 3: link ----
+    // ---- link ----
 
     @Test
     public void linkATypedCardWithTheSmsOtpAndItIsListedAndInTheSession() throws Exception {
@@ -253,7 +255,7 @@ public class CardsTest extends StandInTest {
         assertEquals("Spare", server.users.get("0912345678").account("6392040000000029").account_description);
     }
 
-    // ---- job 4: card balance ----
+    // ---- card balance ----
 
     @Test
     public void balanceOfACardWithItsIpinShowsTheCardsBalance() throws Exception {
@@ -313,7 +315,7 @@ public class CardsTest extends StandInTest {
         assertEquals("XXXX", server.users.get("0934567890").account("6392040000000037").exp_date);
     }
 
-    // ---- job 5: generate IPIN ----
+    // ---- generate IPIN ----
 
     @Test
     public void generateAnIpinForACardWithoutExpiryAndItThenWorksForABalance() throws Exception {
@@ -391,5 +393,14 @@ public class CardsTest extends StandInTest {
         assertTrue(AppRun.texts(receipt).startsWith(receipt.getString(R.string.changeIPINReceipt) + "\n"
                 + receipt.getString(R.string.wrongCardInformation) + "\n"));
         assertNull(server.lastSms("0934567890"));
+    }
+
+    @Test
+    public void anHttpErrorOnTheIpinRequestIsAFailureNotANull() throws Exception {
+        // The stand-in answers 404 for an endpoint it does not know.
+        IpinGenerationResponse reply = new IpinGenerationRequest()
+                .runGenerateIPIN(server.url() + "/noSuchEndpoint");
+        assertEquals("Failed", reply.getResponseStatus());
+        assertEquals("-1", reply.getResponseCode());
     }
 }

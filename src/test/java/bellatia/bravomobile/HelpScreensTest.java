@@ -22,7 +22,7 @@ import bellatia.bravomobile.activity.SessionActivity;
 import bellatia.bravomobile.activity.UserGuideActivity;
 import bellatia.bravomobile.activity.UserGuideActivity2;
 
-/** User guides (job 3), services help (job 4) and the session screen (job 5). */
+/** User guides, services help and the session screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpScreensTest extends StandInTest {
 

@@ -36,7 +36,7 @@ import bellatia.bravomobile.activity.TransactionHistoryActivity;
 import bellatia.bravomobile.stub.PaymentServer;
 import bellatia.bravomobile.util.DateFormatter;
 
-/** Transaction history (issue 8): the list from the home menu and the detail receipt of each kind. */
+/** Transaction history: the list from the home menu and the detail receipt of each kind. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HistoryTest extends StandInTest {
@@ -44,7 +44,7 @@ public class HistoryTest extends StandInTest {
     /** The share text of the last detail receipt opened. */
     String shared;
 
-    // ---- job 1: the list ----
+    // ---- the list ----
 
     @Test
     public void listShowsTheUsersTransactionsNewestFirst() throws Exception {
@@ -69,7 +69,7 @@ public class HistoryTest extends StandInTest {
         assertFalse(history.isFinishing());
     }
 
-    // ---- job 2: detail receipts ----
+    // ---- detail receipts ----
 
     @Test
     public void detailsOfTheWalletServices() throws Exception {

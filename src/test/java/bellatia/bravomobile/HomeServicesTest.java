@@ -41,7 +41,7 @@ import bellatia.bravomobile.services.ConfirmDialog;
 import bellatia.bravomobile.stub.PaymentServer;
 import bellatia.bravomobile.util.ResponseMessages;
 
-/** The home menu and the services it runs itself (issue 5), against the stand-in. */
+/** The home menu and the services it runs itself, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeServicesTest extends StandInTest {
@@ -49,7 +49,7 @@ public class HomeServicesTest extends StandInTest {
     private static final int[] ICONS = {R.id.list_item_image_1, R.id.list_item_image_2, R.id.list_item_image_3};
 
 
-    // ---- job 1: the menu ----
+    // ---- the menu ----
 
     @Test
     @Config(qualifiers = "w540dp-h960dp")
@@ -117,7 +117,7 @@ public class HomeServicesTest extends StandInTest {
         }
     }
 
-    // ---- job 2: wallet balance; job 8: receipt back to home / from history ----
+    // ---- wallet balance; the receipt back to home / from history ----
 
     @Test
     public void walletBalanceReceiptUpdatesTheHomeBalance() throws Exception {
@@ -141,7 +141,7 @@ public class HomeServicesTest extends StandInTest {
         assertEquals("(4321.50 SDG)", ((TextView) back.findViewById(R.id.istTextViewBalance)).getText().toString());
     }
 
-    // ---- job 3: cash-out; job 8: share ----
+    // ---- cash-out; sharing the receipt ----
 
     @Test
     public void cashOutTakesAmountAndFeeAndShowsTheTan() throws Exception {
@@ -198,7 +198,7 @@ public class HomeServicesTest extends StandInTest {
         assertTrue(server.transactions.isEmpty());
     }
 
-    // ---- job 4: wallet → card ----
+    // ---- wallet → card ----
 
     @Test
     public void walletToCardCreditsTheDefaultCard() {
@@ -214,7 +214,7 @@ public class HomeServicesTest extends StandInTest {
         assertEquals(20200.0, server.cards.get("6392040000000011").balance, 0.001);
     }
 
-    // ---- job 5: card → wallet ----
+    // ---- card → wallet ----
 
     @Test
     public void cardToWalletWithTheSavedCardAsksOnlyAmountAndIpin() throws Exception {
@@ -256,7 +256,7 @@ public class HomeServicesTest extends StandInTest {
         assertEquals("(300.00 SDG)", ((TextView) next.findViewById(R.id.istTextViewBalance)).getText().toString());
     }
 
-    // ---- job 6: suspend and activate ----
+    // ---- suspend and activate ----
 
     @Test
     public void suspendLocksTheNextLoginAndActivateUnlocks() {
@@ -281,7 +281,7 @@ public class HomeServicesTest extends StandInTest {
         signInAgain("1234");
     }
 
-    // ---- job 7: balance on top ----
+    // ---- balance on top ----
 
     @Test
     public void hideAndShowBalanceTakeEffectAtTheNextLogin() {

@@ -22,7 +22,7 @@ import bellatia.bravomobile.activity.MeterListActivity;
 import bellatia.bravomobile.activity.ServicePaymentActivity;
 import bellatia.bravomobile.stub.Account;
 
-/** The meters screens (issue 7, job 7): list, delete and add, from the home screen's "my accounts". */
+/** The meters screens: list, delete and add, from the home screen's "my accounts". */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MetersTest extends StandInTest {

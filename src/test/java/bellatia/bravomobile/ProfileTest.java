@@ -27,7 +27,7 @@ import bellatia.bravomobile.activity.PasswordChangeActivity;
 import bellatia.bravomobile.activity.ProfileActivity;
 import bellatia.bravomobile.activity.ReceiptActivity;
 
-/** Profile (job 1) and password change (job 2), opened from the home screen after signing in. */
+/** Profile and password change, opened from the home screen after signing in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest extends StandInTest {

@@ -39,13 +39,13 @@ import bellatia.bravomobile.stub.PaymentServer;
 import bellatia.bravomobile.util.ResponseMessages;
 import bellatia.bravomobile.zxing.activity.CaptureActivity;
 
-/** Service payments (issue 6): each job from its home-menu entry against the stand-in. */
+/** Service payments: each payment from its home-menu entry against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ServicePaymentTest extends StandInTest {
 
 
-    // ---- jobs ----
+    // ---- payments ----
 
     @Test
     public void transferToPhoneCreditsTheOtherWallet() throws Exception {

@@ -3,7 +3,8 @@ package bellatia.bravomobile.stub;
 import java.util.UUID;
 
 /**
- * One entry of a user's account list as the app reads it (model/UserAccount, protocol.md §4).
+ * Part of the payment server's stand-in (not the real server): one entry of a user's account list
+ * as the app reads it (model/UserAccount).
  * Field names are the JSON keys: gson writes this object as-is into istUserData / userAccounts.
  */
 public class Account {

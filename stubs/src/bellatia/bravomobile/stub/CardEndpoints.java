@@ -8,22 +8,24 @@ import java.util.Map;
 import static bellatia.bravomobile.stub.PaymentServer.str;
 
 /**
- * Cards-and-meters area of the stand-in (not the real server): account list changes (E10), card
- * linking with an OTP (E11, E12), card balance (E13) and IPIN generation with an OTP (E14, E15).
- * Numbers as in protocol.md. Wallet PIN and link OTP are read with the wallet key, the card IPIN
+ * Cards-and-meters area of the stand-in (not the real server): account list changes
+ * (bellatiaUserAccounts), card linking with an OTP (linkAccount, completeLinkAccount), card balance
+ * (getCardBalance) and IPIN generation with an OTP (doGenerateIPinRequest,
+ * doGenerateCompletionIPinRequest). Wallet PIN and link OTP are read with the wallet key, the card IPIN
  * of a balance inquiry with the consumer key, and everything of IPIN generation with the IPIN key,
  * as the app writes them.
  *
- * Failure codes (this stand-in's choice among the codes the app knows): E10 istResponseCode
- * "1" unknown user, "2" invalid request, "3" already in the list, "4" not in the list; E11-E13
+ * Failure codes (this stand-in's choice among the codes the app knows): bellatiaUserAccounts
+ * istResponseCode "1" unknown user, "2" invalid request, "3" already in the list, "4" not in the
+ * list; linkAccount, completeLinkAccount and getCardBalance
  * 501 unknown user, 502 locked, 504 wrong wallet PIN or IPIN, 401 card of another holder or not
- * in the user's list, 200 unknown card, wrong expiry or no pending link, 304 wrong OTP; E14/E15
+ * in the user's list, 200 unknown card, wrong expiry or no pending link, 304 wrong OTP; IPIN generation
  * 401 card not the user's, 402 unknown card or wrong expiry, 902 unreadable password block,
  * 304 wrong OTP or none pending, 200 new IPIN not 4 digits.
  */
 public final class CardEndpoints {
 
-    /** E14/E15 success code, read with ResponseMessages.getErrorMessage. */
+    /** IPIN generation's success code, read with ResponseMessages.getErrorMessage. */
     static final int RC_IPIN_OK = 100;
 
     private final PaymentServer s;
@@ -46,7 +48,7 @@ public final class CardEndpoints {
         s.register("doGenerateCompletionIPinRequest", (body, raw) -> a.completeIpin(body));
     }
 
-    /** E10: adds or removes one card or meter; answers istResponseCode "0" and the whole list. */
+    /** bellatiaUserAccounts: adds or removes one card or meter; answers istResponseCode "0" and the whole list. */
     JsonObject userAccounts(JsonObject body) {
         User u = s.userOf(body);
         String type = str(body, "account_type");
@@ -90,7 +92,7 @@ public final class CardEndpoints {
         return accountsReply("0", "Approved", u);
     }
 
-    /** E11: starts linking a card whose holder is the user; sends the OTP to the holder's phone. */
+    /** linkAccount: starts linking a card whose holder is the user; sends the OTP to the holder's phone. */
     JsonObject linkAccount(JsonObject body) {
         User u = s.userOf(body);
         int check = s.walletCheck(u, body, "consumerPIN", "UUID");
@@ -114,7 +116,7 @@ public final class CardEndpoints {
         return r;
     }
 
-    /** E12: checks the OTP of a started link and adds the card, named as typed, to the user's list. */
+    /** completeLinkAccount: checks the OTP of a started link and adds the card, named as typed, to the user's list. */
     JsonObject completeLinkAccount(JsonObject body) {
         User u = s.userOf(body);
         if (u == null) {
@@ -136,7 +138,7 @@ public final class CardEndpoints {
         boolean makeDefault = u.defaultCard() == null;
         Account a = accountOf(u, Account.CARD, pan);
         if (a == null) {
-            // the wallet learns the expiry only when the user types it (UpdateExpDate, E13/E14)
+            // the wallet learns the expiry only when the user types it (UpdateExpDate)
             a = Account.card(u.phone, pan, str(body, "istCardName"), "XXXX", makeDefault);
             u.accounts.add(a);
         } else {
@@ -150,7 +152,7 @@ public final class CardEndpoints {
         return r;
     }
 
-    /** E13: the balance of one of the user's cards, given its IPIN (consumer key) and expiry. */
+    /** getCardBalance: the balance of one of the user's cards, given its IPIN (consumer key) and expiry. */
     JsonObject cardBalance(JsonObject body) {
         User u = s.userOf(body);
         if (u == null) {
@@ -183,7 +185,7 @@ public final class CardEndpoints {
         return r;
     }
 
-    /** E14: checks the card and its expiry and sends an OTP for a new IPIN to the holder. */
+    /** doGenerateIPinRequest: checks the card and its expiry and sends an OTP for a new IPIN to the holder. */
     JsonObject generateIpin(JsonObject body) {
         String phone = PaymentServer.consumerPhone(str(body, "phoneNumber"));
         User u = phone == null ? null : s.users.get(phone);
@@ -205,7 +207,7 @@ public final class CardEndpoints {
         return r;
     }
 
-    /** E15: checks the OTP sent by E14 and stores the new IPIN (code 100 on success). */
+    /** doGenerateCompletionIPinRequest: checks the OTP sent by doGenerateIPinRequest and stores the new IPIN (code 100 on success). */
     JsonObject completeIpin(JsonObject body) {
         String pan = nz(str(body, "pan")).trim();
         BankCard card = s.cards.get(pan);
@@ -235,7 +237,7 @@ public final class CardEndpoints {
 
     // ---- helpers ----
 
-    /** E14/E15 checks: the password block reads with the IPIN key, the card is in the user's list
+    /** IPIN generation checks: the password block reads with the IPIN key, the card is in the user's list
      * and its expiry is expDate. */
     private int ipinCheck(JsonObject body, User u, Account a, BankCard card) {
         if (s.readBlock(str(body, "password"), s.ipinKeys(), str(body, "UUID")) == null) {
@@ -250,7 +252,7 @@ public final class CardEndpoints {
         return RC_IPIN_OK;
     }
 
-    /** An E14/E15 reply: all values as strings, as IpinGenerationResponse reads them. */
+    /** An IPIN generation reply: all values as strings, as IpinGenerationResponse reads them. */
     private static JsonObject ipinReply(int code, String status, JsonObject request) {
         JsonObject r = new JsonObject();
         r.addProperty("responseCode", String.valueOf(code));

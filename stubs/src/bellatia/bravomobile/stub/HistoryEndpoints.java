@@ -6,9 +6,8 @@ import com.google.gson.JsonObject;
 import static bellatia.bravomobile.stub.PaymentServer.str;
 
 /**
- * History area of the stand-in (not the real server): the user's transaction list (E21
- * istTranHistory) and one transaction's details (E22 istTranHistoryDetails), numbers as in
- * protocol.md §6. Both read the transactions the money endpoints recorded
+ * History area of the stand-in (not the real server): the user's transaction list
+ * (istTranHistory) and one transaction's details (istTranHistoryDetails). Both read the transactions the money endpoints recorded
  * ({@link PaymentServer#recordTransaction}); nothing is made up here.
  */
 public final class HistoryEndpoints {
@@ -29,7 +28,7 @@ public final class HistoryEndpoints {
         s.register("istTranHistoryDetails", (body, raw) -> a.details(body));
     }
 
-    /** E21: the body is the bare phone number; the reply is that user's transactions, oldest first. */
+    /** istTranHistory: the body is the bare phone number; the reply is that user's transactions, oldest first. */
     JsonArray list(String rawBody) {
         JsonArray out = new JsonArray();
         String phone = PaymentServer.consumerPhone(rawBody.trim().replace("\"", ""));
@@ -45,7 +44,7 @@ public final class HistoryEndpoints {
     }
 
     /**
-     * E22: the recorded transaction with that transactionId (and UUID, when sent): its success reply
+     * istTranHistoryDetails: the recorded transaction with that transactionId (and UUID, when sent): its success reply
      * with the history fields, responseCode 1; 200 when there is no such transaction.
      */
     JsonObject details(JsonObject body) {

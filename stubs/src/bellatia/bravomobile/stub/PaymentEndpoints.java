@@ -5,10 +5,10 @@ import com.google.gson.JsonObject;
 import static bellatia.bravomobile.stub.PaymentServer.str;
 
 /**
- * Stand-in (not the real server), payments area: transfer to a phone (E17 doTransfer), purchase by
- * seller id (E18 doPurchase), service payments from the wallet (E19 doPayment: top-ups and bills,
+ * Stand-in (not the real server), payments area: transfer to a phone (doTransfer), purchase by
+ * seller id (doPurchase), service payments from the wallet (doPayment: top-ups and bills,
  * Stand for Sudan, electricity token, E15 government fees, higher-education fees) and Zain
- * payments from the linked card (E20 doPaymentZainThroughConsumer). Numbers as in protocol.md.
+ * payments from the linked card (doPaymentZainThroughConsumer).
  *
  * Each one checks the PIN blocks, the funds and the payee, takes amount + fee (PaymentServer.fee),
  * moves the money, gives a transaction id and records the transaction for the payer.
@@ -38,7 +38,7 @@ public final class PaymentEndpoints {
         s.register("doPaymentZainThroughConsumer", (body, raw) -> a.doPaymentZainThroughConsumer(body));
     }
 
-    /** E17: wallet to the wallet of destinationIdentifier. */
+    /** doTransfer: wallet to the wallet of destinationIdentifier. */
     JsonObject doTransfer(JsonObject body) {
         User u = s.userOf(body);
         JsonObject refused = checkWallet(u, body, "consumerPIN", "UUID");
@@ -62,7 +62,7 @@ public final class PaymentEndpoints {
         return r;
     }
 
-    /** E18: wallet to a seller id the stand-in knows. */
+    /** doPurchase: wallet to a seller id the stand-in knows. */
     JsonObject doPurchase(JsonObject body) {
         User u = s.userOf(body);
         JsonObject refused = checkWallet(u, body, "consumerPIN", "UUID");
@@ -86,7 +86,7 @@ public final class PaymentEndpoints {
         return r;
     }
 
-    /** E19: a service payment from the wallet; the reply's form depends on payeeId (protocol.md §5). */
+    /** doPayment: a service payment from the wallet; the reply's form depends on payeeId. */
     JsonObject doPayment(JsonObject body) {
         User u = s.userOf(body);
         JsonObject refused = checkWallet(u, body, "consumerPIN", "UUID");
@@ -122,7 +122,7 @@ public final class PaymentEndpoints {
         return r;
     }
 
-    /** E20: a Zain payment from the user's linked card; the wallet is not touched. */
+    /** doPaymentZainThroughConsumer: a Zain payment from the user's linked card; the wallet is not touched. */
     JsonObject doPaymentZainThroughConsumer(JsonObject body) {
         User u = s.userOf(body);
         JsonObject refused = checkWallet(u, body, "consumerPINB", "UUIDB");
@@ -212,7 +212,7 @@ public final class PaymentEndpoints {
         return flat;
     }
 
-    /** Records a copy of the reply for the payer, with the history fields (common.md). */
+    /** Records a copy of the reply for the payer, with the history fields. */
     private void record(User u, JsonObject reply, JsonObject body, String description, String payeeType, String payeeId) {
         JsonObject tx = reply.deepCopy();
         tx.addProperty("tranDescription", description);

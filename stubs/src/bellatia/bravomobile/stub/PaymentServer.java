@@ -55,7 +55,7 @@ import javax.crypto.Cipher;
 public class PaymentServer {
 
     /** Answers one request. body = the parsed JSON object (empty when the body is not a JSON
-     * object, e.g. E21's raw phone number); rawBody = the body text exactly as received.
+     * object, e.g. istTranHistory's raw phone number); rawBody = the body text exactly as received.
      * Return a JsonElement (written as JSON), a String (written as text/plain) or a {@link Reply}. */
     public interface Endpoint {
         Object handle(JsonObject body, String rawBody) throws Exception;
@@ -130,7 +130,6 @@ public class PaymentServer {
         WalletEndpoints.register(this);
         CardEndpoints.register(this);
         HistoryEndpoints.register(this);
-        // Further areas: one line each, e.g. CardEndpoints.register(this);
     }
 
     // ---- lifecycle ----
@@ -160,12 +159,6 @@ public class PaymentServer {
         if (http != null) {
             http.stop(0);
         }
-    }
-
-    public static void main(String[] args) {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
-        PaymentServer s = start(port);
-        System.out.println("PaymentServer listening on " + s.url());
     }
 
     // ---- endpoints ----
@@ -260,7 +253,7 @@ public class PaymentServer {
                 return el.getAsJsonObject();
             }
         } catch (RuntimeException notJson) {
-            // raw text body (E21)
+            // raw text body (istTranHistory)
         }
         return new JsonObject();
     }
@@ -467,7 +460,7 @@ public class PaymentServer {
         return b.toString();
     }
 
-    /** Makes a 6-digit activation code for a user, sends it by SMS and returns it (E24 checks it). */
+    /** Makes a 6-digit activation code for a user, sends it by SMS and returns it (auth checks it). */
     public String issueActivationCode(String phone) {
         User u = users.get(consumerPhone(phone));
         if (u == null) {

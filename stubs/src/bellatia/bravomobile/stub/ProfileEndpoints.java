@@ -5,8 +5,8 @@ import com.google.gson.JsonObject;
 import static bellatia.bravomobile.stub.PaymentServer.str;
 
 /**
- * Profile area of the stand-in (not the real server): password change (E23, numbers as in
- * protocol.md). The app sends each password inside a random UUID (CryptoUtil.embedIntoUuid): its
+ * Profile area of the stand-in (not the real server): password change
+ * (bellatiaChangePassword). The app sends each password inside a random UUID (CryptoUtil.embedIntoUuid): its
  * first six characters at positions 3, 6, 9, 11, 19 and 35. Only those six are checked and kept.
  */
 public final class ProfileEndpoints {
@@ -25,7 +25,7 @@ public final class ProfileEndpoints {
         s.register("bellatiaChangePassword", (body, raw) -> a.changePassword(body));
     }
 
-    /** E23: responseCode 1 and the new password stored, or 504 when the current one is wrong. */
+    /** bellatiaChangePassword: responseCode 1 and the new password stored, or 504 when the current one is wrong. */
     JsonObject changePassword(JsonObject body) {
         User u = s.userOf(body);
         if (u == null) {

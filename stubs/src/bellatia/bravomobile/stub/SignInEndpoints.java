@@ -5,8 +5,9 @@ import com.google.gson.JsonObject;
 import static bellatia.bravomobile.stub.PaymentServer.str;
 
 /**
- * Sign-in area of the stand-in: public key (E1), registration (E2), login (E3), unlock (E4),
- * lock (E5), PIN change (E16) and activation-code check (E24). Numbers as in protocol.md.
+ * Sign-in area of the stand-in: public key (getPublicKey), registration and login (told apart
+ * by their bodies), unlock (unlockAccount), lock (lockAccount), PIN change (changePIN) and
+ * activation-code check (auth).
  */
 public final class SignInEndpoints {
 
@@ -27,14 +28,14 @@ public final class SignInEndpoints {
         s.register("auth", (body, raw) -> a.auth(body));
     }
 
-    /** E1: the wallet public key every PIN block is made with. */
+    /** getPublicKey: the wallet public key every PIN block is made with. */
     JsonObject getPublicKey(JsonObject body) {
         JsonObject r = PaymentServer.reply(PaymentServer.RC_OK, body);
         r.addProperty("pubKeyValue", PaymentServer.publicKeyBase64(s.walletKeys()));
         return r;
     }
 
-    /** E2: new wallet user; plain-text reply "1" (created, OTP sent) or "10" (already registered). */
+    /** Registration: new wallet user; plain-text reply "1" (created, OTP sent) or "10" (already registered). */
     String registration(JsonObject body) {
         String phone = str(body, "phoneNumber");
         phone = phone == null ? "" : phone.trim();
@@ -63,7 +64,7 @@ public final class SignInEndpoints {
         return "1";
     }
 
-    /** E3: login; istResponseCode 1 with the session (protocol.md §4), or 2 / 502 / 504 / 505. */
+    /** Login: istResponseCode 1 with the session, or 2 / 502 / 504 / 505. */
     JsonObject login(JsonObject body) {
         String phone = PaymentServer.consumerPhone(str(body, "istPhoneNo"));
         User u = phone == null ? null : s.users.get(phone);
@@ -114,7 +115,7 @@ public final class SignInEndpoints {
         return r;
     }
 
-    /** E4 / E5: clear or set the self-lock after checking consumerPIN. */
+    /** unlockAccount / lockAccount: clear or set the self-lock after checking consumerPIN. */
     JsonObject setLocked(JsonObject body, boolean lock) {
         User u = s.userOf(body);
         if (u == null) {
@@ -129,7 +130,7 @@ public final class SignInEndpoints {
         return r;
     }
 
-    /** E16: new PIN, given the registration OTP or the current PIN in oldPIN. */
+    /** changePIN: new PIN, given the registration OTP or the current PIN in oldPIN. */
     JsonObject changePin(JsonObject body) {
         User u = s.userOf(body);
         if (u == null) {
@@ -158,7 +159,7 @@ public final class SignInEndpoints {
         return r;
     }
 
-    /** E24: plain text "0" when the code is the last activation code sent to the user, else "1". */
+    /** auth: plain text "0" when the code is the last activation code sent to the user, else "1". */
     String auth(JsonObject body) {
         String code = str(body, "authCode");
         String userId = str(body, "userId");

@@ -20,7 +20,7 @@ public class User {
     public boolean mustChangePin;
     /** Pending one-time code sent at registration; accepted once by changePIN in place of the old PIN. */
     public String otp;
-    /** Last activation code sent by SMS; checked by auth (E24). */
+    /** Last activation code sent by SMS; checked by auth. */
     public String activationCode;
     public List<Account> accounts = new ArrayList<>();
 

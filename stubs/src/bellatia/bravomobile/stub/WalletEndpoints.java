@@ -5,9 +5,10 @@ import com.google.gson.JsonObject;
 import static bellatia.bravomobile.stub.PaymentServer.str;
 
 /**
- * Wallet area of the stand-in (not the real server): wallet balance (E6), cash-out with TAN (E7),
- * wallet to the default linked card (E8) and that card to the wallet (E9). Numbers as in
- * protocol.md. The money requests check the wallet PIN blocks, the funds and (E9) the card's IPIN
+ * Wallet area of the stand-in (not the real server): wallet balance (getSVABalance), cash-out with
+ * TAN (doCashOutWithTan), wallet to the default linked card (transferWalletToAccount) and that
+ * card to the wallet (transferAccountToWallet). The money requests check the wallet PIN blocks,
+ * the funds and (transferAccountToWallet) the card's IPIN
  * and expiry, apply {@link PaymentServer#fee}, move the balances and record the transaction.
  * Failure codes as in PaymentEndpoints: 501 unknown user, 502 locked, 504 wrong PIN or card IPIN,
  * 200 bad request or no default card, 601 insufficient funds, 603 card expiry does not match.
@@ -28,7 +29,7 @@ public final class WalletEndpoints {
         s.register("transferAccountToWallet", (body, raw) -> a.cardToWallet(body));
     }
 
-    /** E6: availableBalance, consumerIdentifier, tranDateTime, fee, transactionId. */
+    /** getSVABalance: availableBalance, consumerIdentifier, tranDateTime, fee, transactionId. */
     JsonObject balance(JsonObject body) {
         User u = s.userOf(body);
         Integer refused = refusal(u, body, false);
@@ -42,7 +43,7 @@ public final class WalletEndpoints {
         return r;
     }
 
-    /** E7: takes amount + fee from the wallet and sends a TAN by SMS. */
+    /** doCashOutWithTan: takes amount + fee from the wallet and sends a TAN by SMS. */
     JsonObject cashOut(JsonObject body) {
         User u = s.userOf(body);
         Integer refused = refusal(u, body, true);
@@ -69,7 +70,7 @@ public final class WalletEndpoints {
         return record(u, r, "Cash_Out", amount, "9000000003", body);
     }
 
-    /** E8: wallet → the user's default linked card; fee from the wallet, externalFee 0. */
+    /** transferWalletToAccount: wallet → the user's default linked card; fee from the wallet, externalFee 0. */
     JsonObject walletToCard(JsonObject body) {
         User u = s.userOf(body);
         Integer refused = refusal(u, body, true);
@@ -97,7 +98,7 @@ public final class WalletEndpoints {
     }
 
     /**
-     * E9: the user's default linked card → wallet. The card's IPIN (ipin, wallet key, UUID) and
+     * transferAccountToWallet: the user's default linked card → wallet. The card's IPIN (ipin, wallet key, UUID) and
      * expiry (expDate, YYMM) must match; amount + fee come off the card. With responseMessage
      * "UpdateExpDate" the expiry is stored on the user's card account.
      */
