@@ -37,7 +37,7 @@ public class Account {
         a.istUserId = phone;
         a.account_type = type;
         a.account_number = number;
-        a.account_description = description == null ? "" : description;
+        a.account_description = PaymentServer.nz(description);
         return a;
     }
 

@@ -5,6 +5,7 @@ import com.google.gson.JsonObject;
 import java.util.HashMap;
 import java.util.Map;
 
+import static bellatia.bravomobile.stub.PaymentServer.nz;
 import static bellatia.bravomobile.stub.PaymentServer.str;
 
 /**
@@ -119,11 +120,9 @@ public final class CardEndpoints {
     /** completeLinkAccount: checks the OTP of a started link and adds the card, named as typed, to the user's list. */
     JsonObject completeLinkAccount(JsonObject body) {
         User u = s.userOf(body);
-        if (u == null) {
-            return PaymentServer.reply(PaymentServer.RC_UNKNOWN_CONSUMER, body);
-        }
-        if (u.locked) {
-            return PaymentServer.reply(PaymentServer.RC_LOCKED, body);
+        int check = PaymentServer.userCheck(u);
+        if (check != PaymentServer.RC_OK) {
+            return PaymentServer.reply(check, body);
         }
         String pan = nz(str(body, "primaryAccountNumber")).trim();
         String[] pending = pendingLinks.get(str(body, "originalTranUUID"));
@@ -155,11 +154,9 @@ public final class CardEndpoints {
     /** getCardBalance: the balance of one of the user's cards, given its IPIN (consumer key) and expiry. */
     JsonObject cardBalance(JsonObject body) {
         User u = s.userOf(body);
-        if (u == null) {
-            return PaymentServer.reply(PaymentServer.RC_UNKNOWN_CONSUMER, body);
-        }
-        if (u.locked) {
-            return PaymentServer.reply(PaymentServer.RC_LOCKED, body);
+        int check = PaymentServer.userCheck(u);
+        if (check != PaymentServer.RC_OK) {
+            return PaymentServer.reply(check, body);
         }
         String pan = nz(str(body, "istPAN")).trim();
         Account a = accountOf(u, Account.CARD, pan);
@@ -177,9 +174,8 @@ public final class CardEndpoints {
         if ("UpdateExpDate".equals(str(body, "responseMessage"))) {
             a.exp_date = card.expiry;
         }
-        JsonObject r = PaymentServer.reply(PaymentServer.RC_OK, body);
+        JsonObject r = PaymentServer.success(u, body);
         r.addProperty("availableBalance", PaymentServer.money(card.balance));
-        r.addProperty("consumerIdentifier", PaymentServer.consumerIdentifier(u.phone));
         r.addProperty("fee", 0.0);
         r.addProperty("transactionId", s.newTransactionId());
         return r;
@@ -290,9 +286,5 @@ public final class CardEndpoints {
     private static String expiryOrNull(JsonObject body) {
         String exp = nz(str(body, "exp_date")).trim();
         return exp.isEmpty() ? null : exp;
-    }
-
-    private static String nz(String v) {
-        return v == null ? "" : v;
     }
 }

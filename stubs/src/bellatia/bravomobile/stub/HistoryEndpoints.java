@@ -3,6 +3,7 @@ package bellatia.bravomobile.stub;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import static bellatia.bravomobile.stub.PaymentServer.nz;
 import static bellatia.bravomobile.stub.PaymentServer.str;
 
 /**
@@ -36,7 +37,7 @@ public final class HistoryEndpoints {
             JsonObject row = new JsonObject();
             row.addProperty("istUserId", phone);
             for (String k : LIST_FIELDS) {
-                row.addProperty(k, nz(str(t, k)));
+                row.addProperty(k, nz(str(t, k)).trim());
             }
             out.add(row);
         }
@@ -53,7 +54,7 @@ public final class HistoryEndpoints {
         synchronized (s.transactions) {
             for (JsonObject t : s.transactions) {
                 if (id != null && id.trim().equals(str(t, "transactionId"))
-                        && (uuid == null || uuid.trim().equals(nz(str(t, "UUID"))))) {
+                        && (uuid == null || uuid.trim().equals(nz(str(t, "UUID")).trim()))) {
                     JsonObject r = t.deepCopy();
                     r.remove("ownerPhone");
                     r.addProperty("responseCode", PaymentServer.RC_OK);
@@ -62,9 +63,5 @@ public final class HistoryEndpoints {
             }
         }
         return PaymentServer.reply(PaymentServer.RC_INVALID_REQUEST, body);
-    }
-
-    private static String nz(String v) {
-        return v == null ? "" : v.trim();
     }
 }

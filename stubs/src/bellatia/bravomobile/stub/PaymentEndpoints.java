@@ -2,6 +2,7 @@ package bellatia.bravomobile.stub;
 
 import com.google.gson.JsonObject;
 
+import static bellatia.bravomobile.stub.PaymentServer.nz;
 import static bellatia.bravomobile.stub.PaymentServer.str;
 
 /**
@@ -58,7 +59,7 @@ public final class PaymentEndpoints {
         to.balance = PaymentServer.round2(to.balance + amount);
         JsonObject r = approved(body, u, amount, fee, 0);
         r.addProperty("destinationIdentifier", str(body, "destinationIdentifier"));
-        record(u, r, body, "Money_Transfer_to_Other", "9000000002", str(body, "destinationIdentifier"));
+        s.recordTransaction(u, r, body, "Money_Transfer_to_Other", "9000000002", str(body, "destinationIdentifier"));
         return r;
     }
 
@@ -82,7 +83,7 @@ public final class PaymentEndpoints {
         s.sellers.put(seller, PaymentServer.round2(s.sellers.get(seller) + amount));
         JsonObject r = approved(body, u, amount, fee, 0);
         r.addProperty("destinationIdentifier", seller);
-        record(u, r, body, "Purchase", "9000000001", seller);
+        s.recordTransaction(u, r, body, "Purchase", "9000000001", seller);
         return r;
     }
 
@@ -118,7 +119,7 @@ public final class PaymentEndpoints {
             // E15: the invoice number is recorded with the payment; the token is the E15 receipt no.
             return nested(u, r, body, s.newCode(12), "BillInfoGOV");
         }
-        record(u, r, body, "Payment", payeeId, payeeId);
+        s.recordTransaction(u, r, body, "Payment", payeeId, payeeId);
         return r;
     }
 
@@ -162,7 +163,7 @@ public final class PaymentEndpoints {
         r.addProperty("payeeId", str(body, "payeeId"));
         r.addProperty("cardNo", pan);
         r.addProperty("cardBalance", PaymentServer.money(card.balance));
-        record(u, r, body, "Payment", str(body, "payeeId"), str(body, "payeeId"));
+        s.recordTransaction(u, r, body, "Payment", str(body, "payeeId"), str(body, "payeeId"));
         return r;
     }
 
@@ -182,8 +183,7 @@ public final class PaymentEndpoints {
 
     /** The approved reply's money fields: amount, fee, externalFee, total, new wallet balance, transaction id. */
     private JsonObject approved(JsonObject body, User u, double amount, double fee, double externalFee) {
-        JsonObject r = PaymentServer.reply(PaymentServer.RC_OK, body);
-        r.addProperty("consumerIdentifier", PaymentServer.consumerIdentifier(u.phone));
+        JsonObject r = PaymentServer.success(u, body);
         r.addProperty("transactionAmount", amount);
         r.addProperty("fee", fee);
         r.addProperty("externalFee", externalFee);
@@ -208,27 +208,11 @@ public final class PaymentEndpoints {
         flat.add("paymentResponse", payment);
         JsonObject tx = flat.deepCopy();
         tx.addProperty("paymentToken", token);
-        record(u, tx, body, description, str(body, "payeeId"), str(body, "payeeId"));
+        s.recordTransaction(u, tx, body, description, str(body, "payeeId"), str(body, "payeeId"));
         return flat;
-    }
-
-    /** Records a copy of the reply for the payer, with the history fields. */
-    private void record(User u, JsonObject reply, JsonObject body, String description, String payeeType, String payeeId) {
-        JsonObject tx = reply.deepCopy();
-        tx.addProperty("tranDescription", description);
-        tx.addProperty("tranDateTime", PaymentServer.now("ddMMyyHHmmss"));
-        tx.addProperty("tranAmount", PaymentServer.money(reply.get("transactionAmount").getAsDouble()));
-        tx.addProperty("payeeType", payeeType);
-        tx.addProperty("payeeId", payeeId);
-        tx.addProperty("UUID", str(body, "UUID"));
-        s.recordTransaction(u.phone, tx);
     }
 
     private static String grouped(String digits) {
         return digits.replaceAll("(\\d{4})(?=\\d)", "$1-");
-    }
-
-    private static String nz(String v) {
-        return v == null ? "" : v;
     }
 }

@@ -305,6 +305,11 @@ public class PaymentServer {
         return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 
+    /** The value, or "" for null. */
+    public static String nz(String v) {
+        return v == null ? "" : v;
+    }
+
     /** Local phone for a consumer identifier: "249" + rest → "0" + rest; a "0…" number is kept. */
     public static String consumerPhone(String consumerIdentifier) {
         if (consumerIdentifier == null) {
@@ -337,22 +342,24 @@ public class PaymentServer {
         return null;
     }
 
+    /** RC_OK when the user exists and is not locked; otherwise the code that refuses the request. */
+    public static int userCheck(User u) {
+        return u == null ? RC_UNKNOWN_CONSUMER : u.locked ? RC_LOCKED : RC_OK;
+    }
+
     /** RC_OK when the user exists, is not locked and the PIN block in pinField (wallet key, with the
      * UUID in uuidField) is the wallet PIN; otherwise the code that refuses the request. */
     public int walletCheck(User u, JsonObject body, String pinField, String uuidField) {
-        if (u == null) {
-            return RC_UNKNOWN_CONSUMER;
+        int code = userCheck(u);
+        if (code != RC_OK) {
+            return code;
         }
-        if (u.locked) {
-            return RC_LOCKED;
-        }
-        String pin = readBlock(str(body, pinField), walletKeys, str(body, uuidField));
-        return u.pin.equals(pin) ? RC_OK : RC_WRONG_PIN;
+        return pinMatches(u, body, pinField, uuidField) ? RC_OK : RC_WRONG_PIN;
     }
 
-    /** True when body[field], read with the wallet key and body.UUID, is the user's PIN. */
-    public boolean pinMatches(User u, JsonObject body, String field) {
-        String pin = readBlock(str(body, field), walletKeys, str(body, "UUID"));
+    /** True when body[field], read with the wallet key and body[uuidField], is the user's PIN. */
+    public boolean pinMatches(User u, JsonObject body, String field, String uuidField) {
+        String pin = readBlock(str(body, field), walletKeys, str(body, uuidField));
         return u != null && pin != null && pin.equals(u.pin);
     }
 
@@ -369,6 +376,13 @@ public class PaymentServer {
                 r.addProperty(k, v);
             }
         }
+        return r;
+    }
+
+    /** An approved reply for the user: {@link #reply} with the user's consumerIdentifier. */
+    public static JsonObject success(User u, JsonObject request) {
+        JsonObject r = reply(RC_OK, request);
+        r.addProperty("consumerIdentifier", consumerIdentifier(u.phone));
         return r;
     }
 
@@ -396,14 +410,19 @@ public class PaymentServer {
         return new SimpleDateFormat(pattern, Locale.ENGLISH).format(new Date());
     }
 
-    /** Records a money transaction for its owner; adds ownerPhone and, if missing, transactionId. */
-    public JsonObject recordTransaction(String ownerPhone, JsonObject tx) {
-        tx.addProperty("ownerPhone", ownerPhone);
-        if (!tx.has("transactionId")) {
-            tx.addProperty("transactionId", newTransactionId());
-        }
+    /** Records a copy of an approved money reply for the payer, with the history fields
+     * (description, date, amount, payee, the request's UUID) and ownerPhone. */
+    public void recordTransaction(User u, JsonObject reply, JsonObject request, String description,
+                                  String payeeType, String payeeId) {
+        JsonObject tx = reply.deepCopy();
+        tx.addProperty("tranDescription", description);
+        tx.addProperty("tranDateTime", now("ddMMyyHHmmss"));
+        tx.addProperty("tranAmount", money(reply.get("transactionAmount").getAsDouble()));
+        tx.addProperty("payeeType", payeeType);
+        tx.addProperty("payeeId", payeeId);
+        tx.addProperty("UUID", str(request, "UUID"));
+        tx.addProperty("ownerPhone", u.phone);
         transactions.add(tx);
-        return tx;
     }
 
     /** The transactions of one owner, oldest first. */

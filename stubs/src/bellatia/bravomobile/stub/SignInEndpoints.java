@@ -2,6 +2,7 @@ package bellatia.bravomobile.stub;
 
 import com.google.gson.JsonObject;
 
+import static bellatia.bravomobile.stub.PaymentServer.nz;
 import static bellatia.bravomobile.stub.PaymentServer.str;
 
 /**
@@ -121,23 +122,19 @@ public final class SignInEndpoints {
         if (u == null) {
             return PaymentServer.reply(PaymentServer.RC_UNKNOWN_CONSUMER, body);
         }
-        if (!s.pinMatches(u, body, "consumerPIN")) {
+        if (!s.pinMatches(u, body, "consumerPIN", "UUID")) {
             return PaymentServer.reply(PaymentServer.RC_WRONG_PIN, body);
         }
         u.locked = lock;
-        JsonObject r = PaymentServer.reply(PaymentServer.RC_OK, body);
-        r.addProperty("consumerIdentifier", PaymentServer.consumerIdentifier(u.phone));
-        return r;
+        return PaymentServer.success(u, body);
     }
 
     /** changePIN: new PIN, given the registration OTP or the current PIN in oldPIN. */
     JsonObject changePin(JsonObject body) {
         User u = s.userOf(body);
-        if (u == null) {
-            return PaymentServer.reply(PaymentServer.RC_UNKNOWN_CONSUMER, body);
-        }
-        if (u.locked) {
-            return PaymentServer.reply(PaymentServer.RC_LOCKED, body);
+        int check = PaymentServer.userCheck(u);
+        if (check != PaymentServer.RC_OK) {
+            return PaymentServer.reply(check, body);
         }
         String uuid = str(body, "UUID");
         String old = s.readBlock(str(body, "oldPIN"), s.walletKeys(), uuid);
@@ -153,8 +150,7 @@ public final class SignInEndpoints {
         u.pin = fresh;
         u.mustChangePin = false;
         u.otp = null;
-        JsonObject r = PaymentServer.reply(PaymentServer.RC_OK, body);
-        r.addProperty("consumerIdentifier", PaymentServer.consumerIdentifier(u.phone));
+        JsonObject r = PaymentServer.success(u, body);
         r.addProperty("transactionId", s.newTransactionId());
         return r;
     }
@@ -166,9 +162,5 @@ public final class SignInEndpoints {
         User u = userId == null ? null : s.users.get(PaymentServer.consumerPhone(userId));
         boolean ok = u != null && code != null && u.activationCode != null && u.activationCode.equals(code.trim());
         return ok ? "0" : "1";
-    }
-
-    private static String nz(String v) {
-        return v == null ? "" : v;
     }
 }

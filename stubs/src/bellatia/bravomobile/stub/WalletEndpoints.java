@@ -3,6 +3,7 @@ package bellatia.bravomobile.stub;
 import com.google.gson.JsonObject;
 
 import static bellatia.bravomobile.stub.PaymentServer.str;
+import static bellatia.bravomobile.stub.PaymentServer.success;
 
 /**
  * Wallet area of the stand-in (not the real server): wallet balance (getSVABalance), cash-out with
@@ -67,7 +68,8 @@ public final class WalletEndpoints {
         r.addProperty("tan", tan);
         r.addProperty("transactionId", s.newTransactionId());
         r.addProperty("newBalance", PaymentServer.money(u.balance));
-        return record(u, r, "Cash_Out", amount, "9000000003", body);
+        s.recordTransaction(u, r, body, "Cash_Out", "9000000003", "9000000003");
+        return r;
     }
 
     /** transferWalletToAccount: wallet → the user's default linked card; fee from the wallet, externalFee 0. */
@@ -94,7 +96,8 @@ public final class WalletEndpoints {
         r.addProperty("externalFee", 0.0);
         r.addProperty("newBalance", PaymentServer.money(u.balance));
         r.addProperty("transactionId", s.newTransactionId());
-        return record(u, r, "Transfer_Wallet_to_Account", amount, "9000000005", body);
+        s.recordTransaction(u, r, body, "Transfer_Wallet_to_Account", "9000000005", "9000000005");
+        return r;
     }
 
     /**
@@ -134,7 +137,8 @@ public final class WalletEndpoints {
         r.addProperty("fee", fee);
         r.addProperty("newBalance", PaymentServer.money(u.balance));
         r.addProperty("transactionId", s.newTransactionId());
-        return record(u, r, "Transfer_Account_to_Wallet", amount, "9000000006", body);
+        s.recordTransaction(u, r, body, "Transfer_Account_to_Wallet", "9000000006", "9000000006");
+        return r;
     }
 
     /** The failure code for an unknown or locked user or a wrong PIN block; null when all is well. */
@@ -159,25 +163,5 @@ public final class WalletEndpoints {
         } catch (NumberFormatException notANumber) {
             return 0;
         }
-    }
-
-    private static JsonObject success(User u, JsonObject body) {
-        JsonObject r = PaymentServer.reply(PaymentServer.RC_OK, body);
-        r.addProperty("consumerIdentifier", PaymentServer.consumerIdentifier(u.phone));
-        return r;
-    }
-
-    /** Records the reply with the history fields (common to every kind) and returns the reply. */
-    private JsonObject record(User u, JsonObject reply, String description, double amount, String payee,
-                              JsonObject body) {
-        JsonObject tx = reply.deepCopy();
-        tx.addProperty("tranDescription", description);
-        tx.addProperty("tranDateTime", PaymentServer.now("ddMMyyHHmmss"));
-        tx.addProperty("tranAmount", PaymentServer.money(amount));
-        tx.addProperty("payeeType", payee);
-        tx.addProperty("payeeId", payee);
-        tx.addProperty("UUID", str(body, "UUID"));
-        s.recordTransaction(u.phone, tx);
-        return reply;
     }
 }
