@@ -7,11 +7,14 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -111,6 +114,40 @@ public final class AppRun {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Taps the home menu icon with that index (row index / 3, column index % 3). */
+    public static void tapMenu(Activity home, int index) {
+        ListView menu = (ListView) home.findViewById(R.id.listView1);
+        int[] icons = {R.id.list_item_image_1, R.id.list_item_image_2, R.id.list_item_image_3};
+        menu.getAdapter().getView(index / 3, null, menu).findViewById(icons[index % 3]).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks an option of the choice dialog on top (the home menu's choosers). */
+    public static void choose(int position) {
+        ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        options.performItemClick(options.getAdapter().getView(position, null, options), position, position);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a row of the screen's list (listView1), as a user selects it. */
+    public static void select(Activity screen, int row) {
+        ListView list = (ListView) screen.findViewById(R.id.listView1);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+    }
+
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** A text with Arabic-Indic digits and separators (the Arabic locale's amounts) in Latin form. */
+    public static String latin(String shown) {
+        StringBuilder out = new StringBuilder();
+        for (char c : shown.toCharArray()) {
+            out.append(c >= '\u0660' && c <= '\u0669' ? (char) ('0' + c - '\u0660') : c == '\u066C' ? ',' : c == '\u066B' ? '.' : c);
+        }
+        return out.toString();
     }
 
     /** The texts of the visible text views of a screen, one a line. */

@@ -1,5 +1,9 @@
 package bellatia.bravomobile;
 
+import static bellatia.bravomobile.AppRun.choose;
+import static bellatia.bravomobile.AppRun.latin;
+import static bellatia.bravomobile.AppRun.select;
+import static bellatia.bravomobile.AppRun.tapMenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,7 +15,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -41,21 +44,6 @@ public class CardsTest extends StandInTest {
 
     // ---- steps ----
 
-    /** Taps the home menu icon with that index (row index / 3, column index % 3). */
-    static void tapMenu(Activity home, int index) {
-        ListView menu = (ListView) home.findViewById(R.id.listView1);
-        View row = menu.getAdapter().getView(index / 3, null, menu);
-        int[] icons = {R.id.list_item_image_1, R.id.list_item_image_2, R.id.list_item_image_3};
-        row.findViewById(icons[index % 3]).performClick();
-    }
-
-    /** Picks an entry of the chooser the home menu just showed. */
-    static void choose(int position) {
-        AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
-        ListView list = chooser.getListView();
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
-
     /** Home → "my accounts" → bank cards. */
     static CardManagementActivity cardsFrom(HomeActivity home) {
         tapMenu(home, 12);
@@ -74,11 +62,6 @@ public class CardsTest extends StandInTest {
             out[i] = AppRun.texts(list.getAdapter().getView(i, null, list));
         }
         return out;
-    }
-
-    static void select(Activity screen, int row) {
-        ListView list = (ListView) screen.findViewById(R.id.listView1);
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
     }
 
     /** Taps an action label, then waits for the next of the screen's own dialogs to show. */
@@ -117,15 +100,6 @@ public class CardsTest extends StandInTest {
         return AppRun.follow(screen);
     }
 
-    /** A screen's text with Arabic-Indic digits and separators (the Arabic locale's amounts) in Latin form. */
-    static String latin(String shown) {
-        StringBuilder out = new StringBuilder();
-        for (char ch : shown.toCharArray()) {
-            out.append(ch >= '\u0660' && ch <= '\u0669' ? (char) ('0' + ch - '\u0660')
-                    : ch == '\u066C' ? ',' : ch == '\u066B' ? '.' : ch);
-        }
-        return out.toString();
-    }
 
     static void shot(Dialog dialog, String name) throws Exception {
         AppRun.screenshot(dialog.getWindow().getDecorView(), name, 360);

@@ -1,10 +1,10 @@
 package bellatia.bravomobile;
 
+import static bellatia.bravomobile.AppRun.choose;
+import static bellatia.bravomobile.AppRun.tapMenu;
+import static bellatia.bravomobile.AppRun.text;
 import static bellatia.bravomobile.HomeServicesTest.accept;
-import static bellatia.bravomobile.HomeServicesTest.choose;
 import static bellatia.bravomobile.HomeServicesTest.row;
-import static bellatia.bravomobile.HomeServicesTest.tap;
-import static bellatia.bravomobile.HomeServicesTest.text;
 import static bellatia.bravomobile.HomeServicesTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -76,7 +76,7 @@ public class HistoryTest extends StandInTest {
         HomeActivity home = AppRun.signIn("0912345678", "1234");
         home = cashOut(home, "100");
         home = walletToCard(home, "200");
-        tap(home, 0);
+        tapMenu(home, 0);
         choose(1);
         type(R.id.editTextDialogUserInput, "300");
         type(R.id.editTextDialogUserInput2, "1111");
@@ -175,7 +175,7 @@ public class HistoryTest extends StandInTest {
 
     /** Opens the history from its home-menu entry and waits for the list. */
     private static TransactionHistoryActivity history(HomeActivity home) {
-        tap(home, 10);
+        tapMenu(home, 10);
         TransactionHistoryActivity history = AppRun.follow(home);
         ListView list = (ListView) history.findViewById(R.id.listView1);
         AppRun.idleUntil(() -> list.getAdapter() != null);
@@ -184,8 +184,7 @@ public class HistoryTest extends StandInTest {
 
     /** Selects a row, taps details, opens the receipt, keeps its share text and checks that back returns to the list. */
     private ReceiptActivity detail(TransactionHistoryActivity history, int position, String name) throws Exception {
-        ListView list = (ListView) history.findViewById(R.id.listView1);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        AppRun.select(history, position);
         history.findViewById(R.id.textViewAdd).performClick();
         ReceiptActivity receipt = AppRun.follow(history);
         AppRun.screenshot(receipt, name);
@@ -225,14 +224,14 @@ public class HistoryTest extends StandInTest {
     }
 
     private static HomeActivity cashOut(HomeActivity home, String amount) {
-        tap(home, 9);
+        tapMenu(home, 9);
         type(R.id.editTextDialogUserInputOne, amount);
         accept();
         return back(AppRun.follow(home));
     }
 
     private static HomeActivity walletToCard(HomeActivity home, String amount) {
-        tap(home, 0);
+        tapMenu(home, 0);
         choose(0);
         type(R.id.editTextDialogUserInputOne, amount);
         accept();
@@ -244,7 +243,7 @@ public class HistoryTest extends StandInTest {
      * and the amount, pays, and goes back home from the receipt. MOHE gets academic type 1, form 4.
      */
     private static HomeActivity pay(HomeActivity home, int tag, int choice, int field, String value, String amount) {
-        tap(home, tag);
+        tapMenu(home, tag);
         if (choice >= 0) {
             choose(choice);
         }

@@ -1,5 +1,9 @@
 package bellatia.bravomobile;
 
+import static bellatia.bravomobile.AppRun.choose;
+import static bellatia.bravomobile.AppRun.latin;
+import static bellatia.bravomobile.AppRun.tapMenu;
+import static bellatia.bravomobile.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -98,7 +102,7 @@ public class HomeServicesTest extends StandInTest {
         for (int i = 0; i < 15; i++) {
             HomeActivity home = Robolectric.buildActivity(HomeActivity.class, signedIn.getIntent()).setup().get();
             Dialog before = ShadowDialog.getLatestDialog();
-            tap(home, i);
+            tapMenu(home, i);
             if (opens[i] instanceof Integer) {
                 Dialog shown = ShadowDialog.getLatestDialog();
                 assertTrue("entry " + i, shown != before && shown.isShowing());
@@ -123,7 +127,7 @@ public class HomeServicesTest extends StandInTest {
     public void walletBalanceReceiptUpdatesTheHomeBalance() throws Exception {
         HomeActivity home = AppRun.signIn("0912345678", "1234");
         server.users.get("0912345678").balance = 4321.5;
-        tap(home, 13);
+        tapMenu(home, 13);
         ReceiptActivity receipt = AppRun.follow(home);
         AppRun.screenshot(receipt, "home-balance-receipt");
         assertEquals("4,321.50", amountRow(receipt));
@@ -146,11 +150,11 @@ public class HomeServicesTest extends StandInTest {
     @Test
     public void cashOutTakesAmountAndFeeAndShowsTheTan() throws Exception {
         HomeActivity home = AppRun.signIn("0912345678", "1234");
-        tap(home, 9);
+        tapMenu(home, 9);
         accept();
         assertEquals(home.getString(R.string.enterAmount), ShadowToast.getTextOfLatestToast());
 
-        tap(home, 9);
+        tapMenu(home, 9);
         type(R.id.editTextDialogUserInputOne, "100");
         accept();
         ReceiptActivity receipt = AppRun.follow(home);
@@ -179,7 +183,7 @@ public class HomeServicesTest extends StandInTest {
     @Test
     public void refusedRequestsShowTheCrossAndTheMessageAndMoveNoMoney() {
         HomeActivity home = AppRun.signIn("0912345678", "1234");
-        tap(home, 9);
+        tapMenu(home, 9);
         type(R.id.editTextDialogUserInputOne, "5000");
         accept();
         ReceiptActivity receipt = AppRun.follow(home);
@@ -187,7 +191,7 @@ public class HomeServicesTest extends StandInTest {
 
         receipt.findViewById(R.id.istButtonBack).performClick();
         home = AppRun.follow(receipt);
-        tap(home, 0);
+        tapMenu(home, 0);
         choose(1);
         type(R.id.editTextDialogUserInput, "300");
         type(R.id.editTextDialogUserInput2, "9999");
@@ -203,7 +207,7 @@ public class HomeServicesTest extends StandInTest {
     @Test
     public void walletToCardCreditsTheDefaultCard() {
         HomeActivity home = AppRun.signIn("0912345678", "1234");
-        tap(home, 0);
+        tapMenu(home, 0);
         choose(0);
         type(R.id.editTextDialogUserInputOne, "200");
         accept();
@@ -219,7 +223,7 @@ public class HomeServicesTest extends StandInTest {
     @Test
     public void cardToWalletWithTheSavedCardAsksOnlyAmountAndIpin() throws Exception {
         HomeActivity home = AppRun.signIn("0912345678", "1234");
-        tap(home, 0);
+        tapMenu(home, 0);
         choose(1);
         assertEquals(View.GONE, visibility(R.id.editTextDialogUserInput3));
         type(R.id.editTextDialogUserInput, "300");
@@ -261,7 +265,7 @@ public class HomeServicesTest extends StandInTest {
     @Test
     public void suspendLocksTheNextLoginAndActivateUnlocks() {
         HomeActivity home = AppRun.signIn("0912345678", "1234");
-        tap(home, 11);
+        tapMenu(home, 11);
         choose(1);
         ReceiptActivity receipt = AppRun.follow(home);
         assertEquals(receipt.getString(R.string.selfLockTitleForReceipt), text(receipt, R.id.istTextViewTitle));
@@ -273,7 +277,7 @@ public class HomeServicesTest extends StandInTest {
 
         receipt.findViewById(R.id.istButtonBack).performClick();
         home = AppRun.follow(receipt);
-        tap(home, 11);
+        tapMenu(home, 11);
         choose(0);
         receipt = AppRun.follow(home);
         assertEquals(receipt.getString(R.string.accountUnlockTitleForReceipt), text(receipt, R.id.istTextViewTitle));
@@ -286,14 +290,14 @@ public class HomeServicesTest extends StandInTest {
     @Test
     public void hideAndShowBalanceTakeEffectAtTheNextLogin() {
         HomeActivity home = AppRun.signIn("0912345678", "1234");
-        tap(home, 11);
+        tapMenu(home, 11);
         choose(4);
         assertEquals(home.getString(R.string.loginAgainToSeeTheChange), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, home.findViewById(R.id.istTextViewBalance).getVisibility());
         home = signInAgain("1234");
         assertEquals(View.GONE, home.findViewById(R.id.istTextViewBalance).getVisibility());
 
-        tap(home, 11);
+        tapMenu(home, 11);
         choose(5);
         assertEquals("Yes", home.getSharedPreferences("BMData", Context.MODE_PRIVATE).getString("ShowBalanceOnTop", ""));
         home = signInAgain("1234");
@@ -301,20 +305,6 @@ public class HomeServicesTest extends StandInTest {
     }
 
     // ---- helpers ----
-
-    /** Taps the icon of menu entry {@code index} (row index / 3, column index % 3). */
-    static void tap(HomeActivity home, int index) {
-        ListView list = (ListView) home.findViewById(R.id.listView1);
-        list.getAdapter().getView(index / 3, null, list).findViewById(ICONS[index % 3]).performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Picks an option of the choice dialog on top. */
-    static void choose(int position) {
-        ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        options.performItemClick(options.getAdapter().getView(position, null, options), position, position);
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-    }
 
     static void type(int field, String text) {
         ((EditText) ShadowDialog.getLatestDialog().findViewById(field)).setText(text);
@@ -333,7 +323,7 @@ public class HomeServicesTest extends StandInTest {
 
     /** Card → wallet through the full dialog: amount, IPIN, month, year, then accept. */
     static void fullCardDialog(HomeActivity home, String[] fields) {
-        tap(home, 0);
+        tapMenu(home, 0);
         choose(1);
         int[] ids = {R.id.editTextDialogUserInput, R.id.editTextDialogUserInput2, R.id.editTextDialogUserInput3,
                 R.id.editTextDialogUserInput4};
@@ -354,22 +344,9 @@ public class HomeServicesTest extends StandInTest {
         return AppRun.follow(typePinAgain(pin));
     }
 
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     static String amountRow(ReceiptActivity receipt) {
         assertEquals(View.VISIBLE, receipt.findViewById(R.id.istLayoutAmount).getVisibility());
         return latin(text(receipt, R.id.istTextViewAmount));
-    }
-
-    /** Amounts are formatted in the app's locale (Arabic digits by default): read them as Latin. */
-    static String latin(String text) {
-        StringBuilder out = new StringBuilder();
-        for (char c : text.toCharArray()) {
-            out.append(c >= '\u0660' && c <= '\u0669' ? (char) ('0' + c - '\u0660') : c == '\u066C' ? ',' : c == '\u066B' ? '.' : c);
-        }
-        return out.toString();
     }
 
     /** The value shown beside the given label on the receipt (each row bound as the list binds it). */

@@ -30,8 +30,8 @@ public class MetersTest extends StandInTest {
 
     /** Home → "my accounts" → meter numbers. */
     static MeterListActivity metersFrom(HomeActivity home) {
-        CardsTest.tapMenu(home, 12);
-        CardsTest.choose(0);
+        AppRun.tapMenu(home, 12);
+        AppRun.choose(0);
         return AppRun.follow(home);
     }
 
@@ -57,7 +57,7 @@ public class MetersTest extends StandInTest {
         AppRun.screenshot(meters, "cards-meters-1-list");
         assertEquals("Home\n04123456789\n|Shop\n04555666777\n", String.join("|", CardsTest.rows(list(meters))));
 
-        CardsTest.select(meters, 0);
+        AppRun.select(meters, 0);
         meters.findViewById(R.id.textViewDelete).performClick();
         AppRun.idleUntil(() -> meters.getString(R.string.deletedSuccessfully).equals(ShadowToast.getTextOfLatestToast()));
         AppRun.screenshot(meters, "cards-meters-2-after-delete");
@@ -86,7 +86,7 @@ public class MetersTest extends StandInTest {
 
         after.onBackPressed();
         HomeActivity home = AppRun.follow(after);
-        CardsTest.tapMenu(home, 3);
+        AppRun.tapMenu(home, 3);
         ServicePaymentActivity electricity = AppRun.follow(home);
         electricity.findViewById(R.id.toMeterFavorite).performClick();
         PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

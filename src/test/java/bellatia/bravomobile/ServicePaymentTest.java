@@ -1,5 +1,6 @@
 package bellatia.bravomobile;
 
+import static bellatia.bravomobile.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.provider.MediaStore;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import bellatia.bravomobile.activity.HomeActivity;
@@ -286,13 +285,9 @@ public class ServicePaymentTest extends StandInTest {
     }
 
     private static ServicePaymentActivity menu(HomeActivity home, int tag, int choice) {
-        ListView list = (ListView) home.findViewById(R.id.listView1);
-        View row = list.getAdapter().getView(tag / 3, null, list);
-        int[] icons = {R.id.list_item_image_1, R.id.list_item_image_2, R.id.list_item_image_3};
-        row.findViewById(icons[tag % 3]).performClick();
+        AppRun.tapMenu(home, tag);
         if (choice >= 0) {
-            AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
-            chooser.getListView().performItemClick(null, choice, choice);
+            AppRun.choose(choice);
         }
         return AppRun.follow(home);
     }
@@ -306,10 +301,6 @@ public class ServicePaymentTest extends StandInTest {
 
     private static void type(Activity screen, int id, String text) {
         ((TextView) screen.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** Picks the academic and form types by position (0 = the empty entry). */
