@@ -22,7 +22,6 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -557,10 +556,6 @@ public class PaymentServer {
         InputStream in = PaymentServer.class.getResourceAsStream("/stub-seed.json");
         if (in != null) {
             return new InputStreamReader(in, StandardCharsets.UTF_8);
-        }
-        Path local = Paths.get("stubs", "data", "stub-seed.json");
-        if (Files.exists(local)) {
-            return Files.newBufferedReader(local, StandardCharsets.UTF_8);
         }
         throw new IOException("stub-seed.json not on the class path and stub.seed not set");
     }
