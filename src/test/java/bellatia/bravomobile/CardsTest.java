@@ -145,6 +145,16 @@ public class CardsTest extends StandInTest {
         assertTrue(home.getStringExtra("userdata").contains("04123456789"));
     }
 
+    @Test
+    public void aDeleteThatCannotReachTheServerKeepsTheCard() throws Exception {
+        CardManagementActivity cards = openCards("0912345678", "1234");
+        select(cards, 0);
+        server.stop();
+        cards.findViewById(R.id.textViewDelete).performClick();
+        AppRun.idleUntil(() -> cards.getString(R.string.cannotDelete_tryAgain).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, ((ListView) cards.findViewById(R.id.listView1)).getAdapter().getCount());
+    }
+
     // ---- link ----
 
     @Test
@@ -236,6 +246,10 @@ public class CardsTest extends StandInTest {
         CardManagementActivity cards = openCards("0912345678", "1234");
         select(cards, 0);
         AppRun.screenshot(cards, "cards-balance-1-selected");
+        // a typed card number that add-card refuses leaves the selected card in place
+        AlertDialog typed = tapForDialog(cards, R.id.textViewAddCard);
+        type(typed, R.id.editTextDialogUserInputOne, "639204000000001");
+        acceptForToast(typed);
         AlertDialog dialog = tapForDialog(cards, R.id.textViewCheckBalance);
         type(dialog, R.id.editTextDialogUserInput2, "1111");
         shot(dialog, "cards-balance-2-ipin");

@@ -12,6 +12,7 @@ import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -148,6 +149,28 @@ public class LoginTest extends StandInTest {
 
         logIn(login, "0912345678", "1234");
         assertTrue(AppRun.follow(login) instanceof HomeActivity);
+    }
+
+    @Test
+    public void anAccountLockedOtherwiseIsNotOfferedTheSelfUnlock() {
+        server.register(PaymentServer.LOGIN, (body, raw) -> lockedReply("Account is locked, please call us"));
+        LoginActivity login = loginScreen();
+        logIn(login, "0912345678", "1234");
+        AppRun.idleUntil(() -> login.getString(R.string.pleaseCallCustomerService).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+    }
+
+    /** A login reply of code 502 with that message. */
+    static JsonObject lockedReply(String message) {
+        JsonObject r = new JsonObject();
+        r.addProperty("istResponseCode", "502");
+        r.addProperty("istResponseMessage", message);
+        return r;
+    }
+
+    @Test
+    public void aKeyThatCannotBeReadGivesNoPinBlockNeverThePin() {
+        assertNull(new CryptoUtil().encryptRsa("1234", "bm90IGEga2V5", UUID.randomUUID().toString()));
     }
 
     @Test

@@ -99,6 +99,22 @@ public class MetersTest extends StandInTest {
     }
 
     @Test
+    public void aServerThatDoesNotAnswerLeavesTheMetersAsTheyWere() throws Exception {
+        MeterListActivity meters = metersFrom(AppRun.signIn("0912345678", "1234"));
+        server.stop();
+        AppRun.select(meters, 0);
+        meters.findViewById(R.id.textViewDelete).performClick();
+        AppRun.idleUntil(() -> meters.getString(R.string.cannotDelete_tryAgain).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, list(meters).getAdapter().getCount());
+
+        AddMeterActivity add = openAdd(meters);
+        fill(add, "Farm", "04987654321");
+        add.findViewById(R.id.button_save).performClick();
+        AppRun.idleUntil(() -> add.getString(R.string.couldnotAddToServerCode).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(AppRun.nextStarted(add, 200));
+    }
+
+    @Test
     public void addChecksNameAndNumberAndShowsTheServersRefusal() throws Exception {
         AddMeterActivity add = openAdd(metersFrom(AppRun.signIn("0912345678", "1234")));
         String[][] cases = {{"", "04987654321", "pleaseEnterMeterName"}, {"Farm", "", "pleaseEnterMeterNumber"},

@@ -127,6 +127,15 @@ public class PinLoginTest extends StandInTest {
     }
 
     @Test
+    public void anAccountLockedOtherwiseSaysSoWithoutTheSelfUnlock() {
+        server.register(PaymentServer.LOGIN, (body, raw) -> LoginTest.lockedReply("Account is locked, please call us"));
+        LoginActivity2 login = pinScreen("0912345678");
+        typePin(login, "1234");
+        AppRun.idleUntil(() -> login.getString(R.string.account).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+    }
+
+    @Test
     public void aSelfLockedAccountIsUnlockedFromTheDialog() {
         String uuid = UUID.randomUUID().toString();
         LoginActivity.postTransaction(server.url() + "/lockAccount ", new TransactionEnvelope("istIPM-100", null,

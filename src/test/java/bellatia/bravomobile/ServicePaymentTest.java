@@ -22,6 +22,9 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.text.DecimalFormat;
+import java.util.Calendar;
+import java.util.TimeZone;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -201,6 +204,25 @@ public class ServicePaymentTest extends StandInTest {
                 lastTx("0912345678", "transactionId"));
     }
 
+    @Test
+    public void anAfternoonPurchaseAndBillPaymentCarryTheAfternoonHour() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        // a zone where it is now 14:xx
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT+%02d:00", (14 - utcHour + 24) % 24)));
+        try {
+            ServicePaymentActivity pay = service("0912345678", "1234", 5, -1);
+            type(pay, R.id.istEditTextBenificiary, "555666777");
+            type(pay, R.id.amount, "10");
+            assertAfternoon(post(pay, "pay-afternoon-purchase"));
+            pay = open(pay, "0010060207");
+            type(pay, R.id.amount, "10");
+            assertAfternoon(post(pay, "pay-afternoon-bill"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
     // ---- form checks ----
 
     @Test
@@ -211,6 +233,8 @@ public class ServicePaymentTest extends StandInTest {
         type(pay, R.id.istEditTextBenificiary, "091234");
         assertToast(pay, R.string.phoneNoNotComplete);
         type(pay, R.id.istEditTextBenificiary, "0923456789");
+        assertToast(pay, R.string.pleaseEnterAmount);
+        type(pay, R.id.amount, ".");
         assertToast(pay, R.string.pleaseEnterAmount);
 
         pay = open(pay, "purchase");
@@ -232,6 +256,8 @@ public class ServicePaymentTest extends StandInTest {
         choose(pay, 1, 1);
         assertToast(pay, R.string.enterStudentPhoneNo);
         type(pay, R.id.istEditTextStudentNumber, "0991234567");
+        assertToast(pay, R.string.enterAmount);
+        type(pay, R.id.amount, ".");
         assertToast(pay, R.string.enterAmount);
         type(pay, R.id.amount, "10");
         assertToast(pay, R.string.enterStudentName);
@@ -330,6 +356,12 @@ public class ServicePaymentTest extends StandInTest {
         for (String v : values) {
             assertTrue("receipt lacks " + v + " in:\n" + shown, shown.contains(v));
         }
+    }
+
+    /** The receipt's date and time (from the request's tranDateTime) shows an afternoon hour. */
+    private static void assertAfternoon(ReceiptActivity receipt) {
+        String shown = AppRun.latin(AppRun.texts(receipt));
+        assertTrue(shown, Pattern.compile("\\d{4}/\\d\\d/\\d\\d (1[3-9]|2[0-3]):\\d\\d").matcher(shown).find());
     }
 
     private static void assertFailed(ReceiptActivity receipt, int code) {

@@ -124,6 +124,13 @@ public class AddMeterActivity extends Activity{
 		handler.postDelayed(finishRunnable, 200000);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A pending timeout would hold the destroyed screen until it fires.
+		handler.removeCallbacks(finishRunnable);
+	}
+
 	private class AddMeterTask extends AsyncTask<String, Void, String> {
 		/*
 		 * Background Task
@@ -149,13 +156,13 @@ public class AddMeterActivity extends Activity{
 			AppSessionData responseInfo = new Gson().fromJson(result,
 					AppSessionData.class);
 			// Here "0" means success. The server's account list replaces the local one so the
-			// meter list shows the new meter.
-			if(responseInfo.getIstResponseCode().equals("0")){
+			// meter list shows the new meter. "" after an I/O error parses to null, a failure.
+			if(responseInfo != null && responseInfo.getIstResponseCode().equals("0")){
 				Toast.makeText(AddMeterActivity.this, R.string.successfullyAddedToServer, Toast.LENGTH_SHORT).show();
 				loginData.setIstUserData(responseInfo.getIstUserData());
 				openMeterList();
 			}else{
-				Toast.makeText(AddMeterActivity.this, getString(R.string.couldnotAddToServerCode)+responseInfo.getIstResponseCode(), Toast.LENGTH_SHORT).show();
+				Toast.makeText(AddMeterActivity.this, getString(R.string.couldnotAddToServerCode)+(responseInfo == null ? "" : responseInfo.getIstResponseCode()), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -175,6 +175,13 @@ public class CardEntryActivity extends Activity{
         handler.postDelayed(timeoutTask, 200000);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A pending timeout would hold the destroyed screen until it fires.
+        handler.removeCallbacks(timeoutTask);
+    }
+
     /**
      * Returns the server reply, or "" when the request throws IOException.
      */

@@ -274,6 +274,13 @@ public class CardManagementActivity extends Activity implements
 		timeoutHandler.postDelayed(timeoutRunnable, 200000); // Start timer again
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A pending timeout would hold the destroyed screen until it fires.
+		timeoutHandler.removeCallbacks(timeoutRunnable);
+	}
+
 	/**
 	 * Closes the screen when the inactivity timer fires.
 	 */
@@ -363,8 +370,8 @@ public class CardManagementActivity extends Activity implements
 					AppSessionData.class);
 
 			// Only response code "0" counts as a successful delete. Any other code is appended to
-			// the error toast.
-			if (tempSession.getIstResponseCode().equals("0")) {
+			// the error toast; "" after an I/O error parses to null, a failure with no code.
+			if (tempSession != null && tempSession.getIstResponseCode().equals("0")) {
 
 				Toast.makeText(CardManagementActivity.this,
 						getString(R.string.deletedSuccessfully),
@@ -383,11 +390,17 @@ public class CardManagementActivity extends Activity implements
 								"CardNoMasked", "ExpDateToView" }, new int[] {
 								R.id.ColTel, R.id.ColName, R.id.ColMemberID });
 				cardListView.setAdapter(cardAdapter);
+				// The removed card is no longer selected: its actions wait for a new row, as at
+				// start.
+				addLabel.setOnClickListener(null);
+				deleteLabel.setOnClickListener(null);
+				balanceLabel.setOnClickListener(null);
+				genIpinLabel.setOnClickListener(null);
 			} else {
 				Toast.makeText(
 						CardManagementActivity.this,
 						getString(R.string.cannotDelete_tryAgain)
-								+ tempSession.getIstResponseCode(),
+								+ (tempSession == null ? "" : tempSession.getIstResponseCode()),
 						Toast.LENGTH_SHORT).show();
 
 			}
@@ -415,7 +428,7 @@ public class CardManagementActivity extends Activity implements
 		@Override
 		protected String doInBackground(String... urls) {
 
-			String referenceNumber = DateFormatter.formatNow("ddMMyyhhmmss");
+			String referenceNumber = DateFormatter.formatNow("ddMMyyHHmmss");
 			String salt = UUID.randomUUID().toString();
 			CryptoUtil crypto = new CryptoUtil();
 			// The IPIN is encrypted with the consumer key and the same salt that is placed in the
@@ -514,7 +527,7 @@ public class CardManagementActivity extends Activity implements
 		@Override
 		protected String doInBackground(String... urls) {
 
-			String referenceNumber = DateFormatter.formatNow("ddMMyyhhmmss");
+			String referenceNumber = DateFormatter.formatNow("ddMMyyHHmmss");
 
 			String salt = UUID.randomUUID().toString();
 			CryptoUtil crypto = new CryptoUtil();
@@ -551,7 +564,7 @@ public class CardManagementActivity extends Activity implements
 		@Override
 		protected String doInBackground(String... urls) {
 
-			String referenceNumber = DateFormatter.formatNow("ddMMyyhhmmss");
+			String referenceNumber = DateFormatter.formatNow("ddMMyyHHmmss");
 
 			String salt = UUID.randomUUID().toString();
 			CryptoUtil crypto = new CryptoUtil();
@@ -590,7 +603,7 @@ public class CardManagementActivity extends Activity implements
 		protected String doInBackground(String... urls) {
 
 			String referenceNumber = DateFormatter.formatNow(
-					"ddMMyyhhmmss");
+					"ddMMyyHHmmss");
 
 			String salt = UUID.randomUUID().toString();
 			String emptyString = " ";
@@ -671,9 +684,10 @@ public class CardManagementActivity extends Activity implements
 							public void onClick(DialogInterface dialog, int id) {
 
 								// A typed number must pass the length check before the link
-								// request starts.
-								cardNo = cardField.getText().toString();
-								if(validateCardNumber(cardNo)){
+								// request starts; only then does it replace the selected card's.
+								String typedCardNo = cardField.getText().toString();
+								if(validateCardNumber(typedCardNo)){
+								cardNo = typedCardNo;
 								new LinkAccountTask()
 										.execute(session.getIstIPGURL()
 												+ "linkAccount");}

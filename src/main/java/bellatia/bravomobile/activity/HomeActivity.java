@@ -120,4 +120,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         handler.removeCallbacks(finishRunnable);
         handler.postDelayed(finishRunnable, 200000);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A pending timeout would hold the destroyed screen until it fires.
+        handler.removeCallbacks(finishRunnable);
+    }
 }

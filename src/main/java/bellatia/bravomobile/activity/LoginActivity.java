@@ -70,10 +70,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private static final String baseUrl =  new CryptoUtil().decryptLegacy("XEFARUcPGxpdRkBcWlRGVBpbUUEOAQAGBBp9ZmB8enRmdBlldWx5cHphGXJ1YXFidWwbfGRyZ1BGQ11WURo=");
 
     /**
-     * Static, so it holds the last successful login response until overwritten. openHome sends it
-     * to HomeActivity.
+     * The last successful login response of this screen; it carries the PIN that the services use.
+     * openHome sends it to HomeActivity.
      */
-    public static String userDataJson = "";
+    public String userDataJson = "";
     EditText phoneField, passwordField;
     TextView loginButton, registerButton,languageButton,callServiceButton;
     ProgressDialog progressDialog;
@@ -478,7 +478,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         protected String doInBackground(String... uri) {
             String result;
 
-            String tranDateTime = (DateFormatter.formatNow("ddMMyyhhmmss"));
+            String tranDateTime = (DateFormatter.formatNow("ddMMyyHHmmss"));
             String uuid = UUID.randomUUID().toString();
 
             // The same uuid is passed to the encryption and sent as the transaction id, so the two
@@ -576,7 +576,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
             appSessionData.setIstPINBlock(new CryptoUtil().encryptRsa(passwordField.getText().toString(),userSession.getIstPublicKey(),uuid));
             appSessionData.setIstUUID(uuid);
-            appSessionData.setIstTranDateTime(DateFormatter.formatNow("ddMMyyhhmmss"));
+            appSessionData.setIstTranDateTime(DateFormatter.formatNow("ddMMyyHHmmss"));
             appSessionData.setIstDeviceId(Build.SERIAL);
 
             appSessionData.setIstIsConsumer(true);

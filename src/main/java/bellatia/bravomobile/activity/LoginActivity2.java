@@ -78,10 +78,10 @@ public class LoginActivity2 extends AppCompatActivity implements View.OnClickLis
 	private static final String serverUrl = new CryptoUtil()
 			.decryptLegacy("XEFARUcPGxpdRkBcWlRGVBpbUUEOAQAGBBp9ZmB8enRmdBlldWx5cHphGXJ1YXFidWwbfGRyZ1BGQ11WURo=");
 	/**
-	 * Static, so it outlives this activity instance. It holds the JSON of the last successful
-	 * login and is handed to HomeActivity and the optional update dialog.
+	 * The JSON of this screen's last successful login. It is handed to HomeActivity and the
+	 * optional update dialog.
 	 */
-	public static String userData = "";
+	public String userData = "";
 
 	ProgressDialog progressDialog;
 	TextView languageLabel, callServiceLabel;
@@ -353,7 +353,7 @@ public class LoginActivity2 extends AppCompatActivity implements View.OnClickLis
 			msgRequest.setIstUUID(uuid);
 			// Twelve digits: day, month, two-digit year, then hour on the 12-hour clock (hh),
 			// minutes, seconds.
-			String date = DateFormatter.formatNow("ddMMyyhhmmss");
+			String date = DateFormatter.formatNow("ddMMyyHHmmss");
 			msgRequest.setIstTranDateTime(date);
 			msgRequest.setIstDeviceId(deviceId);
 			msgRequest.setIstIsConsumer(true);
@@ -601,7 +601,7 @@ public class LoginActivity2 extends AppCompatActivity implements View.OnClickLis
 		protected String doInBackground(String... arrayOfUrls) {
 
 			// Same timestamp format and per-request uuid as the login request.
-			String date = DateFormatter.formatNow("ddMMyyhhmmss");
+			String date = DateFormatter.formatNow("ddMMyyHHmmss");
 			String uuid = UUID.randomUUID().toString();
 			CryptoUtil crypt = new CryptoUtil();
 

@@ -176,6 +176,13 @@ public class MeterListActivity extends Activity implements View.OnClickListener 
         handler.postDelayed(finishRunnable, 200000);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A pending timeout would hold the destroyed screen until it fires.
+        handler.removeCallbacks(finishRunnable);
+    }
+
     /**
      * Sends the remove request off the UI thread. onPostExecute runs on the UI thread, so it may
      * touch views.
@@ -201,19 +208,22 @@ public class MeterListActivity extends Activity implements View.OnClickListener 
             AppSessionData deleteResponse = gson.fromJson(result, AppSessionData.class);
 
             // A response code of "0" counts as success. The session account list is then replaced
-            // with the server's copy, and the rows are rebuilt from it.
-            if(deleteResponse.getIstResponseCode().equals("0")){
+            // with the server's copy, and the rows are rebuilt from it. "" after an I/O error
+            // parses to null, a failure with no code.
+            if(deleteResponse != null && deleteResponse.getIstResponseCode().equals("0")){
                 Toast.makeText(MeterListActivity.this, R.string.deletedSuccessfully, Toast.LENGTH_SHORT).show();
                 userData.setIstUserData(deleteResponse.getIstUserData());
                 meterList = MeterListActivity.this.loadMeters();
                  meterAdapter =  new SimpleAdapter(MeterListActivity.this, meterList, R.layout.bt,
                         new String[]{"MeterName", "MeterNo"}, new int[]{R.id.ColTel, R.id.ColName});
                 meterListView.setAdapter(meterAdapter);
+                // The removed meter is no longer selected: delete waits for a new row, as at start.
+                deleteButton.setOnClickListener(null);
             }
             else
             {
                 // Appends the server's response code to the message shown to the user.
-                Toast.makeText(MeterListActivity.this, MeterListActivity.this.getString(R.string.cannotDelete_tryAgain) + deleteResponse.getIstResponseCode(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(MeterListActivity.this, MeterListActivity.this.getString(R.string.cannotDelete_tryAgain) + (deleteResponse == null ? "" : deleteResponse.getIstResponseCode()), Toast.LENGTH_SHORT).show();
             }
 
 

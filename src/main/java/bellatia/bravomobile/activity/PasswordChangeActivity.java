@@ -99,8 +99,8 @@ public class PasswordChangeActivity extends Activity implements View.OnClickList
     private boolean passwordsMatch(){
         boolean flag=true;
 
-        // Both sides are trimmed, so leading or trailing spaces do not cause a mismatch.
-        if(!newPassField.getText().toString().trim().equals(confirmPassField.getText().toString().trim())){
+        // Compared as typed, the same text that is sent, so a space on one side is a mismatch.
+        if(!newPassField.getText().toString().equals(confirmPassField.getText().toString())){
             flag=false;
         }
 
@@ -171,7 +171,7 @@ public class PasswordChangeActivity extends Activity implements View.OnClickList
 
         protected String doInBackground(String... Url) {
             String res;
-            String requestTime = DateFormatter.formatNow("ddMMyyhhmmss");
+            String requestTime = DateFormatter.formatNow("ddMMyyHHmmss");
             String requestId= UUID.randomUUID().toString();
 
             // Both passwords are read from the fields on the background thread and pass through
@@ -237,6 +237,13 @@ public class PasswordChangeActivity extends Activity implements View.OnClickList
         // Each interaction restarts the 200 s timeout.
         super.onUserInteraction();handler.removeCallbacks(timeoutTask);
         handler.postDelayed(timeoutTask, 200000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A pending timeout would hold the destroyed screen until it fires.
+        handler.removeCallbacks(timeoutTask);
     }
 
     public void openNextScreen(){

@@ -139,6 +139,13 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         handler.postDelayed(finishRunnable, 200000);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A pending timeout would hold the destroyed screen until it fires.
+        handler.removeCallbacks(finishRunnable);
+    }
+
 
 
 }

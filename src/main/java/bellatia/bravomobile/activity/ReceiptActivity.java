@@ -252,4 +252,11 @@ public class ReceiptActivity extends AppCompatActivity implements View.OnClickLi
         handler.removeCallbacks(finishRunnable);
         handler.postDelayed(finishRunnable, 200000);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A pending timeout would hold the destroyed screen until it fires.
+        handler.removeCallbacks(finishRunnable);
+    }
 }

@@ -93,7 +93,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         @Override
         protected String doInBackground(String... actionUrl) {
             String reqId = UUID.randomUUID().toString();
-            String reqDateTime = DateFormatter.formatNow("ddMMyyhhmmss");
+            String reqDateTime = DateFormatter.formatNow("ddMMyyHHmmss");
             String firstName = firstNameField.getText().toString();
             String phoneNo = phoneField.getText().toString();
             String PIN = passwordField.getText().toString();
@@ -140,7 +140,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 finish();
             }
             else {
-                Toast.makeText(getApplicationContext(), result, Toast.LENGTH_LONG).show();
+                // "-1" is sendRegistration's failure (I/O error or HTTP error), not a server code.
+                Toast.makeText(getApplicationContext(), result.equals("-1") ? getString(R.string.pleaseCallCustomerService) : result, Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -196,8 +196,8 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
         } else if (serviceId.equals("0010090001") || serviceId.equals("0010090002")) {
             // For 0010090002, the student-number field holds a phone number and a student name is
             // also required. 0010090001 checks only code, form, number and a non-empty amount.
-            // Neither branch calls validateAmount, so the amount is checked only for emptiness
-            // before parseDouble sees it.
+            // Neither branch calls validateAmount; each refuses an empty amount or a lone decimal
+            // point before parseDouble sees it.
             if (serviceId.equals("0010090002")) {
 
                 if (academicCode.equals("")) {
@@ -217,7 +217,7 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
                     studentNumberField.requestFocus();
                     return false;
                 } else if (amountField.getText().toString()
-                        .equals("")) {
+                        .matches("\\.?")) {
                     Toast.makeText(getApplicationContext(),
                             R.string.enterAmount, Toast.LENGTH_LONG)
                             .show();
@@ -249,7 +249,7 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
                     studentNumberField.requestFocus();
                     return false;
                 } else if (amountField.getText().toString()
-                        .equals("")) {
+                        .matches("\\.?")) {
                     Toast.makeText(getApplicationContext(),
                             R.string.enterAmount, Toast.LENGTH_LONG)
                             .show();
@@ -565,6 +565,13 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
         // queued.
         handler.removeCallbacks(timeoutRunnable);
         handler.postDelayed(timeoutRunnable, 200000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A pending timeout would hold the destroyed screen until it fires.
+        handler.removeCallbacks(timeoutRunnable);
     }
 
     /**
@@ -1954,7 +1961,7 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
         protected String doInBackground(String... params) {
             String RSAEncryptedOldpin = null;
             String RSAEncryptedNewPin = null;
-            String tDate = DateFormatter.formatNow("ddMMyyhhmmss");
+            String tDate = DateFormatter.formatNow("ddMMyyHHmmss");
             // A fresh UUID per request. The same value goes to both encryptRsa calls and is also
             // placed in the message.
             String strAesKey = UUID.randomUUID().toString();
@@ -2058,7 +2065,7 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
         protected String doInBackground(String... params) {
             String RSAEncryptedPin = null;
             String RSAEncryptedFidelityPassword = null;
-            String tDate = DateFormatter.formatNow("ddMMyyhhmmss");
+            String tDate = DateFormatter.formatNow("ddMMyyHHmmss");
             String jKey = UUID.randomUUID().toString();
             String fidelityPasswordKey = UUID.randomUUID().toString();
             amount = (amountField.getText().toString());
@@ -2107,7 +2114,7 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
         protected String doInBackground(String... params) {
             String RSAEncryptedPin = null;
             String RSAEncryptedFidelityPassword = null;
-            String tDate = DateFormatter.formatNow("ddMMyyhhmmss");
+            String tDate = DateFormatter.formatNow("ddMMyyHHmmss");
             String jKey = UUID.randomUUID().toString();
             String fidelityPasswordKey = UUID.randomUUID().toString();
             amount = (amountField.getText().toString());

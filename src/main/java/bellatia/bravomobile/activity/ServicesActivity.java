@@ -105,6 +105,13 @@ public class ServicesActivity extends AppCompatActivity implements View.OnClickL
 		handler.removeCallbacks(timeoutTask);
 		handler.postDelayed(timeoutTask, 200000L);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A pending timeout would hold the destroyed screen until it fires.
+		handler.removeCallbacks(timeoutTask);
+	}
 	
    /**
     * Help entries appear in the list in the order they are added.

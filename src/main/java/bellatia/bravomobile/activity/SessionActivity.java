@@ -64,4 +64,11 @@ public class SessionActivity extends AppCompatActivity {
         handler.removeCallbacks(timeoutTask);
         handler.postDelayed(timeoutTask, 200000);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A pending timeout would hold the destroyed screen until it fires.
+        handler.removeCallbacks(timeoutTask);
+    }
 }

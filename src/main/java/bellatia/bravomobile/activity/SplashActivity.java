@@ -79,7 +79,7 @@ public class SplashActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... actionUrl) {
-            String reqDateTime = DateFormatter.formatNow("ddMMyyhhmmss");
+            String reqDateTime = DateFormatter.formatNow("ddMMyyHHmmss");
             String reqId = UUID.randomUUID().toString();
             PubKeyRequest pubKeyRequest = new PubKeyRequest(serviceId, reqDateTime, reqId);
 

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -117,6 +118,13 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Vie
 		// then restarts the full 200000 ms (3 min 20 s) wait.
 		handler.removeCallbacks(sessionTimeout);
 		handler.postDelayed(sessionTimeout, 200000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A pending timeout would hold the destroyed screen until it fires.
+		handler.removeCallbacks(sessionTimeout);
 	}
 
 	/**
@@ -696,7 +704,7 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Vie
 
 	/**
 	 * Posts the phone number to url and parses the reply as a list of PaymentRequest. An empty
-	 * reply gives an empty list.
+	 * reply gives an empty list, an I/O error null.
 	 */
 	public List<PaymentRequest> fetchTransactions(String url) {
 
@@ -713,11 +721,11 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Vie
 			json = postClient.newCall(request).execute().body().string();
 		} catch (IOException e) {
 			e.printStackTrace();
+			// No history could be had: null, which the screen tells apart from an empty list.
+			return null;
 		}
 
 		List<PaymentRequest> walletTranHistoryList= new ArrayList<PaymentRequest>();
-		 // An IOException leaves json empty, and the screen then shows an empty list instead of
-		 // failing.
 		 if(!json.equals(""))
 			 walletTranHistoryList = gson.fromJson(json, new TypeToken<List<PaymentRequest>>(){}.getType());
 
@@ -739,6 +747,10 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Vie
 		@Override
 		public void onPostExecute(List<PaymentRequest> values) {
 			hideLoading();
+			if (values == null) {
+				Toast.makeText(TransactionHistoryActivity.this, R.string.unableToConnect, Toast.LENGTH_LONG).show();
+				values = new ArrayList<PaymentRequest>();
+			}
 
 			// rowsItem must list rows in the same order as the adapter, because onItemClick looks
 			// rows up by list position. populateList calls buildRows again on the same list, and

@@ -143,10 +143,12 @@ public class Registration {
 
         // Blocks the calling thread until the server answers. A network failure throws IOException
         // instead of returning "-1".
-        Response response = istClient.newCall(request).execute();
         // Any status outside 200 to 299 yields "-1", and the body is read only on success, so a
-        // caller cannot tell a failure from a successful body that is exactly "-1".
-        return response.isSuccessful() ? response.body().string() : "-1";
+        // caller cannot tell a failure from a successful body that is exactly "-1". Closing the
+        // response releases its connection either way.
+        try (Response response = istClient.newCall(request).execute()) {
+            return response.isSuccessful() ? response.body().string() : "-1";
+        }
     }
 
     public void setEmail(String email) {

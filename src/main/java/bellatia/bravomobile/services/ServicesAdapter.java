@@ -818,7 +818,7 @@ public class ServicesAdapter extends BaseAdapter implements View.OnClickListener
             // strings[0] is the full endpoint URL, built by the caller from
             // session.getIstIPGURL().
             String url = strings[0];
-            String transactionDate = DateFormatter.formatNow("ddMMyyhhmmss");
+            String transactionDate = DateFormatter.formatNow("ddMMyyHHmmss");
             String requestId = UUID.randomUUID().toString();
             String tans = UUID.randomUUID().toString();
             // Both UUIDs are sent in plain form and also passed as the third argument to
@@ -859,7 +859,7 @@ public class ServicesAdapter extends BaseAdapter implements View.OnClickListener
         @Override
         protected String doInBackground(String... strings) {
             String url = strings[0];
-            String transactionDate = DateFormatter.formatNow("ddMMyyhhmmss");
+            String transactionDate = DateFormatter.formatNow("ddMMyyHHmmss");
             String requestId = UUID.randomUUID().toString();
             String pin = requestId;
             String pinEncrypt = new CryptoUtil().encryptRsa(session.getIstPIN(),session.getIstPublicKey(),pin);
@@ -891,7 +891,7 @@ public class ServicesAdapter extends BaseAdapter implements View.OnClickListener
         @Override
         protected String doInBackground(String... strings) {
             String url = strings[0];
-            String transactionDate = DateFormatter.formatNow("ddMMyyhhmmss");
+            String transactionDate = DateFormatter.formatNow("ddMMyyHHmmss");
             String requestId = UUID.randomUUID().toString();
             String tans = UUID.randomUUID().toString();
             String pinEncrypt = new CryptoUtil().encryptRsa(session.getIstPIN(),session.getIstPublicKey(),requestId);
@@ -923,7 +923,7 @@ public class ServicesAdapter extends BaseAdapter implements View.OnClickListener
         @Override
         protected String doInBackground(String... strings) {
             String url = strings[0];
-            String transactionDate = DateFormatter.formatNow("ddMMyyhhmmss");
+            String transactionDate = DateFormatter.formatNow("ddMMyyHHmmss");
             String requestId = UUID.randomUUID().toString();
             String pin = requestId;
             String tans = UUID.randomUUID().toString();
@@ -964,7 +964,7 @@ public class ServicesAdapter extends BaseAdapter implements View.OnClickListener
         @Override
         protected String doInBackground(String... strings) {
             String url = strings[0];
-            String transactionDate = DateFormatter.formatNow("ddMMyyhhmmss");
+            String transactionDate = DateFormatter.formatNow("ddMMyyHHmmss");
             String requestId = UUID.randomUUID().toString();
             String pin = requestId;
             String pinEncrypt = new CryptoUtil().encryptRsa(session.getIstPIN(),session.getIstPublicKey(),pin);
@@ -994,7 +994,7 @@ public class ServicesAdapter extends BaseAdapter implements View.OnClickListener
         @Override
         protected String doInBackground(String... strings) {
             String url = strings[0];
-            String transactionDate = DateFormatter.formatNow("ddMMyyhhmmss");
+            String transactionDate = DateFormatter.formatNow("ddMMyyHHmmss");
             String requestId = UUID.randomUUID().toString();
             String pin = requestId;
             String pinEncrypt = new CryptoUtil().encryptRsa(session.getIstPIN(),session.getIstPublicKey(),pin);
@@ -1235,7 +1235,7 @@ public class ServicesAdapter extends BaseAdapter implements View.OnClickListener
                         // Every field must be non-empty. AlertDialog closes on any builder button
                         // click, so a refused submission still closes the dialog, and the toast is
                         // the only feedback.
-                        if(cardText.getText().toString().equals("") || ipinText.getText().toString().equals("")
+                        if(cardText.getText().toString().matches("\\.?") || ipinText.getText().toString().equals("")
                                 || monthText.getText().toString().equals("") || yearText.getText().toString().equals("")){
                             Toast.makeText(context,context.getString(R.string.fillInTheDetailsBelow),Toast.LENGTH_SHORT).show();
                         }else{
@@ -1324,7 +1324,7 @@ public class ServicesAdapter extends BaseAdapter implements View.OnClickListener
                 .setCancelable(false)
                 .setPositiveButton(R.string.accept, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        if(amountText.getText().toString().equals("") || ipinText.getText().toString().equals("")){
+                        if(amountText.getText().toString().matches("\\.?") || ipinText.getText().toString().equals("")){
                             Toast.makeText(context,context.getString(R.string.fillInTheDetailsBelow),Toast.LENGTH_SHORT).show();
                         }else{
                             if(ipinText.getText().toString().length() < 4){

@@ -62,6 +62,8 @@ public class UpdateRequiredDialog extends Dialog implements View.OnClickListener
             default:
                 break;
         }
+        // The dialog's window goes with the host activity it finishes.
+        dismiss();
     }
 
     @Override

@@ -49,11 +49,12 @@ public class CryptoUtil {
 
 	/**
 	 * Encrypts {@code prefix + toEncrypt} with the given RSA public key. If
-	 * encryption fails, {@code toEncrypt} is returned unchanged.
+	 * encryption fails, null is returned, never the plain text.
 	 */
 	public String encryptRsa(String toEncrypt, String b64PublicKey,
 			String prefix) {
 		String plainText = prefix + toEncrypt;
+		String encrypted = null;
 		byte[] publicBytes = Base64.decode(b64PublicKey);
 		X509EncodedKeySpec keySpec = new X509EncodedKeySpec(publicBytes);
 		KeyFactory keyFactory = null;
@@ -72,7 +73,7 @@ public class CryptoUtil {
 		try {
 			c = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 			c.init(Cipher.ENCRYPT_MODE, pubKey);
-			toEncrypt = new String(Base64.encode(c.doFinal(plainText.getBytes())));
+			encrypted = new String(Base64.encode(c.doFinal(plainText.getBytes())));
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		} catch (NoSuchPaddingException e) {
@@ -84,7 +85,7 @@ public class CryptoUtil {
 		} catch (BadPaddingException e) {
 			e.printStackTrace();
 		}
-		return toEncrypt;
+		return encrypted;
 
 	}
 

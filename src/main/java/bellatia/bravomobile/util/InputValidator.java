@@ -19,7 +19,8 @@ public class InputValidator {
 
 	public static String validateAmount(String amount, Context context) {
 		status = "OK";
-		if (amount.equals("")) {
+		// Empty, or a lone decimal point, the one text a decimal field takes that is no number.
+		if (amount.matches("\\.?")) {
 			Toast.makeText(context, R.string.pleaseEnterAmount,
 					Toast.LENGTH_LONG).show();
 			status = "NO";

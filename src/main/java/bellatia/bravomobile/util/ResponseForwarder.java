@@ -25,8 +25,8 @@ public class ResponseForwarder {
 		Request.Builder builder = new Request.Builder();
 		Request request = builder.url(url)
 				.post(body).build();
-		try {
-			Response r = client.newCall(request).execute();
+		// The response is closed on every path, releasing its connection.
+		try (Response r = client.newCall(request).execute()) {
 			if (r.isSuccessful()) {
 				return r.body().string().toString();
 			} else {
