@@ -141,7 +141,8 @@ public class ProfileTest extends StandInTest {
                 {"abc123", "987654", "987654", screen.getString(R.string.passwordShouldContainOneLetterAtLeast)},
                 {"abc123", "xyzxyz", "xyzxyz", screen.getString(R.string.passwordShouldContainOneNumberAtLeast)},
                 {"abc123", "xyz987", "xyz988", screen.getString(R.string.newPasswordNotMatchh)},
-                {"abc123", "xyz987 ", "xyz987", screen.getString(R.string.newPasswordNotMatchh)}};
+                {"abc123", "xyz987 ", "xyz987", screen.getString(R.string.newPasswordNotMatchh)},
+                {"abc12", "xyz987", "xyz987", screen.getString(R.string.currentPasswordNotValid)}};
         for (String[] c : cases) {
             submit(screen, c[0], c[1], c[2]);
             assertEquals(c[3], ShadowToast.getTextOfLatestToast());

@@ -127,8 +127,10 @@ public class ServicePaymentTest extends StandInTest {
         type(pay, R.id.istEditTextBenificiary, "0991234567");
         type(pay, R.id.istEditTextCardIPIN, "3333");
         type(pay, R.id.istEditTextExpDateMonth, "3");
-        type(pay, R.id.istEditTextExpDateYear, "2027");
         type(pay, R.id.amount, "100");
+        type(pay, R.id.istEditTextExpDateYear, "2");
+        assertToast(pay, R.string.exp_date_year_not_complete);
+        type(pay, R.id.istEditTextExpDateYear, "2027");
         ReceiptActivity receipt = post(pay, "pay-zain-card-typed");
         assertEquals(3000 - 101, server.cards.get("6392040000000037").balance, 0.001);
         assertEquals("2703", server.users.get("0934567890").account("6392040000000037").exp_date);

@@ -133,8 +133,8 @@ public class PasswordChangeActivity extends Activity implements View.OnClickList
     @Override
     public void onClick(View view) {
 
-        // Checks in order: empty fields, password rule, confirmation match, network; the request
-        // starts only when all pass.
+        // Checks in order: empty fields, password rule, confirmation match, current password
+        // length, network; the request starts only when all pass.
         if(view.getId()==R.id.btnPost){
             if(!areFieldsFilled()){
                 Toast.makeText(getApplicationContext(),R.string.youCantLeaveEmptyFields,Toast.LENGTH_LONG).show();
@@ -147,6 +147,10 @@ public class PasswordChangeActivity extends Activity implements View.OnClickList
                 }
                 else if(!passwordsMatch()){
                     Toast.makeText(getApplicationContext(),R.string.newPasswordNotMatchh,Toast.LENGTH_LONG).show();
+                }
+                // embedIntoUuid needs six characters; no password is shorter.
+                else if(currentPassField.getText().length()<6){
+                    Toast.makeText(getApplicationContext(),R.string.currentPasswordNotValid,Toast.LENGTH_LONG).show();
                 }
                 else if(!isNetworkAvailable()){
                     Toast.makeText(getApplicationContext(),R.string.unableToConnect,Toast.LENGTH_LONG).show();

@@ -338,6 +338,11 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
             } else if (!InputValidator.validateAmount(amountField.getText().toString(),
                     getApplicationContext()).equals("OK")) {
                 return false;
+            } else if ((serviceId.equals("00100100132") || serviceId.equals("00100100142"))
+                    && expYearView.getText().length() < 4) {
+                // PaymentTask keeps the typed year's last two digits.
+                Toast.makeText(getApplicationContext(), R.string.exp_date_year_not_complete, Toast.LENGTH_LONG).show();
+                return false;
             }
         }
         return true;
@@ -2213,9 +2218,8 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
                     }
                     // This builds a four-character year-month value from the typed fields. Month 3
                     // and year 2027 give 2703. The month is padded to two digits first.
-                    // substring(2) keeps everything after the first two characters of the year, so
-                    // only a four-digit year gives two digits, and a year shorter than two
-                    // characters makes substring throw.
+                    // substring(2) keeps everything after the first two characters of the year;
+                    // validateForm lets only a four-digit year through.
                     cardExpDate = temp2.substring(2) + temp1;
                 }
                 // This cuts the 11-character consumer-card ids down to their first ten characters.
