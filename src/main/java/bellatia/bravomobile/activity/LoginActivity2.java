@@ -351,7 +351,7 @@ public class LoginActivity2 extends AppCompatActivity implements View.OnClickLis
 			msgRequest.setIstPINBlock(crypt.encryptRsa(pinField.getText().toString(),
 					session.getIstPublicKey(), uuid));
 			msgRequest.setIstUUID(uuid);
-			// Twelve digits: day, month, two-digit year, then hour on the 12-hour clock (hh),
+			// Twelve digits: day, month, two-digit year, then hour on the 24-hour clock (HH),
 			// minutes, seconds.
 			String date = DateFormatter.formatNow("ddMMyyHHmmss");
 			msgRequest.setIstTranDateTime(date);
