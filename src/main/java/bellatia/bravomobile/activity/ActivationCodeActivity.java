@@ -85,7 +85,7 @@ public class ActivationCodeActivity extends AppCompatActivity implements View.On
         super.onCreate(savedInstanceState);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView(R.layout.ax);
+        setContentView(R.layout.activity_activation_code);
 
         Bundle extras = getIntent().getExtras();
         userId = extras.getString("userId");

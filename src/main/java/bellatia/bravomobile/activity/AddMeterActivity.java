@@ -65,7 +65,7 @@ public class AddMeterActivity extends Activity{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		setContentView(R.layout.az);
+		setContentView(R.layout.activity_add_meter);
 		
 		meterNameField = (EditText) findViewById(R.id.mname);
 		meterNumberField = (EditText) findViewById(R.id.meter);

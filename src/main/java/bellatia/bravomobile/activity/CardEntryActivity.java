@@ -74,7 +74,7 @@ public class CardEntryActivity extends Activity{
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView(R.layout.bb);
+        setContentView(R.layout.activity_card_entry);
 
         Bundle extras=this.getIntent().getExtras();
         userData=extras.getString("userdata");//Received userData

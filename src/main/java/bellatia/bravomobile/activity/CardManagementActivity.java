@@ -181,7 +181,7 @@ public class CardManagementActivity extends Activity implements
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-		setContentView(R.layout.bq);
+		setContentView(R.layout.activity_card_management);
 		Bundle bundle = getIntent().getExtras();
 
 		// This screen must be started with a "userdata" extra holding the session as JSON.
@@ -210,7 +210,7 @@ public class CardManagementActivity extends Activity implements
 		// The user cannot dismiss the dialog while a request runs. Only hideProgress closes it.
 		progressDialog.setCancelable(false);
 		// Each key in the first array is shown in the view id at the same position in the second.
-		cardAdapter = new SimpleAdapter(this, cardList, R.layout.br,
+		cardAdapter = new SimpleAdapter(this, cardList, R.layout.item_card,
 				new String[] { "CardName",  "CardNoMasked",
 						"ExpDateToView" }, new int[] { R.id.ColTel,
 						R.id.ColName, R.id.ColMemberID });
@@ -386,7 +386,7 @@ public class CardManagementActivity extends Activity implements
 				// one. That is why a fresh adapter is created and set, with the same key-to-view
 				// mapping as in onCreate.
 				cardAdapter = new SimpleAdapter(CardManagementActivity.this,
-						cardList, R.layout.br, new String[] { "CardName",
+						cardList, R.layout.item_card, new String[] { "CardName",
 								"CardNoMasked", "ExpDateToView" }, new int[] {
 								R.id.ColTel, R.id.ColName, R.id.ColMemberID });
 				cardListView.setAdapter(cardAdapter);
@@ -662,7 +662,7 @@ public class CardManagementActivity extends Activity implements
 	void showLinkAccountDialog(String title) {
 
 		LayoutInflater li = LayoutInflater.from(this);
-		View promptsView = li.inflate(R.layout.ak, null);
+		View promptsView = li.inflate(R.layout.dialog_single_input, null);
 
 		promptsView.setMinimumWidth(400);
 
@@ -767,7 +767,7 @@ public class CardManagementActivity extends Activity implements
 	void showGenerateIpinDialog(String title) {
 
 		LayoutInflater li = LayoutInflater.from(this);
-		View promptsView = li.inflate(R.layout.aq, null);
+		View promptsView = li.inflate(R.layout.dialog_generate_ipin, null);
 
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this,
 				R.style.myBackgroundStyle);
@@ -876,7 +876,7 @@ public class CardManagementActivity extends Activity implements
 	void showLinkCompletionDialog(String title) {
 
 		LayoutInflater li = LayoutInflater.from(this);
-		View promptsView = li.inflate(R.layout.ao, null);
+		View promptsView = li.inflate(R.layout.dialog_link_completion, null);
 
 		promptsView.setMinimumWidth(400);
 
@@ -964,7 +964,7 @@ public class CardManagementActivity extends Activity implements
 		void showChangeIpinDialog(String title) {
 
 			LayoutInflater li = LayoutInflater.from(this);
-			View promptsView = li.inflate(R.layout.am, null);
+			View promptsView = li.inflate(R.layout.dialog_ipin_completion, null);
 
 			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this,
 					R.style.myBackgroundStyle);
@@ -1107,7 +1107,7 @@ public class CardManagementActivity extends Activity implements
 	void showBalanceInquiryPinDialog(String title, final String expDate) {
 
 		LayoutInflater li = LayoutInflater.from(this);
-		View promptsView = li.inflate(R.layout.al, null);
+		View promptsView = li.inflate(R.layout.dialog_balance_ipin, null);
 
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this,
 				R.style.myBackgroundStyle);
@@ -1195,7 +1195,7 @@ public class CardManagementActivity extends Activity implements
 		void showBalanceInquiryDialog(String title) {
 
 			LayoutInflater li = LayoutInflater.from(this);
-			View promptsView = li.inflate(R.layout.an, null);
+			View promptsView = li.inflate(R.layout.dialog_balance_inquiry, null);
 
 			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this,
 					R.style.myBackgroundStyle);

@@ -60,7 +60,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView(R.layout.ab);
+        setContentView(R.layout.activity_home);
 
         userDataJson = getIntent().getExtras().getString("userdata");
         AppSessionData userData = new Gson().fromJson(userDataJson, AppSessionData.class);

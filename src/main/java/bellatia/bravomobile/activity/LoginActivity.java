@@ -227,7 +227,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         serviceNames = new ArrayList<String>();
         serviceNames.add("bCash");
 
-        setContentView(R.layout.aw);
+        setContentView(R.layout.activity_login);
 
         phoneField = (EditText) findViewById(R.id.login_page_social_login_text);
         passwordField = (EditText) findViewById(R.id.login_page_social_login_password);
@@ -392,7 +392,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     void showUnlockDialog(String title)
     {
         LayoutInflater layoutInflater = LayoutInflater.from(LoginActivity.this);
-        View promptView = layoutInflater.inflate(R.layout.ak, null);
+        View promptView = layoutInflater.inflate(R.layout.dialog_single_input, null);
         promptView.setMinimumWidth(400);
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(LoginActivity.this, R.style.myBackgroundStyle);

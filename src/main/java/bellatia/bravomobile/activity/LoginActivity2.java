@@ -177,7 +177,7 @@ public class LoginActivity2 extends AppCompatActivity implements View.OnClickLis
 		providers = new ArrayList<String>();
 		providers.add("bCash");
 
-		setContentView(R.layout.ay);
+		setContentView(R.layout.activity_pin_login);
 
 		phoneField = (EditText) findViewById(R.id.login_page_social_login_text);
 		pinField = (EditText) findViewById(R.id.login_page_social_login_password);
@@ -506,7 +506,7 @@ public class LoginActivity2 extends AppCompatActivity implements View.OnClickLis
 	void showUnlockDialog(String msg) {
 
 		LayoutInflater factory = LayoutInflater.from(LoginActivity2.this);
-		final View textEntryView = factory.inflate(R.layout.ak, null);
+		final View textEntryView = factory.inflate(R.layout.dialog_single_input, null);
 		// Minimum width in pixels.
 		textEntryView.setMinimumWidth(400); // <---- SET DESIRED WIDTH
 

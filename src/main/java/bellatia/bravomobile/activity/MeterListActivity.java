@@ -114,7 +114,7 @@ public class MeterListActivity extends Activity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView(R.layout.bs);
+        setContentView(R.layout.activity_meter_list);
 
         Bundle extras = getIntent().getExtras();
         userDataJson = extras.getString("userdata");
@@ -136,7 +136,7 @@ public class MeterListActivity extends Activity implements View.OnClickListener 
         // Not cancelable, so the user waits until onPostExecute dismisses it.
         progressDialog.setCancelable(false);
 
-        meterAdapter = new SimpleAdapter(this, meterList, R.layout.bt,
+        meterAdapter = new SimpleAdapter(this, meterList, R.layout.item_meter,
                 new String[]{"MeterName", "MeterNo"}, new int[]{R.id.ColTel, R.id.ColName});
 
         meterListView.setAdapter(meterAdapter);
@@ -214,7 +214,7 @@ public class MeterListActivity extends Activity implements View.OnClickListener 
                 Toast.makeText(MeterListActivity.this, R.string.deletedSuccessfully, Toast.LENGTH_SHORT).show();
                 userData.setIstUserData(deleteResponse.getIstUserData());
                 meterList = MeterListActivity.this.loadMeters();
-                 meterAdapter =  new SimpleAdapter(MeterListActivity.this, meterList, R.layout.bt,
+                 meterAdapter =  new SimpleAdapter(MeterListActivity.this, meterList, R.layout.item_meter,
                         new String[]{"MeterName", "MeterNo"}, new int[]{R.id.ColTel, R.id.ColName});
                 meterListView.setAdapter(meterAdapter);
                 // The removed meter is no longer selected: delete waits for a new row, as at start.

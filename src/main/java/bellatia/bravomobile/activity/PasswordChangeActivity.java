@@ -216,7 +216,7 @@ public class PasswordChangeActivity extends Activity implements View.OnClickList
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView(R.layout.av);
+        setContentView(R.layout.activity_password_change);
 
         Bundle extras=this.getIntent().getExtras();
         userData=extras.getString("userdata");//Received userData

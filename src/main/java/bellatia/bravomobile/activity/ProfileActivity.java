@@ -99,7 +99,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView(R.layout.bc);
+        setContentView(R.layout.activity_profile);
         firstNameView = (TextView) findViewById(R.id.istProfileFirstName);
         phoneView = (TextView) findViewById(R.id.istProfilePhoneNo);
         emailView = (TextView) findViewById(R.id.istProfileEmail);

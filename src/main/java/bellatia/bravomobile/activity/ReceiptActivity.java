@@ -173,7 +173,7 @@ public class ReceiptActivity extends AppCompatActivity implements View.OnClickLi
     protected void onCreate(final Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.bd);
+        setContentView(R.layout.activity_receipt);
 
 
         statusLayout = (LinearLayout) findViewById(R.id.istLayoutStatus);

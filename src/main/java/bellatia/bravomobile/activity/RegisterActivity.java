@@ -152,7 +152,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.bf);
+        setContentView(R.layout.activity_register);
 
         authToken = getIntent().getExtras().getString("authtoken");
         // The public key from this JSON encrypts the PIN and is passed on to the next screen.

@@ -637,13 +637,13 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
     }
 
     /**
-     * The default layout bj is inflated first and the common views are looked up. A branch that
-     * switches to another layout must look up again every view it uses, because references from bj
-     * point to views no longer on screen. Each branch sets transactionType. Payment branches also
+     * The default layout activity_service_payment is inflated first and the common views are
+     * looked up. A branch that switches to another layout must look up again every view it uses,
+     * because references from the default layout point to views no longer on screen. Each branch sets transactionType. Payment branches also
      * set transactionCategory and billType, which PaymentTask puts into the request.
      */
     public void setupViews() {
-        setContentView(R.layout.bj);
+        setContentView(R.layout.activity_service_payment);
         amountField = (EditText) findViewById(R.id.amount);
         beneficiaryField = (EditText) findViewById(R.id.istEditTextBenificiary);
         postButton = (TextView) findViewById(R.id.btnPost);
@@ -656,7 +656,7 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
                 new InputFilter.LengthFilter(10)});
 
         if (serviceId.equals("changePIN")) {
-            setContentView(R.layout.au);
+            setContentView(R.layout.activity_change_pin);
             oldPinField = (EditText) findViewById(R.id.ipin);
             newPinField = (EditText) findViewById(R.id.istEditTextNewIpin);
             confirmPinField = (EditText) findViewById(R.id.istEditTextNewIpinAgain);
@@ -684,7 +684,7 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
             transactionType = "changePIN";
 
         } else if (serviceId.equals("0010060207")) {
-            setContentView(R.layout.bk);
+            setContentView(R.layout.activity_payment_amount);
             amountField = (EditText) findViewById(R.id.amount);
             postButton = (TextView) findViewById(R.id.btnPost);
             titleView = (TextView) findViewById(R.id.istServicesTitle);
@@ -724,7 +724,7 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
             billType = "Bill";
 
         } else if (serviceId.equals("00100100131")) {
-            setContentView(R.layout.bl);
+            setContentView(R.layout.activity_payment_linked_card);
             amountField = (EditText) findViewById(R.id.amount);
             beneficiaryField = (EditText) findViewById(R.id.istEditTextBenificiary);
             postButton = (TextView) findViewById(R.id.btnPost);
@@ -754,7 +754,7 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
             billType = "Bill";
 
         } else if (serviceId.equals("00100100141")) {
-            setContentView(R.layout.bl);
+            setContentView(R.layout.activity_payment_linked_card);
             amountField = (EditText) findViewById(R.id.amount);
             beneficiaryField = (EditText) findViewById(R.id.istEditTextBenificiary);
             postButton = (TextView) findViewById(R.id.btnPost);
@@ -782,7 +782,7 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
             billType = "Bill";
 
         } else if (serviceId.equals("00100100132")) {
-            setContentView(R.layout.bm);
+            setContentView(R.layout.activity_payment_card_expiry);
             amountField = (EditText) findViewById(R.id.amount);
             beneficiaryField = (EditText) findViewById(R.id.istEditTextBenificiary);
             postButton = (TextView) findViewById(R.id.btnPost);
@@ -814,7 +814,7 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
             billType = "Bill";
 
         } else if (serviceId.equals("00100100142")) {
-            setContentView(R.layout.bm);
+            setContentView(R.layout.activity_payment_card_expiry);
             amountField = (EditText) findViewById(R.id.amount);
             beneficiaryField = (EditText) findViewById(R.id.istEditTextBenificiary);
             postButton = (TextView) findViewById(R.id.btnPost);
@@ -916,7 +916,7 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
             transactionCategory = "RECHARGE";
             billType = "Bill";
         } else if (serviceId.equals("0010020004")) {
-            setContentView(R.layout.bh);
+            setContentView(R.layout.activity_payment_electricity);
             amountField = (EditText) findViewById(R.id.amount);
             postButton = (TextView) findViewById(R.id.btnPost);
             titleView = (TextView) findViewById(R.id.istServicesTitle);
@@ -993,7 +993,7 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
 
         } else if (serviceId.equals("0010090001")
                 || serviceId.equals("0010090002")) {
-            setContentView(R.layout.bg);
+            setContentView(R.layout.activity_payment_mohe);
             academicTypeSpinner = (Spinner) findViewById(R.id.spinnerAcademicType);
             formTypeSpinner = (Spinner) findViewById(R.id.spinnerFormType);
             studentNumberField = (EditText) findViewById(R.id.istEditTextStudentNumber);
@@ -1044,17 +1044,17 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
                     "08", "09"};
 
             ArrayAdapter<String> academicTypeAdapter = new ArrayAdapter<String>(
-                    this, R.layout.bp, academicTypeNames);
+                    this, R.layout.item_spinner, academicTypeNames);
 
             academicTypeAdapter
-                    .setDropDownViewResource(R.layout.bo);
+                    .setDropDownViewResource(R.layout.item_spinner_dropdown);
             academicTypeSpinner.setAdapter(academicTypeAdapter);
 
             ArrayAdapter<String> formTypeAdapter = new ArrayAdapter<String>(
-                    this, R.layout.bp, formTypeNames);
+                    this, R.layout.item_spinner, formTypeNames);
 
             formTypeAdapter
-                    .setDropDownViewResource(R.layout.bo);
+                    .setDropDownViewResource(R.layout.item_spinner_dropdown);
             formTypeSpinner.setAdapter(formTypeAdapter);
 
             if (serviceId.equals("0010090002")) {

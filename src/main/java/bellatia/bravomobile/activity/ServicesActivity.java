@@ -85,7 +85,7 @@ public class ServicesActivity extends AppCompatActivity implements View.OnClickL
 		userInfo.getIstPhoneNo();
 
 		// Load XML View
-		setContentView(R.layout.bw);
+		setContentView(R.layout.activity_services);
 
 		listView = (ListView) findViewById(R.id.listView1);
 		listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
@@ -278,7 +278,7 @@ public class ServicesActivity extends AppCompatActivity implements View.OnClickL
 		// The keys here must match the keys written in toMaps. "titleString" fills ColMemberID and
 		// "contentString" fills ColName, paired by position.
 		adapter = new SimpleAdapter(this, toMaps(items),
-				R.layout.bx, new String[] { "titleString", "contentString" },
+				R.layout.item_service_help, new String[] { "titleString", "contentString" },
 				new int[] { R.id.ColMemberID, R.id.ColName });
 		listView.setAdapter(adapter);
 	}

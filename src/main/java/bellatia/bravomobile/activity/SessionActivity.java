@@ -45,7 +45,7 @@ public class SessionActivity extends AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView(R.layout.as);
+        setContentView(R.layout.activity_session);
 
         Bundle extras=this.getIntent().getExtras();
         // The launching Intent must carry extras; without any, extras is null and this line

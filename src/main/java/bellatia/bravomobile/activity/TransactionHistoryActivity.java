@@ -823,7 +823,7 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Vie
 
 		// This builds its own row list instead of reusing rowsItem. The two stay in step only
 		// because buildRows gives the same order for the same input.
-		adapter = new SimpleAdapter(this, buildRows(walletTranHistoryList), R.layout.bv,
+		adapter = new SimpleAdapter(this, buildRows(walletTranHistoryList), R.layout.item_transaction,
 				new String[]{"tranDate","payeeType","tranAmount"},
 				new int[]{R.id.ColTel, R.id.ColName, R.id.ColMemberID});
 		// tranDate, payeeType and tranAmount fill ColTel, ColName and ColMemberID, in that order.
@@ -973,7 +973,7 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Vie
 		URL2 = userInfo.getIstIPGURL()+"istTranHistoryDetails";
 		URL = userInfo.getIstIPGURL()+"istTranHistory";
 
-		setContentView(R.layout.bu);
+		setContentView(R.layout.activity_transaction_history);
 
 		mListView = (ListView) findViewById(R.id.listView1);
 		addTextView = (TextView) findViewById(R.id.textViewAdd);

@@ -54,7 +54,7 @@ public class UserGuideActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.aa);
+        setContentView(R.layout.activity_user_guide);
         contentsText = (TextView)findViewById(R.id.textViewUserGuideContents);
         backText = (TextView)findViewById(R.id.textViewBack);
         userSpinner = (Spinner) findViewById(R.id.spinUser);

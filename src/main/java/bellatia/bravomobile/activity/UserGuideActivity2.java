@@ -66,7 +66,7 @@ public class UserGuideActivity2 extends AppCompatActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.aa);
+        setContentView(R.layout.activity_user_guide);
 
         guideContents = (TextView) findViewById(R.id.textViewUserGuideContents);
         backButton = (TextView) findViewById(R.id.textViewBack);

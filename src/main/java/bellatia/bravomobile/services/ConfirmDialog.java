@@ -60,7 +60,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         // The window feature must be requested before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.ac);
+        setContentView(R.layout.dialog_confirm);
         yesButton = (Button) findViewById(R.id.btn_yes);
         noButton= (Button) findViewById(R.id.btn_no);
 

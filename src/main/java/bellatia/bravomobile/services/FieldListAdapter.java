@@ -47,7 +47,7 @@ public class FieldListAdapter extends RecyclerView.Adapter <FieldListAdapter.Fie
     public FieldViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The parent is passed with attachToRoot false so the row gets the RecyclerView's layout
         // params while RecyclerView still attaches it itself.
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.be, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_field, parent, false);
         return new FieldViewHolder( view );
     }
 
@@ -58,7 +58,7 @@ public class FieldListAdapter extends RecyclerView.Adapter <FieldListAdapter.Fie
         public FieldViewHolder(View fieldView) {
             super(fieldView);
 
-            // R.layout.be must contain both of these ids, or the bind calls fail on null views.
+            // R.layout.item_field must contain both of these ids, or the bind calls fail on null views.
             labelView = (TextView) fieldView.findViewById(R.id.istTextViewFieldLabel);
             valueView = (TextView) fieldView.findViewById(R.id.istTextViewFieldValue);
         }

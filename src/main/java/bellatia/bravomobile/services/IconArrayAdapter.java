@@ -36,9 +36,9 @@ public class IconArrayAdapter extends ArrayAdapter<String> {
      */
     public IconArrayAdapter(final Context context,
                             final String[] menuItemLabels, final Integer[] iconIds) {
-        // The base adapter inflates R.layout.ah and fills android.R.id.text1 with the label, so
+        // The base adapter inflates R.layout.item_icon_text and fills android.R.id.text1 with the label, so
         // that layout must contain a TextView with that id.
-        super(context, R.layout.ah, menuItemLabels);
+        super(context, R.layout.item_icon_text, menuItemLabels);
         this.iconIds = Arrays.asList(iconIds);
     }
 

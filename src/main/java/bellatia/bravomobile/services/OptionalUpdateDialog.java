@@ -82,7 +82,7 @@ public class OptionalUpdateDialog extends Dialog implements View.OnClickListener
         super.onCreate(savedInstanceState);
         // The window feature must be requested before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.ad);
+        setContentView(R.layout.dialog_update);
         yesButton = (Button) findViewById(R.id.btn_yes);
         noButton= (Button) findViewById(R.id.btn_no);
 

@@ -178,7 +178,7 @@ public class ServicesAdapter extends BaseAdapter implements View.OnClickListener
         // in the view tag.
         if (null == convertView) {
 
-            convertView = inflater.inflate(R.layout.af, container, false);
+            convertView = inflater.inflate(R.layout.item_services_row, container, false);
             holder = new RowHolder();
             holder.firstIcon = (ImageView) convertView.findViewById(R.id.list_item_image_1);
             holder.firstTitle = (TextView) convertView.findViewById(R.id.list_item_title_1);
@@ -1091,7 +1091,7 @@ public class ServicesAdapter extends BaseAdapter implements View.OnClickListener
      */
     void showCashOutDialog(String title){
         LayoutInflater inflater = LayoutInflater.from(context);
-        View dialogView = inflater.inflate(R.layout.ak, null);
+        View dialogView = inflater.inflate(R.layout.dialog_single_input, null);
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context,R.style.myBackgroundStyle);
         // The minimum width is in pixels.
         dialogView.setMinimumWidth(200);
@@ -1155,7 +1155,7 @@ public class ServicesAdapter extends BaseAdapter implements View.OnClickListener
      */
     void showWalletToAccountDialog(String title){
         LayoutInflater inflater = LayoutInflater.from(context);
-        View dialogView = inflater.inflate(R.layout.ak, null);
+        View dialogView = inflater.inflate(R.layout.dialog_single_input, null);
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context,R.style.myBackgroundStyle);
         alertDialogBuilder.setView(dialogView);
         final TextView dtitle = (TextView) dialogView.findViewById(R.id.dialogTitle);
@@ -1211,7 +1211,7 @@ public class ServicesAdapter extends BaseAdapter implements View.OnClickListener
      */
     void showAccountToWalletDialog(String title){
         LayoutInflater inflater = LayoutInflater.from(context);
-        View dialogView = inflater.inflate(R.layout.ai, null);
+        View dialogView = inflater.inflate(R.layout.dialog_card_to_wallet, null);
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context,R.style.myBackgroundStyle);
         alertDialogBuilder.setView(dialogView);
         final TextView dtitle = (TextView) dialogView.findViewById(R.id.dialogTitle);
@@ -1307,7 +1307,7 @@ public class ServicesAdapter extends BaseAdapter implements View.OnClickListener
      */
     void showSavedCardTransferDialog(String title,final String expiry){
         LayoutInflater inflater = LayoutInflater.from(context);
-        View dialogView = inflater.inflate(R.layout.ap, null);
+        View dialogView = inflater.inflate(R.layout.dialog_saved_card_to_wallet, null);
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context,R.style.myBackgroundStyle);
         alertDialogBuilder.setView(dialogView);
         final TextView dtitle = (TextView) dialogView.findViewById(R.id.dialogTitle);
