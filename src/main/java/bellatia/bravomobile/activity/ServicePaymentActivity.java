@@ -74,11 +74,11 @@ import org.json.JSONObject;
  */
 public class ServicePaymentActivity extends Activity implements OnClickListener {
     EditText amountField, beneficiaryField;
-    TextView postButton, qrButton, titleView, subTitleView, subtitleView, labelView, academicLabel, formLabel, studentNameLabel, studentNoLabel, cardPinView, expMonthView, expYearView, favoriteView;
+    TextView postButton, qrButton, titleView, cardSubtitleView, subtitleView, labelView, academicLabel, formLabel, studentNameLabel, studentNoLabel, cardPinView, expMonthView, expYearView, favoriteView;
     LinearLayout moheArabLayout;
     private Spinner academicTypeSpinner, formTypeSpinner;
     private String cardExpDate, cardNo;
-    String channelCode = "istIPM-100", userDataJson, serviceId, amount, recipientNumber, referenceNo = "", transactionType, publicKey = "", phoneNo, phoneNoPrefixed = "", transactionCategory = "", billType = "", meterDescriptions[], meterNumbers[], selectedMeter, newPin, academicCode, formCode, academicName, formName, academicTypeNames[], formTypeNames[], academicTypeCodes[], formTypeCodes[], transactionId = "", requiresConfirm = "", fromRegister;
+    String channelCode = "istIPM-100", userDataJson, serviceId, amount, recipientNumber, deviceId = "", transactionType, publicKey = "", phoneNo, phoneNoPrefixed = "", transactionCategory = "", billType = "", meterDescriptions[], meterNumbers[], selectedMeter, newPin, academicCode, formCode, academicName, formName, academicTypeNames[], formTypeNames[], academicTypeCodes[], formTypeCodes[], transactionId = "", requiresConfirm = "", fromRegister;
     AppSessionData userData;
     ProgressOverlayDialog progressDialog;
     EditText studentNumberField, studentNameField, meterField, meterConfirmField;
@@ -91,7 +91,7 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
     private String updateDefaultCard = "No";
     SharedPreferences preferences;
     ServiceMessages serviceMessages = new ServiceMessages();
-    String language2 = "ar";
+    String language = "ar";
     /**
      * Amounts are grouped by thousands with at most two decimals. onCreate raises the minimum
      * number of fraction digits to 2, so 1234.5 prints as 1,234.50 and 7 as 7.00.
@@ -454,7 +454,7 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
         // Defaults to No. The changePIN flow and onBackPressed treat No as the normal in-app case.
         fromRegister = extras.getString("fromRegister", "No");
 
-        // userData, language2 and serviceMessages must be set before setupViews, because
+        // userData, language and serviceMessages must be set before setupViews, because
         // setupViews picks the subtitle text from them. fromRegister must be set too, since the
         // changePIN branch reads it.
         userData = new Gson().fromJson(userDataJson, AppSessionData.class);
@@ -466,7 +466,7 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
         // throws during onCreate.
         phoneNoPrefixed = "249" + userData.getIstPhoneNo().substring(1);
         if (this.userData.getLanguage() != null) {
-            this.language2 = this.userData.getLanguage();
+            this.language = this.userData.getLanguage();
         }
         if (this.userData.getIstServiceMessage() != null) {
             this.serviceMessages = this.userData.getIstServiceMessage();
@@ -673,7 +673,7 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
                         new InputFilter.LengthFilter(10)});
             }
             titleView.setText(R.string.changePIN);
-            if (this.language2.equals("en")) {
+            if (this.language.equals("en")) {
                 if (this.serviceMessages.changePINMSGEN != null) {
                     this.subtitleView.setText(this.serviceMessages.changePINMSGEN);
                 }
@@ -696,7 +696,7 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
             billType = "Bill";
         } else if (serviceId.equals("0010010013")) {
             titleView.setText(R.string.zainCharge);
-            if (this.language2.equals("en")) {
+            if (this.language.equals("en")) {
                 if (this.serviceMessages.zainTopUpMSGEN != null) {
                     this.subtitleView.setText(this.serviceMessages.zainTopUpMSGEN);
                 }
@@ -710,7 +710,7 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
             billType = "Bill";
         } else if (serviceId.equals("0010010014")) {
             titleView.setText(R.string.zainBillPay);
-            if (this.language2.equals("en")) {
+            if (this.language.equals("en")) {
                 if (this.serviceMessages.zainBillPayMSGEN != null) {
                     this.subtitleView.setText(this.serviceMessages.zainBillPayMSGEN);
                 }
@@ -732,19 +732,19 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
             labelView = (TextView) findViewById(R.id.istBenefecharyAccountLabel);
             beneficiaryField.setFilters(new InputFilter[]{
                     new InputFilter.LengthFilter(10)});
-            subTitleView = (TextView) findViewById(R.id.istTextViewSubTitle);
+            cardSubtitleView = (TextView) findViewById(R.id.istTextViewSubTitle);
             cardPinView = (TextView) findViewById(R.id.istEditTextCardIPIN);
 
             // The consumer-card variants set zainThroughConsumer to Yes. showGenericReceipt then
             // leaves the wallet balance untouched, and PaymentTask adds the card fields.
             zainThroughConsumer = "Yes";
-            subTitleView.setText(R.string.payment_will_be_from_the_linked_card);
-            if (this.language2.equals("en")) {
+            cardSubtitleView.setText(R.string.payment_will_be_from_the_linked_card);
+            if (this.language.equals("en")) {
                 if (this.serviceMessages.zainConsumerTopUpMSGEN != null) {
-                    this.subTitleView.setText(this.serviceMessages.zainConsumerTopUpMSGEN);
+                    this.cardSubtitleView.setText(this.serviceMessages.zainConsumerTopUpMSGEN);
                 }
             } else if (this.serviceMessages.zainConsumerTopUpMSGAR != null) {
-                this.subTitleView.setText(this.serviceMessages.zainConsumerTopUpMSGAR);
+                this.cardSubtitleView.setText(this.serviceMessages.zainConsumerTopUpMSGAR);
             }
             titleView.setText(R.string.zainCharge);
             labelView.setText(R.string.phoneNo);
@@ -762,16 +762,16 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
             labelView = (TextView) findViewById(R.id.istBenefecharyAccountLabel);
             beneficiaryField.setFilters(new InputFilter[]{
                     new InputFilter.LengthFilter(10)});
-            subTitleView = (TextView) findViewById(R.id.istTextViewSubTitle);
+            cardSubtitleView = (TextView) findViewById(R.id.istTextViewSubTitle);
             cardPinView = (TextView) findViewById(R.id.istEditTextCardIPIN);
             zainThroughConsumer = "Yes";
-            subTitleView.setText(R.string.payment_will_be_from_the_linked_card);
-            if (this.language2.equals("en")) {
+            cardSubtitleView.setText(R.string.payment_will_be_from_the_linked_card);
+            if (this.language.equals("en")) {
                 if (this.serviceMessages.zainConsumerBillPayMSGEN != null) {
-                    this.subTitleView.setText(this.serviceMessages.zainConsumerBillPayMSGEN);
+                    this.cardSubtitleView.setText(this.serviceMessages.zainConsumerBillPayMSGEN);
                 }
             } else if (this.serviceMessages.zainConsumerBillPayMSGAR != null) {
-                this.subTitleView.setText(this.serviceMessages.zainConsumerBillPayMSGAR);
+                this.cardSubtitleView.setText(this.serviceMessages.zainConsumerBillPayMSGAR);
             }
 
             titleView.setText(R.string.zainBillPay);
@@ -790,7 +790,7 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
             labelView = (TextView) findViewById(R.id.istBenefecharyAccountLabel);
             beneficiaryField.setFilters(new InputFilter[]{
                     new InputFilter.LengthFilter(10)});
-            subTitleView = (TextView) findViewById(R.id.istTextViewSubTitle);
+            cardSubtitleView = (TextView) findViewById(R.id.istTextViewSubTitle);
             cardPinView = (TextView) findViewById(R.id.istEditTextCardIPIN);
             expMonthView = (TextView) findViewById(R.id.istEditTextExpDateMonth);
             expYearView = (TextView) findViewById(R.id.istEditTextExpDateYear);
@@ -798,13 +798,13 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
             // Only the variants that read the expiry from the screen send updateDefaultCard as
             // Yes.
             updateDefaultCard = "Yes";
-            subTitleView.setText(R.string.payment_will_be_from_the_linked_card);
-            if (this.language2.equals("en")) {
+            cardSubtitleView.setText(R.string.payment_will_be_from_the_linked_card);
+            if (this.language.equals("en")) {
                 if (this.serviceMessages.zainConsumerTopUpMSGEN != null) {
-                    this.subTitleView.setText(this.serviceMessages.zainConsumerTopUpMSGEN);
+                    this.cardSubtitleView.setText(this.serviceMessages.zainConsumerTopUpMSGEN);
                 }
             } else if (this.serviceMessages.zainConsumerTopUpMSGAR != null) {
-                this.subTitleView.setText(this.serviceMessages.zainConsumerTopUpMSGAR);
+                this.cardSubtitleView.setText(this.serviceMessages.zainConsumerTopUpMSGAR);
             }
             titleView.setText(R.string.zainCharge);
             labelView.setText(R.string.phoneNo);
@@ -822,19 +822,19 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
             labelView = (TextView) findViewById(R.id.istBenefecharyAccountLabel);
             beneficiaryField.setFilters(new InputFilter[]{
                     new InputFilter.LengthFilter(10)});
-            subTitleView = (TextView) findViewById(R.id.istTextViewSubTitle);
+            cardSubtitleView = (TextView) findViewById(R.id.istTextViewSubTitle);
             cardPinView = (TextView) findViewById(R.id.istEditTextCardIPIN);
             expMonthView = (TextView) findViewById(R.id.istEditTextExpDateMonth);
             expYearView = (TextView) findViewById(R.id.istEditTextExpDateYear);
             zainThroughConsumer = "Yes";
             updateDefaultCard = "Yes";
-            subTitleView.setText(R.string.payment_will_be_from_the_linked_card);
-            if (this.language2.equals("en")) {
+            cardSubtitleView.setText(R.string.payment_will_be_from_the_linked_card);
+            if (this.language.equals("en")) {
                 if (this.serviceMessages.zainConsumerBillPayMSGEN != null) {
-                    this.subTitleView.setText(this.serviceMessages.zainConsumerBillPayMSGEN);
+                    this.cardSubtitleView.setText(this.serviceMessages.zainConsumerBillPayMSGEN);
                 }
             } else if (this.serviceMessages.zainConsumerBillPayMSGAR != null) {
-                this.subTitleView.setText(this.serviceMessages.zainConsumerBillPayMSGAR);
+                this.cardSubtitleView.setText(this.serviceMessages.zainConsumerBillPayMSGAR);
             }
             titleView.setText(R.string.zainBillPay);
             labelView.setText(R.string.phoneNo);
@@ -845,7 +845,7 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
 
         } else if (serviceId.equals("0010010015")) {
             titleView.setText(R.string.mtnCharge);
-            if (this.language2.equals("en")) {
+            if (this.language.equals("en")) {
                 if (this.serviceMessages.mtnTopUpMSGEN != null) {
                     this.subtitleView.setText(this.serviceMessages.mtnTopUpMSGEN);
                 }
@@ -859,7 +859,7 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
             billType = "Bill";
         } else if (serviceId.equals("0010010016")) {
             titleView.setText(R.string.mtnBillPay);
-            if (this.language2.equals("en")) {
+            if (this.language.equals("en")) {
                 if (this.serviceMessages.mtnBillPayMSGEN != null) {
                     this.subtitleView.setText(this.serviceMessages.mtnBillPayMSGEN);
                 }
@@ -873,7 +873,7 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
             billType = "Bill";
         } else if (serviceId.equals("0010010017")) {
             titleView.setText(R.string.sudaniCharge);
-            if (this.language2.equals("en")) {
+            if (this.language.equals("en")) {
                 if (this.serviceMessages.sudaniTopUpMSGEN != null) {
                     this.subtitleView.setText(this.serviceMessages.sudaniTopUpMSGEN);
                 }
@@ -887,7 +887,7 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
             billType = "Bill";
         } else if (serviceId.equals("0010010018")) {
             titleView.setText(R.string.sudaniBillPay);
-            if (this.language2.equals("en")) {
+            if (this.language.equals("en")) {
                 if (this.serviceMessages.sudaniBillPayMSGEN != null) {
                     this.subtitleView.setText(this.serviceMessages.sudaniBillPayMSGEN);
                 }
@@ -901,7 +901,7 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
             billType = "Bill";
         } else if (serviceId.equals("0010050002")) {
             titleView.setText(R.string.payGovernmentFees);
-            if (this.language2.equals("en")) {
+            if (this.language.equals("en")) {
                 if (this.serviceMessages.e15MSGEN != null) {
                     this.subtitleView.setText(this.serviceMessages.e15MSGEN);
                 }
@@ -945,7 +945,7 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
 
             titleView.setText(R.string.buyNec);
 
-            if (this.language2.equals("en")) {
+            if (this.language.equals("en")) {
                 if (this.serviceMessages.necMSGEN != null) {
                     this.subtitleView.setText(this.serviceMessages.necMSGEN);
                 }
@@ -960,7 +960,7 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
 
         } else if (serviceId.equals("cardTransfer")) {
             titleView.setText(R.string.toPhone);
-            if (this.language2.equals("en")) {
+            if (this.language.equals("en")) {
                 if (this.serviceMessages.transferToWalletMSGEN != null) {
                     this.subtitleView.setText(this.serviceMessages.transferToWalletMSGEN);
                 }
@@ -974,7 +974,7 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
                     new InputFilter.LengthFilter(10)});
         } else if (serviceId.equals("purchase")) {
             titleView.setText(R.string.pay);
-            if (this.language2.equals("en")) {
+            if (this.language.equals("en")) {
                 if (this.serviceMessages.purchaseMSGEN != null) {
                     this.subtitleView.setText(this.serviceMessages.purchaseMSGEN);
                 }
@@ -1071,7 +1071,7 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
                 studentNoLabel.setText(R.string.studentNumber);
             }
 
-            if (this.language2.equals("en")) {
+            if (this.language.equals("en")) {
                 if (this.serviceMessages.moheMSGEN != null) {
                     this.subtitleView.setText(this.serviceMessages.moheMSGEN);
                 }
@@ -1134,19 +1134,19 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
                 JSONObject jo = new JSONObject(result);
                 String transactionInfo = jo.getString("transactionInfo");
                 transactionId = jo.getString("transactionId");
-                JSONObject j = new JSONObject(transactionInfo);
-                String j1 = j.getString(transactionId);
-                JSONObject j5 = new JSONObject(j1);
-                paymentToken = j5.getString("paymentToken");
+                JSONObject transactionInfoJson = new JSONObject(transactionInfo);
+                String transactionEntry = transactionInfoJson.getString(transactionId);
+                JSONObject transactionEntryJson = new JSONObject(transactionEntry);
+                paymentToken = transactionEntryJson.getString("paymentToken");
                 String paymentResponse = jo.getString("paymentResponse");
-                JSONObject j2 = new JSONObject(paymentResponse);
-                consumerIdentifier = j2.getString("consumerIdentifier");
-                amount = j2.getDouble("transactionAmount");
-                externalFee = j2.getDouble("externalFee");
-                fee = j2.getDouble("fee");
-                customerPayeeId = j2.getString("customerPayeeId");
-                newBalance = j2.getString("newBalance");
-                totalAmount = j2.getDouble("totalAmount");
+                JSONObject paymentResponseJson = new JSONObject(paymentResponse);
+                consumerIdentifier = paymentResponseJson.getString("consumerIdentifier");
+                amount = paymentResponseJson.getDouble("transactionAmount");
+                externalFee = paymentResponseJson.getDouble("externalFee");
+                fee = paymentResponseJson.getDouble("fee");
+                customerPayeeId = paymentResponseJson.getString("customerPayeeId");
+                newBalance = paymentResponseJson.getString("newBalance");
+                totalAmount = paymentResponseJson.getDouble("totalAmount");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1246,7 +1246,7 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
      * shown as received, without the 0-prefix conversion used for transfers.
      */
     void showPurchaseReceipt(String result) {
-        String transactionDateTime = "", destinationIdentifier = "", amountB = "", consumerIdentifier = "", newBalance = "", transactionId = "";
+        String transactionDateTime = "", destinationIdentifier = "", transactionAmount = "", consumerIdentifier = "", newBalance = "", transactionId = "";
         TransactionData data = new TransactionData();
         Gson gson = new Gson();
         int responseCode = -1;
@@ -1268,7 +1268,7 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
                 transactionDateTime = jo.getString("tranDateTime");
                 destinationIdentifier = jo
                         .getString("destinationIdentifier");
-                amountB = jo.getString("transactionAmount");
+                transactionAmount = jo.getString("transactionAmount");
                 consumerIdentifier = jo.getString("consumerIdentifier");
                 fee = jo.getDouble("fee");
                 newBalance = jo.getString("newBalance");
@@ -1300,7 +1300,7 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
             data.ignoreFee(getString(R.string.transferedAmountForR));
             data.setResult(DateFormatter.formatDateTime(transactionDateTime));
             data.setExpiry(destinationIdentifier);
-            data.setIssuer(amountFormat.format(Double.parseDouble(amountB)) + getString(R.string.pound));
+            data.setIssuer(amountFormat.format(Double.parseDouble(transactionAmount)) + getString(R.string.pound));
 
             data.setNonce(amountFormat.format(Double.parseDouble("" + fee)) + getString(R.string.pound));
             data.setSignature(consumerIdentifier);
@@ -1312,7 +1312,7 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
             data.setBranchCode("");
             data.setBranchName("");
             data.setTerminal(data.getPayee());
-            data.setPayee(amountFormat.format(Double.parseDouble(amountB)));
+            data.setPayee(amountFormat.format(Double.parseDouble(transactionAmount)));
 
             data.setReceiptText(getString(R.string.dateForReceipt) + DateFormatter.formatDateTime(transactionDateTime) + "\n"
                     + data.getDescription() + data.getExpiry() + "\n" + data.getReceiptNumber() + data.getIssuer() + "\n"
@@ -1369,19 +1369,19 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
                 String transactionInfo = jo.getString("transactionInfo");
                 transactionId = jo.getString("transactionId");
                 newBalance = jo.getString("newBalance");
-                JSONObject j = new JSONObject(transactionInfo);
-                String j1 = j.getString(transactionId);
-                JSONObject j5 = new JSONObject(j1);
-                paymentToken = j5.getString("paymentToken");
+                JSONObject transactionInfoJson = new JSONObject(transactionInfo);
+                String transactionEntry = transactionInfoJson.getString(transactionId);
+                JSONObject transactionEntryJson = new JSONObject(transactionEntry);
+                paymentToken = transactionEntryJson.getString("paymentToken");
                 String paymentResponse = jo.getString("paymentResponse");
-                JSONObject j2 = new JSONObject(paymentResponse);
-                consumerIdentifier = j2.getString("consumerIdentifier");
-                amount = j2.getDouble("transactionAmount");
-                externalFee = j2.getDouble("externalFee");
-                fee = j2.getDouble("fee");
-                customerPayeeId = j2.getString("customerPayeeId");
-                newBalance = j2.getString("newBalance");
-                totalAmount = j2.getDouble("totalAmount");
+                JSONObject paymentResponseJson = new JSONObject(paymentResponse);
+                consumerIdentifier = paymentResponseJson.getString("consumerIdentifier");
+                amount = paymentResponseJson.getDouble("transactionAmount");
+                externalFee = paymentResponseJson.getDouble("externalFee");
+                fee = paymentResponseJson.getDouble("fee");
+                customerPayeeId = paymentResponseJson.getString("customerPayeeId");
+                newBalance = paymentResponseJson.getString("newBalance");
+                totalAmount = paymentResponseJson.getDouble("totalAmount");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1563,9 +1563,8 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
     public static String sendTransfer(String url, TransferData content) {
         Gson gson = new Gson();
         Log.v("Transfer To Phone Res:", gson.toJson(content));
-        Gson gsons = new Gson();
         String result = new ResponseForwarder().postJson(url,
-                gsons.toJson(content));
+                gson.toJson(content));
         Log.v("Transfer To Phone Res:", result);
         return result;
     }
@@ -1576,9 +1575,8 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
     public static String sendChangePin(String url,
                                        ChangePinMessage changePinMessage) {
         Gson gson = new Gson();
-        String result = new ResponseForwarder().postJson(url,
+        return new ResponseForwarder().postJson(url,
                 gson.toJson(changePinMessage));
-        return result;
     }
 
     /**
@@ -1969,16 +1967,16 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
             String tDate = DateFormatter.formatNow("ddMMyyHHmmss");
             // A fresh UUID per request. The same value goes to both encryptRsa calls and is also
             // placed in the message.
-            String strAesKey = UUID.randomUUID().toString();
+            String uuid = UUID.randomUUID().toString();
             newPin = newPinField.getText().toString();
 
             RSAEncryptedOldpin = new CryptoUtil().encryptRsa(
-                    oldPinField.getText().toString(), publicKey, strAesKey);
+                    oldPinField.getText().toString(), publicKey, uuid);
             RSAEncryptedNewPin = new CryptoUtil().encryptRsa(newPin, publicKey,
-                    strAesKey);
+                    uuid);
 
             ChangePinMessage changePinMessage = new ChangePinMessage(
-                    channelCode, RSAEncryptedNewPin, tDate, strAesKey,
+                    channelCode, RSAEncryptedNewPin, tDate, uuid,
                     "249" + userData.getIstPhoneNo().substring(1),
                     RSAEncryptedOldpin, RSAEncryptedNewPin, true, null, true,
                     phoneNo);
@@ -2013,18 +2011,18 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
         protected String doInBackground(String... params) {
             String RSAEncryptedPin = null, msisdnSource = null;
             String tDate = DateFormatter.formatNow("ddMMyyHHmmss");
-            String jKey = UUID.randomUUID().toString();
+            String uuid = UUID.randomUUID().toString();
 
             // The stored PIN is encrypted twice, each time with its own fresh UUID key. Both keys
             // are sent in the request next to the values encrypted with them.
             RSAEncryptedPin = new CryptoUtil().encryptRsa(userData.getIstPIN(),
-                    publicKey, jKey);
+                    publicKey, uuid);
 
-            String transactionkey = UUID.randomUUID().toString();
+            String fidelityPasswordKey = UUID.randomUUID().toString();
 
             String encryptedFidelityPassword = new CryptoUtil().encryptRsa(
                     userData.getIstPIN(),
-                    publicKey, transactionkey);
+                    publicKey, fidelityPasswordKey);
 
             amount = (amountField.getText().toString());
 
@@ -2039,9 +2037,9 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
             // throws NumberFormatException on the background thread. validateForm runs
             // validateAmount first for this service.
             TransferData transaction = new TransferData(
-                    channelCode, null, tDate, jKey, msisdnSource,
+                    channelCode, null, tDate, uuid, msisdnSource,
                     NumberInput.parseDouble(amount), RSAEncryptedPin, recipientNumber, null,
-                    null, null, null, null, transactionkey, encryptedFidelityPassword, referenceNo, phoneNo);
+                    null, null, null, null, fidelityPasswordKey, encryptedFidelityPassword, deviceId, phoneNo);
             return sendTransfer(params[0], transaction);
         }
 
@@ -2071,11 +2069,11 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
             String RSAEncryptedPin = null;
             String RSAEncryptedFidelityPassword = null;
             String tDate = DateFormatter.formatNow("ddMMyyHHmmss");
-            String jKey = UUID.randomUUID().toString();
+            String uuid = UUID.randomUUID().toString();
             String fidelityPasswordKey = UUID.randomUUID().toString();
             amount = (amountField.getText().toString());
             RSAEncryptedPin = new CryptoUtil().encryptRsa(userData.getIstPIN(),
-                    publicKey, jKey);
+                    publicKey, uuid);
 
             RSAEncryptedFidelityPassword = new CryptoUtil().encryptRsa(
                     userData.getIstPIN(), publicKey, fidelityPasswordKey);
@@ -2084,12 +2082,12 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
             // Unlike transfers, the seller id is sent exactly as typed, without the 249
             // conversion.
             NamedTransactionData transaction = new NamedTransactionData(
-                    channelCode, null, tDate, jKey, "249"
+                    channelCode, null, tDate, uuid, "249"
                     + userData.getIstPhoneNo().substring(1),
                     NumberInput.parseDouble(amount), RSAEncryptedPin,
                     recipientNumber, "purchase", null, null, null, null, null,
                     fidelityPasswordKey, RSAEncryptedFidelityPassword,
-                    referenceNo, phoneNo);
+                    deviceId, phoneNo);
 
             return sendPurchase(params[0], transaction);
         }
@@ -2120,11 +2118,11 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
             String RSAEncryptedPin = null;
             String RSAEncryptedFidelityPassword = null;
             String tDate = DateFormatter.formatNow("ddMMyyHHmmss");
-            String jKey = UUID.randomUUID().toString();
+            String uuid = UUID.randomUUID().toString();
             String fidelityPasswordKey = UUID.randomUUID().toString();
             amount = (amountField.getText().toString());
             RSAEncryptedPin = new CryptoUtil().encryptRsa(userData.getIstPIN(),
-                    publicKey, jKey);
+                    publicKey, uuid);
 
             RSAEncryptedFidelityPassword = new CryptoUtil().encryptRsa(
                     userData.getIstPIN(), publicKey, fidelityPasswordKey);
@@ -2149,13 +2147,13 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
                     // This is the count of zeros needed to reach ten characters. For 1234 it is 10
                     // - 4 = 6, giving 0000001234. Input of ten or more characters is sent
                     // unchanged.
-                    int aChar = 10 - sNumber.length();
-                    String returnValue = "";
-                    for (int i = 0; i < aChar; i++) {
+                    int zeroCount = 10 - sNumber.length();
+                    String zeros = "";
+                    for (int i = 0; i < zeroCount; i++) {
 
-                        returnValue = returnValue + "0";
+                        zeros = zeros + "0";
                     }
-                    sNumber = returnValue + sNumber;
+                    sNumber = zeros + sNumber;
                 }
 
                 if (serviceId.equals("0010090002")) {
@@ -2187,12 +2185,12 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
             // The request is built with the full serviceId. For the consumer-card ids, the block
             // below adds the card data and overrides the payee id with the shortened id.
             BillPaymentData paymentRequest = new BillPaymentData(
-                    channelCode, null, transactionCategory, tDate, jKey,
+                    channelCode, null, transactionCategory, tDate, uuid,
                     "249" + userData.getIstPhoneNo().substring(1),
                     NumberInput.parseDouble(amount), RSAEncryptedPin, serviceId,
                     recipientNumber, null, null, null, null, billType, null,
                     null, null, null, null, fidelityPasswordKey,
-                    RSAEncryptedFidelityPassword, referenceNo, phoneNo);
+                    RSAEncryptedFidelityPassword, deviceId, phoneNo);
 
             // payments through the linked consumer card carry the card data and the base payee id
             if (serviceId.equals("00100100131")
@@ -2200,27 +2198,27 @@ public class ServicePaymentActivity extends Activity implements OnClickListener 
                     || serviceId.equals("00100100141")
                     || serviceId.equals("00100100142")) {
                 // The card PIN is encrypted with the consumer public key rather than publicKey. It
-                // uses the same jKey that was used for the wallet PIN above.
+                // uses the same uuid that was used for the wallet PIN above.
                 String RSAEncryptedCardPassword = new CryptoUtil()
                         .encryptRsa(cardPinView.getText().toString(),
-                                userData.getIstPublicKeyConsumer(), jKey);
+                                userData.getIstPublicKeyConsumer(), uuid);
 
                 // Only the 132 and 142 variants read the expiry from the screen. For 131 and 141,
                 // cardExpDate still holds the value taken from the intent extras in onCreate.
                 if (serviceId.equals("00100100132")
                         || serviceId.equals("00100100142")) {
-                    String temp1 = expMonthView.getText().toString();
+                    String expMonth = expMonthView.getText().toString();
 
-                    String temp2 = expYearView.getText().toString();
+                    String expYear = expYearView.getText().toString();
 
-                    if (temp1.length() == 1) {
-                        temp1 = "0" + temp1;
+                    if (expMonth.length() == 1) {
+                        expMonth = "0" + expMonth;
                     }
                     // This builds a four-character year-month value from the typed fields. Month 3
                     // and year 2027 give 2703. The month is padded to two digits first.
                     // substring(2) keeps everything after the first two characters of the year;
                     // validateForm lets only a four-digit year through.
-                    cardExpDate = temp2.substring(2) + temp1;
+                    cardExpDate = expYear.substring(2) + expMonth;
                 }
                 // This cuts the 11-character consumer-card ids down to their first ten characters.
                 // For example, 00100100131 becomes 0010010013 and 00100100142 becomes 0010010014.
