@@ -76,7 +76,7 @@ public class ServicesAdapter extends BaseAdapter implements View.OnClickListener
      * index, which must line up with the services 0 to 14.
      */
     private ArrayList<MainActivity> items;
-    private boolean alignBottom;
+    private boolean alignTop;
     LoadingDialog loadingDialog;
 
     SharedPreferences preferences;
@@ -102,7 +102,7 @@ public class ServicesAdapter extends BaseAdapter implements View.OnClickListener
     private static final int TYPE_DOUBLE_ITEM = 0;
     private static final int TYPE_THREE_ITEM = 1;
 
-    public ServicesAdapter(Context context,ArrayList<MainActivity> items, boolean alignBottom,String userData) {
+    public ServicesAdapter(Context context,ArrayList<MainActivity> items, boolean alignTop,String userData) {
         this.userData = userData;
         // The pattern allows at most two fraction digits and this call forces at least two. So
         // 1234.5 is shown as "1,234.50" and 5 as "5.00".
@@ -115,11 +115,11 @@ public class ServicesAdapter extends BaseAdapter implements View.OnClickListener
         this.context = context;
         inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.items = items;
-        this.alignBottom = alignBottom;
-        com.nostra13.universalimageloader.core.ImageLoader mApplication = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
-        if (!mApplication.isInited()) {
+        this.alignTop = alignTop;
+        com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        if (!imageLoader.isInited()) {
             // Initialize the shared instance once
-            mApplication.init(ImageLoaderConfiguration.createDefault(context));
+            imageLoader.init(ImageLoaderConfiguration.createDefault(context));
         }
 
         // The loading dialog is built against the adapter's context. The click handlers also cast
@@ -232,9 +232,9 @@ public class ServicesAdapter extends BaseAdapter implements View.OnClickListener
         RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams) holder.thirdContainer.getLayoutParams();
 
         // Both branches set the rule explicitly because the layout params stay with recycled
-        // views. A subject of 0 removes ALIGN_PARENT_BOTTOM. When alignBottom is false, the three
+        // views. A subject of 0 removes ALIGN_PARENT_BOTTOM. When alignTop is false, the three
         // containers are pinned to the bottom of the row.
-        if (!alignBottom) {
+        if (!alignTop) {
 
             params1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             params2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
@@ -322,45 +322,45 @@ public class ServicesAdapter extends BaseAdapter implements View.OnClickListener
 
             } else if (id == R.id.list_item_image_2 && tag == 1) {
 
-                Intent pp = new Intent(context, ServicePaymentActivity.class);
-                pp.putExtra("serviceID","0010060207");
-                pp.putExtra("userdata",userData);
+                Intent intent = new Intent(context, ServicePaymentActivity.class);
+                intent.putExtra("serviceID","0010060207");
+                intent.putExtra("userdata",userData);
                 // Each navigation passes the session string on and finishes the host activity.
                 // Back from the new screen therefore does not return to this menu.
-                context.startActivity(pp);
+                context.startActivity(intent);
                 ((Activity) context).finish();
 
             } else if (id == R.id.list_item_image_3 && tag == 2) {
 
-                Intent pp = new Intent(context, ServicePaymentActivity.class);
-                pp.putExtra("serviceID","cardTransfer");
-                pp.putExtra("userdata",userData);
-                context.startActivity(pp);
+                Intent intent = new Intent(context, ServicePaymentActivity.class);
+                intent.putExtra("serviceID","cardTransfer");
+                intent.putExtra("userdata",userData);
+                context.startActivity(intent);
                 ((Activity) context).finish();
 
 
             } else if (id == R.id.list_item_image_1 && tag == 3) {
 
-                Intent pp = new Intent(context, ServicePaymentActivity.class);
-                pp.putExtra("userdata", userData);
-                pp.putExtra("serviceID", "0010020004");
-                context.startActivity(pp);
+                Intent intent = new Intent(context, ServicePaymentActivity.class);
+                intent.putExtra("userdata", userData);
+                intent.putExtra("serviceID", "0010020004");
+                context.startActivity(intent);
                 ((Activity) context).finish();
 
             } else if (id == R.id.list_item_image_2 && tag == 4) {
 
-                Intent pp = new Intent(context, ServicePaymentActivity.class);
-                pp.putExtra("serviceID","0010050002");
-                pp.putExtra("userdata",userData);
-                context.startActivity(pp);
+                Intent intent = new Intent(context, ServicePaymentActivity.class);
+                intent.putExtra("serviceID","0010050002");
+                intent.putExtra("userdata",userData);
+                context.startActivity(intent);
                 ((Activity) context).finish();
 
             } else if (id == R.id.list_item_image_3 && tag == 5) {
 
-                Intent pp = new Intent(context, ServicePaymentActivity.class);
-                pp.putExtra("serviceID","purchase");
-                pp.putExtra("userdata",userData);
-                context.startActivity(pp);
+                Intent intent = new Intent(context, ServicePaymentActivity.class);
+                intent.putExtra("serviceID","purchase");
+                intent.putExtra("userdata",userData);
+                context.startActivity(intent);
                 ((Activity) context).finish();
 
             } else if (id == R.id.list_item_image_1 && tag == 6) {
@@ -397,19 +397,19 @@ public class ServicesAdapter extends BaseAdapter implements View.OnClickListener
                             public void onClick(DialogInterface dialog, int position) {
 
                                 if (position == 0) {
-                                    Intent pp = new Intent(context, ServicePaymentActivity.class);
-                                    pp.putExtra("userdata", userData);
-                                    pp.putExtra("serviceID", "0010010015");
-                                    context.startActivity(pp);
+                                    Intent intent = new Intent(context, ServicePaymentActivity.class);
+                                    intent.putExtra("userdata", userData);
+                                    intent.putExtra("serviceID", "0010010015");
+                                    context.startActivity(intent);
                                     ((Activity) context).finish();
                                 }
 
                                 if (position == 1) {
 
-                                    Intent pp = new Intent(context, ServicePaymentActivity.class);
-                                    pp.putExtra("userdata", userData);
-                                    pp.putExtra("serviceID", "0010010016");
-                                    context.startActivity(pp);
+                                    Intent intent = new Intent(context, ServicePaymentActivity.class);
+                                    intent.putExtra("userdata", userData);
+                                    intent.putExtra("serviceID", "0010010016");
+                                    context.startActivity(intent);
                                     ((Activity) context).finish();
                                 }
                             }
@@ -450,18 +450,18 @@ public class ServicesAdapter extends BaseAdapter implements View.OnClickListener
                             public void onClick(DialogInterface dialog, int position) {
 
                                 if (position == 0) {
-                                    Intent pp = new Intent(context, ServicePaymentActivity.class);
-                                    pp.putExtra("serviceID", "0010010017");
-                                    pp.putExtra("userdata", userData);
-                                    context.startActivity(pp);
+                                    Intent intent = new Intent(context, ServicePaymentActivity.class);
+                                    intent.putExtra("serviceID", "0010010017");
+                                    intent.putExtra("userdata", userData);
+                                    context.startActivity(intent);
                                     ((Activity) context).finish();
                                 }
 
                                 if (position == 1) {
-                                    Intent pp = new Intent(context, ServicePaymentActivity.class);
-                                    pp.putExtra("serviceID", "0010010018");
-                                    pp.putExtra("userdata", userData);
-                                    context.startActivity(pp);
+                                    Intent intent = new Intent(context, ServicePaymentActivity.class);
+                                    intent.putExtra("serviceID", "0010010018");
+                                    intent.putExtra("userdata", userData);
+                                    context.startActivity(intent);
                                     ((Activity) context).finish();
                                 }
                             }
@@ -517,27 +517,27 @@ public class ServicesAdapter extends BaseAdapter implements View.OnClickListener
                                     if(zainChargeSub.equals("Yes") && !defaultCard.getAccount_number().equals("None")){
                                         String expDate = defaultCard.getExp_date();
                                         if(expDate.equals("XXXX")){
-                                            Intent pp = new Intent(context, ServicePaymentActivity.class);
-                                            pp.putExtra("serviceID", "00100100132");
-                                            pp.putExtra("cardExpDate", defaultCard.getExp_date());
-                                            pp.putExtra("cardNo", defaultCard.getAccount_number());
-                                            pp.putExtra("userdata", userData);
-                                            context.startActivity(pp);
+                                            Intent intent = new Intent(context, ServicePaymentActivity.class);
+                                            intent.putExtra("serviceID", "00100100132");
+                                            intent.putExtra("cardExpDate", defaultCard.getExp_date());
+                                            intent.putExtra("cardNo", defaultCard.getAccount_number());
+                                            intent.putExtra("userdata", userData);
+                                            context.startActivity(intent);
                                             ((Activity) context).finish();
                                         }else{
-                                            Intent pp = new Intent(context, ServicePaymentActivity.class);
-                                            pp.putExtra("serviceID", "00100100131");
-                                            pp.putExtra("cardExpDate", defaultCard.getExp_date());
-                                            pp.putExtra("cardNo", defaultCard.getAccount_number());
-                                            pp.putExtra("userdata", userData);
-                                            context.startActivity(pp);
+                                            Intent intent = new Intent(context, ServicePaymentActivity.class);
+                                            intent.putExtra("serviceID", "00100100131");
+                                            intent.putExtra("cardExpDate", defaultCard.getExp_date());
+                                            intent.putExtra("cardNo", defaultCard.getAccount_number());
+                                            intent.putExtra("userdata", userData);
+                                            context.startActivity(intent);
                                             ((Activity) context).finish();
                                         }
                                     }else{
-                                        Intent pp = new Intent(context, ServicePaymentActivity.class);
-                                        pp.putExtra("serviceID", "0010010013");
-                                        pp.putExtra("userdata", userData);
-                                        context.startActivity(pp);
+                                        Intent intent = new Intent(context, ServicePaymentActivity.class);
+                                        intent.putExtra("serviceID", "0010010013");
+                                        intent.putExtra("userdata", userData);
+                                        context.startActivity(intent);
                                         ((Activity) context).finish();
                                     }
                                 }
@@ -553,27 +553,27 @@ public class ServicesAdapter extends BaseAdapter implements View.OnClickListener
                                     if(zainBillSub.equals("Yes") && !defaultCard.getAccount_number().equals("None")){
                                         String expDate = defaultCard.getExp_date();
                                         if(expDate.equals("XXXX")){
-                                            Intent pp = new Intent(context, ServicePaymentActivity.class);
-                                            pp.putExtra("serviceID", "00100100142");
-                                            pp.putExtra("cardExpDate", defaultCard.getExp_date());
-                                            pp.putExtra("cardNo", defaultCard.getAccount_number());
-                                            pp.putExtra("userdata", userData);
-                                            context.startActivity(pp);
+                                            Intent intent = new Intent(context, ServicePaymentActivity.class);
+                                            intent.putExtra("serviceID", "00100100142");
+                                            intent.putExtra("cardExpDate", defaultCard.getExp_date());
+                                            intent.putExtra("cardNo", defaultCard.getAccount_number());
+                                            intent.putExtra("userdata", userData);
+                                            context.startActivity(intent);
                                             ((Activity) context).finish();
                                         }else{
-                                            Intent pp = new Intent(context, ServicePaymentActivity.class);
-                                            pp.putExtra("serviceID", "00100100141");
-                                            pp.putExtra("cardExpDate", defaultCard.getExp_date());
-                                            pp.putExtra("cardNo", defaultCard.getAccount_number());
-                                            pp.putExtra("userdata", userData);
-                                            context.startActivity(pp);
+                                            Intent intent = new Intent(context, ServicePaymentActivity.class);
+                                            intent.putExtra("serviceID", "00100100141");
+                                            intent.putExtra("cardExpDate", defaultCard.getExp_date());
+                                            intent.putExtra("cardNo", defaultCard.getAccount_number());
+                                            intent.putExtra("userdata", userData);
+                                            context.startActivity(intent);
                                             ((Activity) context).finish();
                                         }
                                     }else{
-                                        Intent pp = new Intent(context, ServicePaymentActivity.class);
-                                        pp.putExtra("serviceID", "0010010014");
-                                        pp.putExtra("userdata", userData);
-                                        context.startActivity(pp);
+                                        Intent intent = new Intent(context, ServicePaymentActivity.class);
+                                        intent.putExtra("serviceID", "0010010014");
+                                        intent.putExtra("userdata", userData);
+                                        context.startActivity(intent);
                                         ((Activity) context).finish();
                                     }
                                 }
@@ -584,9 +584,9 @@ public class ServicesAdapter extends BaseAdapter implements View.OnClickListener
             } else if (id == R.id.list_item_image_1 && tag == 9) {
                 showCashOutDialog(context.getString(R.string.enterAmount));
             } else if (id == R.id.list_item_image_2 && tag == 10) {
-                Intent pp = new Intent(context, TransactionHistoryActivity.class);
-                pp.putExtra("userdata",userData);
-                context.startActivity(pp);
+                Intent intent = new Intent(context, TransactionHistoryActivity.class);
+                intent.putExtra("userdata",userData);
+                context.startActivity(intent);
                 ((Activity) context).finish();
             } else if (id == R.id.list_item_image_3 && tag == 11) {
                 String[] list = new String[] {
@@ -639,16 +639,16 @@ public class ServicesAdapter extends BaseAdapter implements View.OnClickListener
                                     new LockAccountTask().execute(new String[]{session.getIstIPGURL()+"lockAccount "});
                                 }
                                 if (position == 2) {
-                                    Intent pp = new Intent(context, CardManagementActivity.class);
-                                    pp.putExtra("userdata",userData);
-                                    context.startActivity(pp);
+                                    Intent intent = new Intent(context, CardManagementActivity.class);
+                                    intent.putExtra("userdata",userData);
+                                    context.startActivity(intent);
                                     ((Activity) context).finish();
                                 }
                                 if (position == 3) {
-                                    Intent pp = new Intent(context,ServicePaymentActivity.class);
-                                    pp.putExtra("userdata",userData);
-                                    pp.putExtra("serviceID","changePIN");
-                                    context.startActivity(pp);
+                                    Intent intent = new Intent(context,ServicePaymentActivity.class);
+                                    intent.putExtra("userdata",userData);
+                                    intent.putExtra("serviceID","changePIN");
+                                    context.startActivity(intent);
                                     ((Activity) context).finish();
                                 }
                                 if (position == 4) {
@@ -704,16 +704,16 @@ public class ServicesAdapter extends BaseAdapter implements View.OnClickListener
                             public void onClick(DialogInterface dialog, int position) {
 
                                 if (position == 0) {
-                                    Intent pp = new Intent(context, MeterListActivity.class);
-                                    pp.putExtra("userdata",userData);
-                                    context.startActivity(pp);
+                                    Intent intent = new Intent(context, MeterListActivity.class);
+                                    intent.putExtra("userdata",userData);
+                                    context.startActivity(intent);
                                     ((Activity) context).finish();
                                 }
 
                                 if (position == 1) {
-                                    Intent pp = new Intent(context, CardManagementActivity.class);
-                                    pp.putExtra("userdata",userData);
-                                    context.startActivity(pp);
+                                    Intent intent = new Intent(context, CardManagementActivity.class);
+                                    intent.putExtra("userdata",userData);
+                                    context.startActivity(intent);
                                     ((Activity) context).finish();
 
                                 }
@@ -762,18 +762,18 @@ public class ServicesAdapter extends BaseAdapter implements View.OnClickListener
 
                                 if (position == 0) {
 
-                                    Intent pp = new Intent(context, ServicePaymentActivity.class);
-                                    pp.putExtra("userdata",userData);
-                                    pp.putExtra("serviceID","0010090001");
-                                    context.startActivity(pp);
+                                    Intent intent = new Intent(context, ServicePaymentActivity.class);
+                                    intent.putExtra("userdata",userData);
+                                    intent.putExtra("serviceID","0010090001");
+                                    context.startActivity(intent);
                                     ((Activity) context).finish();
                                 }
 
                                 if (position == 1) {
-                                    Intent pp = new Intent(context, ServicePaymentActivity.class);
-                                    pp.putExtra("userdata",userData);
-                                    pp.putExtra("serviceID", "0010090002");
-                                    context.startActivity(pp);
+                                    Intent intent = new Intent(context, ServicePaymentActivity.class);
+                                    intent.putExtra("userdata",userData);
+                                    intent.putExtra("serviceID", "0010090002");
+                                    context.startActivity(intent);
                                     ((Activity) context).finish();
 
                                 }
@@ -861,8 +861,7 @@ public class ServicesAdapter extends BaseAdapter implements View.OnClickListener
             String url = strings[0];
             String transactionDate = DateFormatter.formatNow("ddMMyyHHmmss");
             String requestId = UUID.randomUUID().toString();
-            String pin = requestId;
-            String pinEncrypt = new CryptoUtil().encryptRsa(session.getIstPIN(),session.getIstPublicKey(),pin);
+            String pinEncrypt = new CryptoUtil().encryptRsa(session.getIstPIN(),session.getIstPublicKey(),requestId);
 
             TransactionMessage message = new TransactionMessage("istIPM-100", null, transactionDate,
                     requestId, "249" + session.getIstPhoneNo().substring(1), pinEncrypt,
@@ -925,14 +924,13 @@ public class ServicesAdapter extends BaseAdapter implements View.OnClickListener
             String url = strings[0];
             String transactionDate = DateFormatter.formatNow("ddMMyyHHmmss");
             String requestId = UUID.randomUUID().toString();
-            String pin = requestId;
             String tans = UUID.randomUUID().toString();
-            String pinEncrypt = new CryptoUtil().encryptRsa(session.getIstPIN(),session.getIstPublicKey(),pin);
-            String cardNo = new CryptoUtil().encryptRsa(ipin,session.getIstPublicKey(),pin);
+            String pinEncrypt = new CryptoUtil().encryptRsa(session.getIstPIN(),session.getIstPublicKey(),requestId);
+            String ipinEncrypt = new CryptoUtil().encryptRsa(ipin,session.getIstPublicKey(),requestId);
             String tanEncrypt = new CryptoUtil().encryptRsa(session.getIstPIN(),session.getIstPublicKey(),tans);
             Double amounts = Double.parseDouble(amount);
             TransactionDetails message = new TransactionDetails("istIPM-100", null, transactionDate,
-                    requestId, "249" + session.getIstPhoneNo().substring(1), pinEncrypt, cardNo,
+                    requestId, "249" + session.getIstPhoneNo().substring(1), pinEncrypt, ipinEncrypt,
                     amounts, expiryDate, null, true, null, null, null, tans, tanEncrypt, sessionKey, phoneNo);
             // updateExpiry is read when the task runs, not when it is created, so it must already
             // be set when execute is called.
@@ -966,8 +964,7 @@ public class ServicesAdapter extends BaseAdapter implements View.OnClickListener
             String url = strings[0];
             String transactionDate = DateFormatter.formatNow("ddMMyyHHmmss");
             String requestId = UUID.randomUUID().toString();
-            String pin = requestId;
-            String pinEncrypt = new CryptoUtil().encryptRsa(session.getIstPIN(),session.getIstPublicKey(),pin);
+            String pinEncrypt = new CryptoUtil().encryptRsa(session.getIstPIN(),session.getIstPublicKey(),requestId);
             TransactionEnvelope message = new TransactionEnvelope("istIPM-100", null, transactionDate,
                     requestId, "249" + session.getIstPhoneNo().substring(1), pinEncrypt,
                     true, phoneNo);
@@ -996,8 +993,7 @@ public class ServicesAdapter extends BaseAdapter implements View.OnClickListener
             String url = strings[0];
             String transactionDate = DateFormatter.formatNow("ddMMyyHHmmss");
             String requestId = UUID.randomUUID().toString();
-            String pin = requestId;
-            String pinEncrypt = new CryptoUtil().encryptRsa(session.getIstPIN(),session.getIstPublicKey(),pin);
+            String pinEncrypt = new CryptoUtil().encryptRsa(session.getIstPIN(),session.getIstPublicKey(),requestId);
             BalanceMessage message = new BalanceMessage("istIPM-100", null, transactionDate,
                     requestId, "249" + session.getIstPhoneNo().substring(1), pinEncrypt,
                     true, null, null, null, null, null, phoneNo);
@@ -1021,51 +1017,51 @@ public class ServicesAdapter extends BaseAdapter implements View.OnClickListener
      * always doInBackground, and postJson's result is returned unchanged for the handler to parse.
      */
     public static String sendBalanceRequest(String url, BalanceMessage message){
-        String transactionFinished = "";
+        String response = "";
         Gson gson = new Gson();
         ResponseForwarder forwarder = new ResponseForwarder();
-        transactionFinished = forwarder.postJson(url,gson.toJson(message));
-        return transactionFinished;
+        response = forwarder.postJson(url,gson.toJson(message));
+        return response;
     }
 
     public static String sendLockRequest(String url, TransactionMessage message){
-        String transactionFinished = "";
+        String response = "";
         Gson gson = new Gson();
         ResponseForwarder forwarder = new ResponseForwarder();
-        transactionFinished = forwarder.postJson(url,gson.toJson(message));
-        return transactionFinished;
+        response = forwarder.postJson(url,gson.toJson(message));
+        return response;
     }
 
     public static String sendUnlockRequest(String url, TransactionEnvelope message){
-        String transactionFinished = "";
+        String response = "";
         Gson gson = new Gson();
         ResponseForwarder forwarder = new ResponseForwarder();
-        transactionFinished = forwarder.postJson(url,gson.toJson(message));
-        return transactionFinished;
+        response = forwarder.postJson(url,gson.toJson(message));
+        return response;
     }
 
     public static String sendAccountToWalletRequest(String url, TransactionDetails message){
-        String transactionFinished = "";
+        String response = "";
         Gson gson = new Gson();
         ResponseForwarder forwarder = new ResponseForwarder();
-        transactionFinished = forwarder.postJson(url,gson.toJson(message));
-        return transactionFinished;
+        response = forwarder.postJson(url,gson.toJson(message));
+        return response;
     }
 
     public static String sendWalletToAccountRequest(String url, ExternalFeeTransaction message){
-        String transactionFinished = "";
+        String response = "";
         Gson gson = new Gson();
         ResponseForwarder forwarder = new ResponseForwarder();
-        transactionFinished = forwarder.postJson(url,gson.toJson(message));
-        return transactionFinished;
+        response = forwarder.postJson(url,gson.toJson(message));
+        return response;
     }
 
     public static String sendCashOutRequest(String url, CashOutMessage message){
-        String transactionFinished = "";
+        String response = "";
         Gson gson = new Gson();
         ResponseForwarder forwarder = new ResponseForwarder();
-        transactionFinished = forwarder.postJson(url,gson.toJson(message));
-        return transactionFinished;
+        response = forwarder.postJson(url,gson.toJson(message));
+        return response;
     }
 
     private void showLoading () {
@@ -1216,13 +1212,13 @@ public class ServicesAdapter extends BaseAdapter implements View.OnClickListener
         alertDialogBuilder.setView(dialogView);
         final TextView dtitle = (TextView) dialogView.findViewById(R.id.dialogTitle);
         dtitle.setText(title);
-        final EditText cardText = (EditText) dialogView.findViewById(R.id.editTextDialogUserInput);
+        final EditText amountText = (EditText) dialogView.findViewById(R.id.editTextDialogUserInput);
         final EditText ipinText = (EditText) dialogView.findViewById(R.id.editTextDialogUserInput2);
         final EditText monthText = (EditText) dialogView.findViewById(R.id.editTextDialogUserInput3);
         final EditText yearText = (EditText) dialogView.findViewById(R.id.editTextDialogUserInput4);
         // The length filters cap what can be typed: 15 characters in the first field, 4 for the
         // IPIN, 2 for the month and 4 for the year.
-        cardText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(15)});
+        amountText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(15)});
         ipinText.setHint("IPIN");
         ipinText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(4)});
         monthText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(2)});
@@ -1235,7 +1231,7 @@ public class ServicesAdapter extends BaseAdapter implements View.OnClickListener
                         // Every field must be non-empty. AlertDialog closes on any builder button
                         // click, so a refused submission still closes the dialog, and the toast is
                         // the only feedback.
-                        if(cardText.getText().toString().matches("\\.?") || ipinText.getText().toString().equals("")
+                        if(amountText.getText().toString().matches("\\.?") || ipinText.getText().toString().equals("")
                                 || monthText.getText().toString().equals("") || yearText.getText().toString().equals("")){
                             Toast.makeText(context,context.getString(R.string.fillInTheDetailsBelow),Toast.LENGTH_SHORT).show();
                         }else{
@@ -1250,7 +1246,7 @@ public class ServicesAdapter extends BaseAdapter implements View.OnClickListener
                             else if(yearText.getText().toString().length() < 4){
                                 Toast.makeText(context,R.string.exp_date_year_not_complete,Toast.LENGTH_SHORT).show();
                             }else{
-                                amount = cardText.getText().toString();
+                                amount = amountText.getText().toString();
                                 ipin = ipinText.getText().toString();
                                 String month = monthText.getText().toString();
                                 String year = yearText.getText().toString();
