@@ -170,8 +170,6 @@ public class AddMeterActivity extends Activity{
 	public static String postMeterRequest(String strUrl,
 			UserAccount msgRequest) {
 
-		Gson gson = new Gson();
-
 		String requestResponse = "";
 
 		try {

@@ -97,14 +97,14 @@ public class CardEntryActivity extends Activity{
             public void onClick(View view)
             {
 
-                String cardName1=cardNameField.getText().toString();
+                String typedCardName=cardNameField.getText().toString();
                 String cardNo=cardNumberField.getText().toString();
                 String cardNoAgain=cardAgainField.getText().toString();
-                String expDate1=expDateField.getText().toString();
+                String typedExpDate=expDateField.getText().toString();
 
                 // Checks run in order and only the first failure shows its toast. Length rule:
                 // under 16 is rejected, and of the rest only 16 or 19 pass.
-                if(cardName1.equals("")){
+                if(typedCardName.equals("")){
                     Toast.makeText(getApplicationContext(),R.string.pleaseEnterCardName,Toast.LENGTH_SHORT).show();
                 }
                 else if(cardNo.equals("")){
@@ -125,14 +125,14 @@ public class CardEntryActivity extends Activity{
                     Toast.makeText(getApplicationContext(),R.string.cardNoNotValid,Toast.LENGTH_SHORT).show();
                 }
 
-                else if(expDate1.equals("")){
+                else if(typedExpDate.equals("")){
                     Toast.makeText(getApplicationContext(), R.string.pleaseEnterExpDate,Toast.LENGTH_SHORT).show();
                 }
                 else{
                     // Copied into fields because CardPostTask reads them on its background thread.
                     cardNumber=cardNo;
-                    cardName=cardName1;
-                    expDate=expDate1;
+                    cardName=typedCardName;
+                    expDate=typedExpDate;
 
 
 
@@ -187,7 +187,6 @@ public class CardEntryActivity extends Activity{
      */
     public static String sendCardRequest(String url, UserAccount acc){
         String res="";
-        Gson gson=new Gson();
 
         try{
             res=acc.runUserAccounts(url);
@@ -230,29 +229,27 @@ public class CardEntryActivity extends Activity{
     private class CardPostTask extends AsyncTask<String, Void, String>{
 
         @Override
-        protected String doInBackground(String... Url) {
-            String res="";
+        protected String doInBackground(String... urls) {
             // A fresh random id for every post, so two saves never share a request id.
             String requestId= UUID.randomUUID().toString();
-            UserAccount userAccount2=new UserAccount(requestId,phoneNumber,"User_Card",cardNumber,cardName,expDate,"true","add","");
-            res=sendCardRequest(Url[0],userAccount2);
-            return res;
+            UserAccount cardRequest=new UserAccount(requestId,phoneNumber,"User_Card",cardNumber,cardName,expDate,"true","add","");
+            return sendCardRequest(urls[0],cardRequest);
         }
 
         @Override
         public void onPostExecute(String result){
             // The dialog is dismissed whatever came back, including "" after an I/O error.
             hideProgress();
-            AppSessionData uaccount;
+            AppSessionData response;
             Gson gson=new Gson();
-            uaccount=gson.fromJson(result,AppSessionData.class);
+            response=gson.fromJson(result,AppSessionData.class);
             // "0" means saved: the server's account list replaces the session's and the cards
             // screen opens with it.
-            if(uaccount!=null&&"0".equals(uaccount.getIstResponseCode())){
-                userInfo.setIstUserData(uaccount.getIstUserData());
+            if(response!=null&&"0".equals(response.getIstResponseCode())){
+                userInfo.setIstUserData(response.getIstUserData());
                 openNextScreen();
             }else{
-                Toast.makeText(CardEntryActivity.this,getString(R.string.couldnotAddToServerCode)+(uaccount==null?"":uaccount.getIstResponseCode()),Toast.LENGTH_SHORT).show();
+                Toast.makeText(CardEntryActivity.this,getString(R.string.couldnotAddToServerCode)+(response==null?"":response.getIstResponseCode()),Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -59,9 +59,9 @@ import org.json.JSONObject;
 public class CardManagementActivity extends Activity implements
 		View.OnClickListener {
 
-	String  userDataJson, cardUuid, phoneNo, confirmationCode, linkOtp;
+	String  userDataJson, cardUuid, phoneNo, confirmationCode, linkCardName;
 
-	TextView deleteLabel, addLabel, addCardLabel, balanceLabel, genIpinLabel;
+	TextView deleteLabel, linkLabel, addCardLabel, balanceLabel, genIpinLabel;
 
 	ArrayList<HashMap<String, String>> cardList;
 
@@ -83,7 +83,7 @@ public class CardManagementActivity extends Activity implements
 	 * typed in a dialog. expDate "XXXX" means no known expiry.
 	 */
 	String cardNo, ipin = "", linkUuid, linkPan, confirmNewIpin;
-	String expDate = "XXXX", newIpin = "", oldIpin="";
+	String expDate = "XXXX", newIpin = "", ipinOtp="";
 	boolean updateExpDate = false;
 	DecimalFormat amountFormat = new DecimalFormat("#,###,###.##");
 	Handler timeoutHandler = new Handler();
@@ -194,7 +194,7 @@ public class CardManagementActivity extends Activity implements
 		cardList = buildCardList();
 		cardListView = (ListView) findViewById(R.id.listView1);
 		deleteLabel = (TextView) findViewById(R.id.textViewDelete);
-		addLabel = (TextView) findViewById(R.id.textViewAdd);
+		linkLabel = (TextView) findViewById(R.id.textViewAdd);
 		balanceLabel = (TextView) findViewById(R.id.textViewCheckBalance);
 		addCardLabel = (TextView) findViewById(R.id.textViewAddCard);
 		genIpinLabel = (TextView) findViewById(R.id.textViewGenIPIN);
@@ -215,8 +215,6 @@ public class CardManagementActivity extends Activity implements
 						"ExpDateToView" }, new int[] { R.id.ColTel,
 						R.id.ColName, R.id.ColMemberID });
 		cardListView.setAdapter(cardAdapter);
-		final android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(
-				this);
 
 		cardListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
@@ -230,7 +228,6 @@ public class CardManagementActivity extends Activity implements
 				// is chosen.
 				cardUuid = cardList.get(position).get("UUID");
 				cardNo = cardList.get(position).get("CardNo");
-				String cardName = cardList.get(position).get("CardName");
 				expDate = cardList.get(position).get("ExpDate");
 				updateExpDate = false;
 
@@ -250,7 +247,7 @@ public class CardManagementActivity extends Activity implements
 				TextView genLabel = (TextView) findViewById(R.id.textViewGenIPIN);
 				genLabel.setBackgroundResource(R.color.material_deep_purple_A200);
 				
-				addLabel.setOnClickListener(CardManagementActivity.this);
+				linkLabel.setOnClickListener(CardManagementActivity.this);
 				deleteLabel.setOnClickListener(CardManagementActivity.this);
 
 				balanceLabel.setOnClickListener(CardManagementActivity.this);
@@ -357,28 +354,26 @@ public class CardManagementActivity extends Activity implements
 			pendingAccount = new UserAccount(cardUuid, phoneNo, "User_Card",
 					cardNo, "", "", "false", "remove", "");
 
-			String resString = fetchUserAccounts(urls[0], pendingAccount);
-
-			return resString;
+			return fetchUserAccounts(urls[0], pendingAccount);
 		}
 
 		@Override
 		public void onPostExecute(String result) {
 			hideProgress();
 
-			AppSessionData tempSession = gson.fromJson(result,
+			AppSessionData deleteResponse = gson.fromJson(result,
 					AppSessionData.class);
 
 			// Only response code "0" counts as a successful delete. Any other code is appended to
 			// the error toast; "" after an I/O error parses to null, a failure with no code.
-			if (tempSession != null && tempSession.getIstResponseCode().equals("0")) {
+			if (deleteResponse != null && deleteResponse.getIstResponseCode().equals("0")) {
 
 				Toast.makeText(CardManagementActivity.this,
 						getString(R.string.deletedSuccessfully),
 						Toast.LENGTH_SHORT).show();
 				// The server's account list replaces the session's. onBackPressed later passes
 				// this session to HomeActivity, so the removed card stays gone there.
-				session.setIstUserData(tempSession.getIstUserData());
+				session.setIstUserData(deleteResponse.getIstUserData());
 				userDataJson = gson.toJson(session);
 				cardList = buildCardList();
 
@@ -392,7 +387,7 @@ public class CardManagementActivity extends Activity implements
 				cardListView.setAdapter(cardAdapter);
 				// The removed card is no longer selected: its actions wait for a new row, as at
 				// start.
-				addLabel.setOnClickListener(null);
+				linkLabel.setOnClickListener(null);
 				deleteLabel.setOnClickListener(null);
 				balanceLabel.setOnClickListener(null);
 				genIpinLabel.setOnClickListener(null);
@@ -400,7 +395,7 @@ public class CardManagementActivity extends Activity implements
 				Toast.makeText(
 						CardManagementActivity.this,
 						getString(R.string.cannotDelete_tryAgain)
-								+ (tempSession == null ? "" : tempSession.getIstResponseCode()),
+								+ (deleteResponse == null ? "" : deleteResponse.getIstResponseCode()),
 						Toast.LENGTH_SHORT).show();
 
 			}
@@ -410,7 +405,6 @@ public class CardManagementActivity extends Activity implements
 
 	public static String fetchUserAccounts(String url, UserAccount userAccount) {
 
-		Gson gson = new Gson();
 		String message = "";
 
 		try {
@@ -428,7 +422,7 @@ public class CardManagementActivity extends Activity implements
 		@Override
 		protected String doInBackground(String... urls) {
 
-			String referenceNumber = DateFormatter.formatNow("ddMMyyHHmmss");
+			String tranDateTime = DateFormatter.formatNow("ddMMyyHHmmss");
 			String salt = UUID.randomUUID().toString();
 			CryptoUtil crypto = new CryptoUtil();
 			// The IPIN is encrypted with the consumer key and the same salt that is placed in the
@@ -438,7 +432,7 @@ public class CardManagementActivity extends Activity implements
 			// The wallet number is sent with its first character replaced by "249": "0912345678"
 			// becomes "249912345678". The unchanged number is passed as the last argument as well.
 			BalanceMessage reqMessage = new BalanceMessage("istIPM-100", null,
-					referenceNumber, salt, "249"
+					tranDateTime, salt, "249"
 							+ session.getIstPhoneNo().substring(1),
 					encryptedPin, true, null, null, null, null, null,
 					session.getIstPhoneNo());
@@ -452,8 +446,7 @@ public class CardManagementActivity extends Activity implements
 				reqMessage.setResponseMessage("DontUpdateExpDate");
 			}
 			
-			String response = requestBalanceInquiry(urls[0], reqMessage);
-			return response;
+			return requestBalanceInquiry(urls[0], reqMessage);
 		}
 
 		@Override
@@ -476,19 +469,19 @@ public class CardManagementActivity extends Activity implements
 		@Override
 		protected String doInBackground(String... urls) {
 
-			String referenceNumber = DateFormatter
+			String tranDateTime = DateFormatter
 					.formatNow("ddMMyyHHmmss");
 
 			String salt = UUID.randomUUID().toString();
 			String phoneNumber = session.getIstPhoneNo();
-			String emptyString = " ";
+			String space = " ";
 			CryptoUtil crypto = new CryptoUtil();
 			// The request's PIN slot carries an encrypted single space rather than a PIN. It uses
 			// the IPIN-generation key, not the consumer key.
-			String encryptedPin = crypto.encryptRsa(emptyString,
+			String encryptedPin = crypto.encryptRsa(space,
 					session.getIstPublicGenerateIPIN(), salt);
 			IpinGenerationRequest reqMessage = new IpinGenerationRequest(
-					"YOUR_APP_ID", encryptedPin, referenceNumber, salt, cardNo,
+					"YOUR_APP_ID", encryptedPin, tranDateTime, salt, cardNo,
 					phoneNumber, expDate);
 
 			if (updateExpDate) {
@@ -498,8 +491,7 @@ public class CardManagementActivity extends Activity implements
 				reqMessage.setUpdateCardExpDate("No");
 			}
 
-			String response = requestGenerateIpin(urls[0], reqMessage);
-			return response;
+			return requestGenerateIpin(urls[0], reqMessage);
 		}
 
 		@Override
@@ -527,7 +519,7 @@ public class CardManagementActivity extends Activity implements
 		@Override
 		protected String doInBackground(String... urls) {
 
-			String referenceNumber = DateFormatter.formatNow("ddMMyyHHmmss");
+			String tranDateTime = DateFormatter.formatNow("ddMMyyHHmmss");
 
 			String salt = UUID.randomUUID().toString();
 			CryptoUtil crypto = new CryptoUtil();
@@ -536,13 +528,12 @@ public class CardManagementActivity extends Activity implements
 			// Same number rewrite as the balance request. The PIN encrypted here is the session's
 			// stored PIN, under the general public key.
 			BankAccountMessage reqMessage = new BankAccountMessage("istIPM-100",
-					null, referenceNumber, salt, "249"
+					null, tranDateTime, salt, "249"
 							+ session.getIstPhoneNo().substring(1),
 					encryptedPin, cardNo, null, null, null, null, null, true,
 					null, session.getIstPhoneNo());
 
-			String response = requestLinkAccount(urls[0], reqMessage);
-			return response;
+			return requestLinkAccount(urls[0], reqMessage);
 		}
 
 		@Override
@@ -564,21 +555,20 @@ public class CardManagementActivity extends Activity implements
 		@Override
 		protected String doInBackground(String... urls) {
 
-			String referenceNumber = DateFormatter.formatNow("ddMMyyHHmmss");
+			String tranDateTime = DateFormatter.formatNow("ddMMyyHHmmss");
 
 			String salt = UUID.randomUUID().toString();
 			CryptoUtil crypto = new CryptoUtil();
 			String encryptedCode = crypto.encryptRsa(confirmationCode,
 					session.getIstPublicKey(), salt);
-			// The confirmation code is encrypted. The OTP goes as typed, in the last argument.
+			// The confirmation code is encrypted. The card name goes as typed, in the last argument.
 			CardLinkMessage reqMessage = new CardLinkMessage("istIPM-100",
-					null, referenceNumber, salt, "249"
+					null, tranDateTime, salt, "249"
 							+ session.getIstPhoneNo().substring(1),
 					encryptedCode, linkPan, linkUuid, null, null, null,
-					session.getIstPhoneNo(), linkOtp);
+					session.getIstPhoneNo(), linkCardName);
 
-			String response = requestCompleteLinkAccount(urls[0], reqMessage);
-			return response;
+			return requestCompleteLinkAccount(urls[0], reqMessage);
 		}
 
 		@Override
@@ -596,31 +586,30 @@ public class CardManagementActivity extends Activity implements
 	}
 
 	/**
-	 * Sends the old and new IPIN for the card and shows the result receipt.
+	 * Sends the OTP and new IPIN for the card and shows the result receipt.
 	 */
 	private class CompleteIpinTask extends AsyncTask<String, Void, String> {
 		@Override
 		protected String doInBackground(String... urls) {
 
-			String referenceNumber = DateFormatter.formatNow(
+			String tranDateTime = DateFormatter.formatNow(
 					"ddMMyyHHmmss");
 
 			String salt = UUID.randomUUID().toString();
-			String emptyString = " ";
+			String space = " ";
 			CryptoUtil crypto = new CryptoUtil();
 			// All three values use one salt, the one sent in the request, and the IPIN-generation
 			// key.
-			String encryptedOldIpin= crypto.encryptRsa(oldIpin,
+			String encryptedOtp= crypto.encryptRsa(ipinOtp,
 					session.getIstPublicGenerateIPIN(), salt);
 			String encryptedNewIpin= crypto.encryptRsa(newIpin,
 					session.getIstPublicGenerateIPIN(), salt);
-			String encrypetdSpace= crypto.encryptRsa(emptyString,
+			String encryptedSpace= crypto.encryptRsa(space,
 					session.getIstPublicGenerateIPIN(), salt);
 			IpinCompletionRequest reqMessage = new IpinCompletionRequest(
-					"ICM-120", encrypetdSpace, referenceNumber, salt, cardNo, expDate,
-					encryptedNewIpin,encryptedOldIpin);
-						String response= requestGenerateIpinCompletion(urls[0], reqMessage);
-			return response;
+					"ICM-120", encryptedSpace, tranDateTime, salt, cardNo, expDate,
+					encryptedNewIpin,encryptedOtp);
+						return requestGenerateIpinCompletion(urls[0], reqMessage);
 		}
 
 		@Override
@@ -636,26 +625,20 @@ public class CardManagementActivity extends Activity implements
 			BankAccountMessage message) {
 		Gson gson = new Gson();
 		ResponseForwarder rf = new ResponseForwarder();
-		String response;
-		response = rf.postJson(url, gson.toJson(message));
-		return response;
+		return rf.postJson(url, gson.toJson(message));
 	}
 
 	public static String requestCompleteLinkAccount(String url,
 			CardLinkMessage message) {
 		Gson gson = new Gson();
 		ResponseForwarder rf = new ResponseForwarder();
-		String response;
-		response = rf.postJson(url, gson.toJson(message));
-		return response;
+		return rf.postJson(url, gson.toJson(message));
 	}
 
 	public static String requestBalanceInquiry(String url,
 			BalanceMessage message) {
 		ResponseForwarder rf = new ResponseForwarder();
-		String response;
-		response = rf.postJson(url, new Gson().toJson(message));
-		return response;
+		return rf.postJson(url, new Gson().toJson(message));
 	}
 
 	// Show Link Account Dialog
@@ -812,18 +795,16 @@ public class CardManagementActivity extends Activity implements
 										String year = expireDateYear.getText()
 												.toString();
 									
-										String newExpDate = month;
-
 										// pad a single-digit month
-										if (newExpDate.length() == 1) {
-											newExpDate= "0"+newExpDate;
+										if (month.length() == 1) {
+											month= "0"+month;
 										}
 										// The expiry is kept as two-digit year followed by
 										// two-digit month. Year "2027" and month "6" give "27" +
 										// "06" = "2706". The length check above guarantees at
 										// least four year characters, so substring(2) cannot
 										// throw.
-										expDate=  year.substring(2) + newExpDate;
+										expDate=  year.substring(2) + month;
 										showProgress();
 										new GenerateIpinTask().execute(session.getIstIPGURL()
 												+ "doGenerateIPinRequest");
@@ -891,7 +872,7 @@ public class CardManagementActivity extends Activity implements
 		final EditText confirmField = (EditText) promptsView
 				.findViewById(R.id.editTextDialogUserInput);
 
-		final EditText linkOtpField = (EditText) promptsView
+		final EditText cardNameField = (EditText) promptsView
 				.findViewById(R.id.editTextDialogUserInput2);
 
 		dTitle.setHint(getString(R.string.enter_otp_and_give_card_name));
@@ -903,7 +884,7 @@ public class CardManagementActivity extends Activity implements
 
 								confirmationCode = confirmField.getText()
 										.toString();
-								linkOtp = linkOtpField.getText().toString();
+								linkCardName = cardNameField.getText().toString();
 								// Both the OTP and the card name must be non-empty before the
 								// completion request runs.
 								if(confirmationCode.equals("")){
@@ -911,7 +892,7 @@ public class CardManagementActivity extends Activity implements
 											getApplicationContext(),
 											R.string.enterTheConfirmationCode,
 											Toast.LENGTH_SHORT).show();
-								}else if (linkOtp.equals("")){
+								}else if (linkCardName.equals("")){
 									Toast.makeText(
 											getApplicationContext(),
 											R.string.pleaseEnterCardName,
@@ -974,7 +955,7 @@ public class CardManagementActivity extends Activity implements
 
 			dTitle.setText(title);
 
-			final EditText oldIpinField = (EditText) promptsView
+			final EditText ipinOtpField = (EditText) promptsView
 					.findViewById(R.id.editTextDialogUserInput);
 
 			final EditText newIpinField = (EditText) promptsView
@@ -984,10 +965,10 @@ public class CardManagementActivity extends Activity implements
 					.findViewById(R.id.editTextDialogUserInput3);
 			
 			
-			// The old IPIN takes up to 6 characters. The new IPIN and its confirmation are capped
+			// The OTP takes up to 6 characters. The new IPIN and its confirmation are capped
 			// at 4, and the check below rejects fewer than 4, so a new IPIN is exactly 4
 			// characters.
-			oldIpinField.setFilters(new InputFilter[] { new InputFilter.LengthFilter(6) });
+			ipinOtpField.setFilters(new InputFilter[] { new InputFilter.LengthFilter(6) });
 			newIpinField.setFilters(new InputFilter[] { new InputFilter.LengthFilter(4) });
 			confirmNewIpinField.setFilters(new InputFilter[] { new InputFilter.LengthFilter(4) });
 
@@ -997,7 +978,7 @@ public class CardManagementActivity extends Activity implements
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int id) {
 
-									if (!oldIpinField.getText().toString().equals("") && !newIpinField.getText().toString().equals("") && !confirmNewIpinField.getText().toString().equals("")){
+									if (!ipinOtpField.getText().toString().equals("") && !newIpinField.getText().toString().equals("") && !confirmNewIpinField.getText().toString().equals("")){
 									
 										 if (newIpinField.getText().toString().length() < 4) {
 											Toast.makeText(getApplicationContext(),
@@ -1011,7 +992,7 @@ public class CardManagementActivity extends Activity implements
 
 										} else {
 											
-											oldIpin = oldIpinField.getText().toString();
+											ipinOtp = ipinOtpField.getText().toString();
 											newIpin = newIpinField.getText().toString();
 									
 											confirmNewIpin = confirmNewIpinField.getText().toString();
@@ -1247,15 +1228,15 @@ public class CardManagementActivity extends Activity implements
 
 										} else {
 										ipin = ipinField.getText().toString();
-										String newExpDate = expireDateMonth.getText()
+										String month = expireDateMonth.getText()
 												.toString();
 										// pad a single-digit month
-										if (newExpDate.length() == 1) {
-											newExpDate= "0"+newExpDate;
+										if (month.length() == 1) {
+											month= "0"+month;
 										}
 										// Same layout as the stored expiry: year "2027" and month
 										// "3" become "2703".
-										expDate= expireDateYear.getText().toString().substring(2) +newExpDate;
+										expDate= expireDateYear.getText().toString().substring(2) +month;
 										
 										
 										new BalanceInquiryTask()
@@ -1592,11 +1573,11 @@ public class CardManagementActivity extends Activity implements
 				// A successful link response carries the account list. It is written into a copy
 				// of the session JSON so the next screens see the new card. If reading it fails,
 				// the error is only logged and userDataJson stays as before.
-				CardLinkMessage tempNewCard = gson.fromJson(result,
+				CardLinkMessage linkResponse = gson.fromJson(result,
 						CardLinkMessage.class);
 				AppSessionData tempSession = gson.fromJson(userDataJson,
 						AppSessionData.class);
-				tempSession.setIstUserData(tempNewCard.getUserAccounts());
+				tempSession.setIstUserData(linkResponse.getUserAccounts());
 				userDataJson = gson.toJson(tempSession);
 
 			} catch (Exception e) {
@@ -1690,10 +1671,10 @@ public class CardManagementActivity extends Activity implements
 
 	/**
 	 * Handles the first link step: on success it keeps the link details and asks for the
-	 * confirmation code and OTP.
+	 * confirmation code and card name.
 	 */
 	void handleLinkCardResponse(String result) {
-		String iban = "", cardNo = "", reference = "", tranTime = "";
+		String phone = "", cardNo = "", reference = "", tranTime = "";
 		String responseStatus = "";
 		TransactionData senderReceipt = new TransactionData();
 		Gson gson = new Gson();
@@ -1713,7 +1694,7 @@ public class CardManagementActivity extends Activity implements
 			try {
 				jsonObject = new JSONObject(result);
 				linkUuid = jsonObject.getString("UUID");
-				iban = jsonObject.getString("consumerIdentifier");
+				phone = jsonObject.getString("consumerIdentifier");
 				cardNo = jsonObject.getString("primaryAccountNumber");
 				tranTime = jsonObject.getString("tranDateTime");
 				reference = jsonObject.getString("transactionId");
@@ -1750,7 +1731,7 @@ public class CardManagementActivity extends Activity implements
 
 			senderReceipt.setResult(DateFormatter.formatDateTime(tranTime));
 			senderReceipt.setExpiry(cardNo);
-			senderReceipt.setIssuer(iban);
+			senderReceipt.setIssuer(phone);
 
 			if (!reference.equals("")) {
 				senderReceipt.setNonce(reference);

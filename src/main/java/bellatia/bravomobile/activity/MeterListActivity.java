@@ -79,9 +79,9 @@ public class MeterListActivity extends Activity implements View.OnClickListener 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        Intent settingsIntent = new Intent(MeterListActivity.this, HomeActivity.class);
-        settingsIntent.putExtra("userdata", gson.toJson(userData));
-        startActivity(settingsIntent);
+        Intent homeIntent = new Intent(MeterListActivity.this, HomeActivity.class);
+        homeIntent.putExtra("userdata", gson.toJson(userData));
+        startActivity(homeIntent);
         finish();
     }
 
@@ -101,9 +101,9 @@ public class MeterListActivity extends Activity implements View.OnClickListener 
                 new DeleteMeterTask().execute(serviceUrl);
             }
             else if (tv.getText().equals(MeterListActivity.this.getString(R.string.addMeter))){
-                Intent newTransactionIntent = new Intent(MeterListActivity.this, AddMeterActivity.class);
-                newTransactionIntent.putExtra("userdata",gson.toJson(userData));
-                startActivity(newTransactionIntent);
+                Intent addMeterIntent = new Intent(MeterListActivity.this, AddMeterActivity.class);
+                addMeterIntent.putExtra("userdata",gson.toJson(userData));
+                startActivity(addMeterIntent);
                 finish();
             }
         }
@@ -153,7 +153,6 @@ public class MeterListActivity extends Activity implements View.OnClickListener 
                 // matching.
                 selectedUuid = meterList.get(position).get("UUID");
                 selectedMeterNo = meterList.get(position).get("MeterNo");
-                final String updateMessage = meterList.get(position).get("MeterNo");
                 // change the view color
                 view.getFocusables(position);
                 view.setSelected(true);
@@ -191,13 +190,11 @@ public class MeterListActivity extends Activity implements View.OnClickListener 
 
         @Override
         protected String doInBackground(String... url) {
-            String responseString = "";
             // Identifies the account by the selected row's UUID and meter number, with action
             // "remove" and active flag "false".
             accountRequest = new UserAccount(selectedUuid, phoneNo, "User_Meter", selectedMeterNo, "", "", "false", "remove", "");
 
-            responseString = MeterListActivity.callUserAccounts(url[0], accountRequest);
-            return responseString;
+            return MeterListActivity.callUserAccounts(url[0], accountRequest);
         }
 
         @Override
@@ -236,7 +233,6 @@ public class MeterListActivity extends Activity implements View.OnClickListener 
     public static String callUserAccounts(String url, UserAccount request) {
 
         String responseStr = "";
-        Gson gson = new Gson();
         try {
             responseStr = request.runUserAccounts(url);
 
