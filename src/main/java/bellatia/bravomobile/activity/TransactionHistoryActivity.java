@@ -84,8 +84,8 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Vie
 	 * These are static, so each new instance overwrites them in onCreate with its own session's
 	 * URLs.
 	 */
-	private static String URL2;
-	private static String URL;
+	private static String detailsUrl;
+	private static String historyUrl;
 	String lastResponse;
 
 	/**
@@ -160,11 +160,11 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Vie
 	 */
 	void showPurchaseReceipt(String response) {
 		String dateForreceipt = "";
-		String refNoForReceipt = "";
+		String consumerIdentifier = "";
 		String transAmount = "";
-		String fromAccNo = "";
+		String destinationIdentifier = "";
 		Double transFeeForReceipt = 0.0;
-		String successDescription = "";
+		String transactionId = "";
 
 		int result = -1;
 		TransactionData dataReceipt = new TransactionData();
@@ -189,16 +189,16 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Vie
 
 				JSONObject reader = new JSONObject(response);
 				dateForreceipt = reader.getString("tranDateTime");
-				fromAccNo = reader.getString("destinationIdentifier");
-				fromAccNo = fromAccNo.trim();
+				destinationIdentifier = reader.getString("destinationIdentifier");
+				destinationIdentifier = destinationIdentifier.trim();
 				// With the inner try, fields read before a missing key keep their values. The keys
 				// after it stay at their defaults.
 				try {
 					transAmount = reader.getString("transactionAmount");
-					refNoForReceipt = reader.getString("consumerIdentifier");
+					consumerIdentifier = reader.getString("consumerIdentifier");
 					transFeeForReceipt = reader.getDouble("fee");
-					successDescription=reader.getString("transactionId");
-					successDescription = successDescription.trim();
+					transactionId=reader.getString("transactionId");
+					transactionId = transactionId.trim();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -239,14 +239,14 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Vie
             // The date line uses the list row's raw date (selectedDateSort), while the header
             // above uses tranDateTime from the response.
             dataReceipt.setResult(DateFormatter.formatDateTime(selectedDateSort));
-            dataReceipt.setExpiry(fromAccNo);
+            dataReceipt.setExpiry(destinationIdentifier);
             // A missing transactionAmount leaves transAmount empty, and Double.parseDouble("")
             // then throws NumberFormatException. With the format set in onCreate, "1234.5" shows
             // as "1,234.50".
             dataReceipt.setIssuer(decimalFormat.format(Double.parseDouble(transAmount)) + " " + getString(R.string.pound));
             dataReceipt.setNonce(decimalFormat.format(Double.parseDouble(transFeeForReceipt + "")) + " " + getString(R.string.pound));
-            dataReceipt.setSignature(refNoForReceipt);
-            dataReceipt.setExtra(successDescription);
+            dataReceipt.setSignature(consumerIdentifier);
+            dataReceipt.setExtra(transactionId);
 
             dataReceipt.setNote("");
 			dataReceipt.setReason("");
@@ -304,12 +304,12 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Vie
 			Double transFeeForReceipt = 0.0;
 			Double extFeeForReceipt = 0.0;
 			Double transAmount = 0.0;
-			String successDescription = "";
+			String transactionId = "";
 
 			try {
 
 				JSONObject reader = new JSONObject(response);
-				successDescription = reader.getString("transactionId");
+				transactionId = reader.getString("transactionId");
 				try {
 					payerId = reader.getString("customerPayeeId");
 					transAmount = reader.getDouble("totalAmount");
@@ -360,7 +360,7 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Vie
 			// The fee shown is fee plus externalFee. For example, 5.0 + 2.5 = 7.5 is shown as
 			// "7.50".
 			dataReceipt.setExtra( decimalFormat.format(Double.parseDouble((transFeeForReceipt + extFeeForReceipt) + "")) + getString(R.string.pound));
-			dataReceipt.setNote(successDescription);
+			dataReceipt.setNote(transactionId);
 			dataReceipt.setReason("");
 
 			dataReceipt.setBankCode("");
@@ -395,11 +395,11 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Vie
 	void showAccountToWalletReceipt(String response) {
 
 		String dateForreceipt = "";
-		String refNoForReceipt = "";
+		String consumerIdentifier = "";
 		String transAmount = "";
 
 		Double transFeeForReceipt = 0.0;
-		String toWalletForReceipt="";
+		String transactionId="";
 
 		int result = -1;
 		TransactionData dataReceipt = new TransactionData();
@@ -419,10 +419,10 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Vie
 				JSONObject reader = new JSONObject(response);
 				try {
 					transAmount = reader.getString("transactionAmount");
-					refNoForReceipt = reader.getString("consumerIdentifier");
+					consumerIdentifier = reader.getString("consumerIdentifier");
 					dateForreceipt = reader.getString("tranDateTime");
 					transFeeForReceipt = reader.getDouble("fee");
-					toWalletForReceipt=reader.getString("transactionId");
+					transactionId=reader.getString("transactionId");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -458,10 +458,10 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Vie
             // Unlike the purchase receipt, the date value here comes from the response, not from
             // the list row.
             dataReceipt.setResult(DateFormatter.formatDateTime(dateForreceipt));
-            dataReceipt.setExpiry(refNoForReceipt);
+            dataReceipt.setExpiry(consumerIdentifier);
             dataReceipt.setIssuer(decimalFormat.format(Double.parseDouble(transAmount)) + getString(R.string.poundForR));
             dataReceipt.setNonce(decimalFormat.format(Double.parseDouble(transFeeForReceipt + "")) + getString(R.string.poundForR));
-           dataReceipt.setSignature(toWalletForReceipt);
+           dataReceipt.setSignature(transactionId);
             dataReceipt.setExtra("");
 
             dataReceipt.setNote("");
@@ -499,11 +499,11 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Vie
 	 */
 	void showMoneyTransferReceipt(String response) {
 		String dateForreceipt = "";
-		String refNoForReceipt = "";
+		String consumerIdentifier = "";
 		String transAmount = "";
 		String toTransferforreceipt = "";
 		Double transFeeForReceipt = 0.0;
-		String successDescription = "";
+		String transactionId = "";
 
 		int result = -1;
 		TransactionData dataReceipt = new TransactionData();
@@ -528,8 +528,8 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Vie
 				toTransferforreceipt = reader.getString("destinationIdentifier");
 				try {
 					transAmount = reader.getString("transactionAmount");
-					refNoForReceipt = reader.getString("consumerIdentifier");
-					successDescription=reader.getString("transactionId");
+					consumerIdentifier = reader.getString("consumerIdentifier");
+					transactionId=reader.getString("transactionId");
 					transFeeForReceipt = reader.getDouble("fee");
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -569,8 +569,8 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Vie
 			dataReceipt.setExpiry("0" + toTransferforreceipt.substring(3));
 			dataReceipt.setIssuer(decimalFormat.format(Double.parseDouble(transAmount)) + getString(R.string.pound));
 			dataReceipt.setNonce(decimalFormat.format(Double.parseDouble(transFeeForReceipt + "")) + getString(R.string.pound));
-			dataReceipt.setSignature("0" + refNoForReceipt.substring(3));
-			dataReceipt.setExtra(successDescription.trim());
+			dataReceipt.setSignature("0" + consumerIdentifier.substring(3));
+			dataReceipt.setExtra(transactionId.trim());
 
 			dataReceipt.setNote("");
 			dataReceipt.setReason("");
@@ -605,10 +605,10 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Vie
 	 */
 	void showWalletToAccountReceipt(String response) {
 		String dateForreceipt = "";
-		String refNoForReceipt = "";
+		String consumerIdentifier = "";
 		String transAmount = "";
 		Double transFeeForReceipt = 0.0, extFeeForReceipt = 0.0;
-		String successDescription = "";
+		String transactionId = "";
 
 		int result = -1;
 		TransactionData dataReceipt = new TransactionData();
@@ -630,11 +630,11 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Vie
 				JSONObject reader = new JSONObject(response);
 				try {
 					transAmount = reader.getString("transactionAmount");
-					refNoForReceipt = reader.getString("consumerIdentifier");
+					consumerIdentifier = reader.getString("consumerIdentifier");
 					dateForreceipt = reader.getString("tranDateTime");
 					transFeeForReceipt = reader.getDouble("fee");
 					extFeeForReceipt = reader.getDouble("externalFee");
-					successDescription=reader.getString("transactionId");
+					transactionId=reader.getString("transactionId");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -667,11 +667,11 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Vie
             dataReceipt.ignoreFee(getString(R.string.transferedAmountForR));
 
             dataReceipt.setResult(DateFormatter.formatDateTime(dateForreceipt));
-            dataReceipt.setExpiry(refNoForReceipt);
+            dataReceipt.setExpiry(consumerIdentifier);
             dataReceipt.setIssuer(decimalFormat.format(Double.parseDouble(transAmount)) + getString(R.string.poundForR));
             // The fee shown is fee plus externalFee. For example, 2.0 + 1.0 is shown as "3.00".
             dataReceipt.setNonce(decimalFormat.format(Double.parseDouble((transFeeForReceipt + extFeeForReceipt) + "")) + getString(R.string.poundForR));
-            dataReceipt.setSignature(successDescription);
+            dataReceipt.setSignature(transactionId);
            dataReceipt.setExtra("");
 
             dataReceipt.setNote("");
@@ -938,7 +938,7 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Vie
 				// onPostExecute is posted to the main thread, so it cannot run before this handler
 				// returns. showLoading therefore always comes before hideLoading, even though the
 				// task is started first.
-				new ReceiptTask().execute(URL2);
+				new ReceiptTask().execute(detailsUrl);
 				progressDialog.setMessage(getString(R.string.pleaseWait));
 				showLoading();
 
@@ -970,8 +970,8 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Vie
 
 		// Both endpoints are the session's base URL with a fixed suffix appended directly, so any
 		// separator must already be at the end of the base.
-		URL2 = userInfo.getIstIPGURL()+"istTranHistoryDetails";
-		URL = userInfo.getIstIPGURL()+"istTranHistory";
+		detailsUrl = userInfo.getIstIPGURL()+"istTranHistoryDetails";
+		historyUrl = userInfo.getIstIPGURL()+"istTranHistory";
 
 		setContentView(R.layout.activity_transaction_history);
 
@@ -986,7 +986,7 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Vie
 		// This starts only after setContentView and mListView are in place, because onPostExecute
 		// fills mListView. The list has no adapter until then, so rowsItem is set before
 		// onItemClick can read it.
-		new HistoryLoadTask().execute(URL);
+		new HistoryLoadTask().execute(historyUrl);
 
 		addTextView.setOnClickListener(this);
 
@@ -1017,8 +1017,8 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Vie
 	}
 
 	/**
-	 * Builds the electricity token receipt. The token, meter number and payee id are trimmed
-	 * before display.
+	 * Builds the electricity token receipt. The token, the consumer identifier and the payee id
+	 * (the meter number) are trimmed before display.
 	 */
 	void showNecBillReceipt(String response) {
 		String dateForreceipt = "";
@@ -1043,25 +1043,25 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Vie
 			Double necTokenTransAmountForReceipt = 0.0;
 			Double necTokenTotalAmountForReceipt = 0.0;
 			Double necTokenProfitForReceipt = 0.0;
-			Double NecTokenTransFeeForReceipt = 0.0;
-			String meterNoForReceipt = "";
+			Double necTokenTransFeeForReceipt = 0.0;
+			String consumerIdentifier = "";
 			String necTokenForReceipt = "";
-			String successDescription = "";
+			String transactionId = "";
 			String customerPayeeIdForReceipt = "";
 
 			try {
 
 				JSONObject reader = new JSONObject(response);
-				meterNoForReceipt = reader.getString("consumerIdentifier");
-				meterNoForReceipt = meterNoForReceipt.trim();
+				consumerIdentifier = reader.getString("consumerIdentifier");
+				consumerIdentifier = consumerIdentifier.trim();
 				try {
 
 					necTokenTransAmountForReceipt = reader.getDouble("transactionAmount");
 					necTokenTotalAmountForReceipt = reader.getDouble("totalAmount");
 					necTokenProfitForReceipt = reader.getDouble("externalFee");
-					NecTokenTransFeeForReceipt = reader.getDouble("fee");
-					successDescription=reader.getString("transactionId");
-					successDescription = successDescription.trim();
+					necTokenTransFeeForReceipt = reader.getDouble("fee");
+					transactionId=reader.getString("transactionId");
+					transactionId = transactionId.trim();
 					customerPayeeIdForReceipt = reader.getString("customerPayeeId");
 					customerPayeeIdForReceipt = customerPayeeIdForReceipt.trim();
 					necTokenForReceipt=reader.getString("paymentToken");
@@ -1103,13 +1103,13 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Vie
             dataReceipt.ignoreFee(getString(R.string.sourceAmountForReceipt));
 
             dataReceipt.setResult(DateFormatter.formatDateTime(selectedDateSort));
-            dataReceipt.setExpiry(meterNoForReceipt);
+            dataReceipt.setExpiry(consumerIdentifier);
             dataReceipt.setIssuer(customerPayeeIdForReceipt);
             dataReceipt.setNonce(decimalFormat.format(Double.parseDouble(necTokenTransAmountForReceipt + "")) + " " + getString(R.string.pound));
             // The fee shown is fee plus externalFee. For example, 3.0 + 1.5 is shown as "4.50".
-            dataReceipt.setSignature(decimalFormat.format(Double.parseDouble((NecTokenTransFeeForReceipt + necTokenProfitForReceipt) + "")) + " " + getString(R.string.pound));
+            dataReceipt.setSignature(decimalFormat.format(Double.parseDouble((necTokenTransFeeForReceipt + necTokenProfitForReceipt) + "")) + " " + getString(R.string.pound));
             dataReceipt.setExtra(decimalFormat.format(Double.parseDouble(necTokenTotalAmountForReceipt + "")) + " " + getString(R.string.pound));
-            dataReceipt.setNote(successDescription);
+            dataReceipt.setNote(transactionId);
             dataReceipt.setReason("");
 
             dataReceipt.setBankCode("");
@@ -1162,25 +1162,25 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Vie
 		String message = ResponseMessages.getResponseMessage(result, this);
 
 		if (message.equals("Approved")) {
-			String billrefNoForReceipt = "";
-			String dealerNameForReceipt = "";
+			String consumerIdentifier = "";
+			String customerPayeeId = "";
 			String paymentTokenForReceipt = "";
 			Double transAmount = 0.0;
 			Double transFeeForReceipt = 0.0;
 			Double extFeeForReceipt = 0.0;
-			String successDescription = "";
+			String transactionId = "";
 
 			try {
 
 				JSONObject reader = new JSONObject(response);
-				billrefNoForReceipt = reader.getString("consumerIdentifier").trim();
+				consumerIdentifier = reader.getString("consumerIdentifier").trim();
 				try {
 					transAmount = reader.getDouble("transactionAmount");
 					transFeeForReceipt = reader.getDouble("fee");
 					extFeeForReceipt = reader.getDouble("externalFee");
-					successDescription=reader.getString("transactionId").trim();
-					dealerNameForReceipt=reader.getString("customerPayeeId");
-					dealerNameForReceipt = dealerNameForReceipt.trim();
+					transactionId=reader.getString("transactionId").trim();
+					customerPayeeId=reader.getString("customerPayeeId");
+					customerPayeeId = customerPayeeId.trim();
 					paymentTokenForReceipt = reader.getString("paymentToken").trim();
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -1214,13 +1214,13 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Vie
             dataReceipt.ignoreFee(getString(R.string.sourceAmountForReceipt));
 
             dataReceipt.setResult(DateFormatter.formatDateTime(selectedDateSort));
-            dataReceipt.setExpiry(dealerNameForReceipt);
+            dataReceipt.setExpiry(customerPayeeId);
             dataReceipt.setIssuer(decimalFormat.format(Double.parseDouble(transAmount + "")) + " " + getString(R.string.pound));
             dataReceipt.setNonce(decimalFormat.format(Double.parseDouble((transFeeForReceipt + extFeeForReceipt) + "")) + " " + getString(R.string.pound));
            // Same three-character replacement as the other receipts: "123456789012" becomes
            // "0456789012".
-           dataReceipt.setSignature("0" + billrefNoForReceipt.substring(3));
-            dataReceipt.setExtra(successDescription);
+           dataReceipt.setSignature("0" + consumerIdentifier.substring(3));
+            dataReceipt.setExtra(transactionId);
             dataReceipt.setNote("");
             dataReceipt.setReason("");
 
@@ -1282,31 +1282,26 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Vie
 		String message = ResponseMessages.getResponseMessage(result, this);
 		if (message.equals("Approved")) {
 
-			String payeeNameForReceipt = "";
-			Double buyTransFeeForReceipt = 0.0;
-			String buyTransProfitForReceipt = "";
-			String buyPhoneNoForReceipt = "";
-			String buyTotalAmountForReceipt = "";
-			String buyTransAmountForReceipt = "";
-			String successDescription = "";
+			String customerPayeeId = "";
+			Double externalFee = 0.0;
+			String totalAmount = "";
+			String transactionId = "";
+			String transactionAmount = "";
+			String consumerIdentifier = "";
+			String payeeId = "";
 
 			try {
 
 				JSONObject reader = new JSONObject(response);
 				dateForreceipt = reader.getString("tranDateTime");
-				payeeNameForReceipt = reader.getString("customerPayeeId");
+				customerPayeeId = reader.getString("customerPayeeId");
 				try {
-					// Values land by key, not by variable name. consumerIdentifier goes to
-					// buyTransAmountForReceipt, transactionAmount to buyTotalAmountForReceipt,
-					// totalAmount to buyTransProfitForReceipt, externalFee to
-					// buyTransFeeForReceipt, transactionId to buyPhoneNoForReceipt and payeeId to
-					// successDescription.
-					buyTransAmountForReceipt = reader.getString("consumerIdentifier");
-					buyTotalAmountForReceipt = reader.getString("transactionAmount");
-					buyTransProfitForReceipt =  reader.getString("totalAmount");
-					buyTransFeeForReceipt = reader.getDouble("externalFee");
-					buyPhoneNoForReceipt = reader.getString("transactionId");
-					successDescription=reader.getString("payeeId");
+					consumerIdentifier = reader.getString("consumerIdentifier");
+					transactionAmount = reader.getString("transactionAmount");
+					totalAmount =  reader.getString("totalAmount");
+					externalFee = reader.getDouble("externalFee");
+					transactionId = reader.getString("transactionId");
+					payeeId=reader.getString("payeeId");
 
 
 				} catch (JSONException e) {
@@ -1324,9 +1319,9 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Vie
             dataReceipt.setCustomerName("");
 
             dataReceipt.setFee(getString(R.string.transactionDateForReceipt));
-			// The payeeId from the response, held in successDescription, picks one of two layouts.
+			// The payeeId from the response picks one of two layouts.
 			// The dispatcher chose this method from the list row's payeeId instead.
-			if(successDescription.equals("0010060207")){
+			if(payeeId.equals("0010060207")){
 				dataReceipt.setDescription(getString(R.string.amountForR));
 				dataReceipt.setReceiptNumber(getString(R.string.transactionFeeForReceipt));
 				dataReceipt.setCardNumber(getString(R.string.totalAmountforReceipt));
@@ -1349,29 +1344,29 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Vie
 			dataReceipt.setToken("");
 			dataReceipt.setOtp("");
 
-			if(!successDescription.equals("0010060207")) {
+			if(!payeeId.equals("0010060207")) {
 				dataReceipt.ignoreMerchant(dataReceipt.getAmount());
 			}else {
 				dataReceipt.ignoreMerchant("");
 			}
 			dataReceipt.ignoreFee(getString(R.string.amountForR));
 			dataReceipt.setResult(DateFormatter.formatDateTime(selectedDateSort));
-			if(successDescription.equals("0010060207")){
-				dataReceipt.setExpiry(decimalFormat.format(Double.parseDouble(buyTotalAmountForReceipt)) + " " + getString(R.string.pound));
-				dataReceipt.setIssuer(decimalFormat.format(Double.parseDouble(buyTransFeeForReceipt + "")) + " " + getString(R.string.pound));
-				dataReceipt.setNonce(decimalFormat.format(Double.parseDouble(buyTransProfitForReceipt)) + " " + getString(R.string.pound));
-				dataReceipt.setSignature(buyTransAmountForReceipt);
-				dataReceipt.setExtra(buyPhoneNoForReceipt.trim());
+			if(payeeId.equals("0010060207")){
+				dataReceipt.setExpiry(decimalFormat.format(Double.parseDouble(transactionAmount)) + " " + getString(R.string.pound));
+				dataReceipt.setIssuer(decimalFormat.format(Double.parseDouble(externalFee + "")) + " " + getString(R.string.pound));
+				dataReceipt.setNonce(decimalFormat.format(Double.parseDouble(totalAmount)) + " " + getString(R.string.pound));
+				dataReceipt.setSignature(consumerIdentifier);
+				dataReceipt.setExtra(transactionId.trim());
 				dataReceipt.setNote("");
 			}else {
 				// Trimmed first, then the first three characters become "0". An empty
 				// customerPayeeId makes substring throw.
-				dataReceipt.setExpiry("0" + payeeNameForReceipt.trim().substring(3));
-				dataReceipt.setIssuer(decimalFormat.format(Double.parseDouble(buyTotalAmountForReceipt)) + " " + getString(R.string.pound));
-				dataReceipt.setNonce(decimalFormat.format(Double.parseDouble(buyTransFeeForReceipt + "")) + " " + getString(R.string.pound));
-				dataReceipt.setSignature(decimalFormat.format(Double.parseDouble(buyTransProfitForReceipt)) + " " + getString(R.string.pound));
-				dataReceipt.setExtra(buyTransAmountForReceipt);
-				dataReceipt.setNote(buyPhoneNoForReceipt.trim());
+				dataReceipt.setExpiry("0" + customerPayeeId.trim().substring(3));
+				dataReceipt.setIssuer(decimalFormat.format(Double.parseDouble(transactionAmount)) + " " + getString(R.string.pound));
+				dataReceipt.setNonce(decimalFormat.format(Double.parseDouble(externalFee + "")) + " " + getString(R.string.pound));
+				dataReceipt.setSignature(decimalFormat.format(Double.parseDouble(totalAmount)) + " " + getString(R.string.pound));
+				dataReceipt.setExtra(consumerIdentifier);
+				dataReceipt.setNote(transactionId.trim());
 
 			}
 			dataReceipt.setReason("");
@@ -1382,12 +1377,12 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Vie
 			dataReceipt.setBranchName("");
 
 			dataReceipt.setTerminal("");
-			if(!successDescription.equals("0010060207")) {
+			if(!payeeId.equals("0010060207")) {
 				dataReceipt.setMerchant(dataReceipt.getResult());
 			}else {
 				dataReceipt.setMerchant("");
 			}
-			dataReceipt.setPayee(decimalFormat.format(Double.parseDouble(buyTotalAmountForReceipt)));
+			dataReceipt.setPayee(decimalFormat.format(Double.parseDouble(transactionAmount)));
 
 			dataReceipt.setReceiptText(dataReceipt.getFee() + dataReceipt.getResult() + "\n" + dataReceipt.getDescription() + dataReceipt.getExpiry() +
                     "\n" + dataReceipt.getReceiptNumber() + dataReceipt.getIssuer() + "\n" + dataReceipt.getCardNumber() + dataReceipt.getNonce() +
@@ -1411,10 +1406,10 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Vie
 	void showCashOutReceipt(String response) {
 
 		String dateForreceipt = "";
-		String cashOutRefno = "";
+		String consumerIdentifier = "";
 		String cashOutAmount = "";
 		String cashOutTan="";
-		String successDescription = "";
+		String transactionId = "";
 
 		Double cashOutTransfee = 0.0;
 
@@ -1438,12 +1433,12 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Vie
 				JSONObject reader = new JSONObject(response);
 				try {
 					cashOutAmount = reader.getString("transactionAmount").trim();
-					cashOutRefno = reader.getString("consumerIdentifier").trim();
+					consumerIdentifier = reader.getString("consumerIdentifier").trim();
 					dateForreceipt = reader.getString("tranDateTime").trim();
 					cashOutTransfee = reader.getDouble("fee");
 					cashOutTan=reader.getString("tan").trim();
-					successDescription=reader.getString("transactionId");
-					successDescription = successDescription.trim();
+					transactionId=reader.getString("transactionId");
+					transactionId = transactionId.trim();
 
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -1478,14 +1473,14 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Vie
             dataReceipt.ignoreFee("");
 
             dataReceipt.setResult(DateFormatter.formatDateTime(selectedDateSort));
-            dataReceipt.setExpiry(cashOutRefno);
+            dataReceipt.setExpiry(consumerIdentifier);
             // The cash-out amount is shown as received, with no number formatting.
             dataReceipt.setIssuer(cashOutAmount + getString(R.string.poundForR));
             dataReceipt.setNonce(cashOutTan);
             // The fee is a Double appended as text without decimalFormat, so a fee of 5 shows as
             // "5.0".
             dataReceipt.setSignature(cashOutTransfee + getString(R.string.poundForR));
-            dataReceipt.setExtra(successDescription.trim());
+            dataReceipt.setExtra(transactionId.trim());
 
             dataReceipt.setNote("");
             dataReceipt.setReason("");
@@ -1524,7 +1519,7 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Vie
 	private class LoadingDialog extends Dialog {
 		private ImageView imageView;
 
-		public LoadingDialog(Context context, int layout) {
+		public LoadingDialog(Context context, int spinnerDrawableRes) {
 			// Custom dialog layout
 			super(context, R.style.TransparentProgressDialog);
 
@@ -1535,18 +1530,16 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Vie
 			setCancelable(false);
 			setOnCancelListener(null);
 
-			LinearLayout layoutLogin = new LinearLayout(context);
-			layoutLogin.setOrientation(LinearLayout.VERTICAL);
-			LinearLayout.LayoutParams layoutLoginParam = new LinearLayout.LayoutParams(
+			LinearLayout layout = new LinearLayout(context);
+			layout.setOrientation(LinearLayout.VERTICAL);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			imageView = new ImageView(context);
-			// The layout parameter is used as an image resource id; onCreate passes
-			// R.drawable.spinner.
-			imageView.setImageResource(layout);
-			layoutLogin.addView(imageView, layoutLoginParam);
+			imageView.setImageResource(spinnerDrawableRes);
+			layout.addView(imageView, params);
 
-			addContentView(layoutLogin, layoutLoginParam);
+			addContentView(layout, params);
 		}
 
 		@Override

@@ -41,9 +41,7 @@ public class CryptoUtil {
 		chars[11] = replacements[3];
 		chars[19] = replacements[4];
 		chars[35] = replacements[5];
-		String resultUuid = new String(chars);
-
-		return resultUuid;
+		return new String(chars);
 
 	}
 
@@ -105,7 +103,7 @@ public class CryptoUtil {
 		byte[] secret = "4545".getBytes();
 		int spos = 0;
 		for (int pos = 0; pos < input.length; ++pos) {
-			output[pos] = (byte) (input[pos] ^ (int) secret[spos]);
+			output[pos] = (byte) (input[pos] ^ secret[spos]);
 			spos++;
 			if (spos >= secret.length) {
 				spos = 0;

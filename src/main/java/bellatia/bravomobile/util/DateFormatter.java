@@ -55,11 +55,8 @@ public class DateFormatter {
 
 	// ddMMyyHHmmss -> yyMMddHHmmss
 	public String reorderDigits(String in) {
-		String result;
-		result = in.substring(4, 6) + in.substring(2, 4) + in.substring(0, 2)
+		return in.substring(4, 6) + in.substring(2, 4) + in.substring(0, 2)
 				+ in.substring(6, 8) + in.substring(8, 10) + in.substring(10, 12);
-		
-		return result;
 
 	}
 

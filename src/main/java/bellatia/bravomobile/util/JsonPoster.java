@@ -18,9 +18,9 @@ public class JsonPoster {
 	private String authCode;
 	private String userId;
 
-	public JsonPoster(String first, String second) {
-		this.authCode = first;
-		this.userId = second;
+	public JsonPoster(String authCode, String userId) {
+		this.authCode = authCode;
+		this.userId = userId;
 	}
 
 	public String post(String url) throws IOException {

@@ -28,7 +28,7 @@ public class ResponseForwarder {
 		// The response is closed on every path, releasing its connection.
 		try (Response r = client.newCall(request).execute()) {
 			if (r.isSuccessful()) {
-				return r.body().string().toString();
+				return r.body().string();
 			} else {
 				status.setResponseCode(r.code());
 				status.setResponseMessage(r.message());
