@@ -103,11 +103,9 @@ public class ActivationCodeActivity extends AppCompatActivity implements View.On
 
         @Override
         protected String doInBackground(String... url) {
-            String responseString = "";
             String authCode = authCodeInput.getText().toString();
             JsonPoster jsonPosterObj = new JsonPoster(authCode, userId);
-            responseString = ActivationCodeActivity.callAuth(url[0], jsonPosterObj);
-            return responseString;
+            return ActivationCodeActivity.callAuth(url[0], jsonPosterObj);
         }
 
         @Override

@@ -243,9 +243,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         languageButton = (TextView)findViewById(R.id.textViewLanguage);
 
-        Typeface front = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Thin.ttf");
-        phoneField.setTypeface(front);
-        passwordField.setTypeface(front);
+        Typeface font = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Thin.ttf");
+        phoneField.setTypeface(font);
+        passwordField.setTypeface(font);
 
         phoneField.setText(phoneNo);
 
@@ -332,25 +332,25 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     {
         TransactionData transactionData = new TransactionData();
         Gson g = new Gson();
-        int responceCode;
+        int responseCode;
 
         try {
             JSONObject obj = new JSONObject(result);
-            responceCode = obj.getInt("responseCode");
+            responseCode = obj.getInt("responseCode");
         }
         catch(JSONException je)
         {
             je.printStackTrace();
-            responceCode = -1;
+            responseCode = -1;
         }
 
-        if (ResponseMessages.getResponseMessage(responceCode,this).equals("Approved"))
+        if (ResponseMessages.getResponseMessage(responseCode,this).equals("Approved"))
         {
             Toast.makeText(this,R.string.accountUnlockedSuccessfully,Toast.LENGTH_SHORT).show();
         }
         else
         {
-            Toast.makeText(this,ResponseMessages.getResponseMessage(responceCode,this) + " " + responceCode,Toast.LENGTH_LONG).show();
+            Toast.makeText(this,ResponseMessages.getResponseMessage(responseCode,this) + " " + responseCode,Toast.LENGTH_LONG).show();
         }
     }
 
@@ -358,11 +358,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
      * Never throws. Any failure is turned into a JSON AppSessionData with istResponseCode "-1", so
      * the caller always receives parseable text.
      */
-    public static String postServiceMessage(String s, AppSessionData body) {
+    public static String postServiceMessage(String url, AppSessionData body) {
         Gson g = new Gson();
         String result;
         try {
-            result = new ResponseForwarder().postJson(s, new Gson().toJson(body));
+            result = new ResponseForwarder().postJson(url, new Gson().toJson(body));
         }
         catch (Exception ex)
         {
@@ -465,18 +465,16 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
      * Unlike postServiceMessage, exceptions from postJson are not caught here and reach the
      * caller.
      */
-    public static String postTransaction(String s , TransactionEnvelope te)
+    public static String postTransaction(String url , TransactionEnvelope te)
     {
 
-        String result = new ResponseForwarder().postJson(s, new Gson().toJson(te));
-        return result;
+        return new ResponseForwarder().postJson(url, new Gson().toJson(te));
     }
 
     private class UnlockAccountTask extends AsyncTask<String, Void, String> {
         @Override
         @SuppressLint("WrongThread")
         protected String doInBackground(String... uri) {
-            String result;
 
             String tranDateTime = (DateFormatter.formatNow("ddMMyyHHmmss"));
             String uuid = UUID.randomUUID().toString();
@@ -484,7 +482,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             // The same uuid is passed to the encryption and sent as the transaction id, so the two
             // must not diverge.
             String pinBlock = new CryptoUtil().encryptRsa(unlockPin,userSession.getIstPublicKey(),uuid);
-            TransactionEnvelope u = new TransactionEnvelope("istIPM-100", null,
+            TransactionEnvelope envelope = new TransactionEnvelope("istIPM-100", null,
                     tranDateTime,
                     uuid,
                     "249" + phoneField.getText().toString().substring(1),
@@ -492,9 +490,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     true,
                     lastPhoneNo);
 
-            result = postTransaction(uri[0] , u);
-
-            return result;
+            return postTransaction(uri[0] , envelope);
         }
 
         @Override
@@ -558,7 +554,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         @Override
         @SuppressLint("WrongThread")
         protected String doInBackground(String... urls) {
-            String result;
             // A fresh uuid per attempt is used both in the PIN encryption and as istUUID.
             String uuid = UUID.randomUUID().toString();
             String phoneNo = phoneField.getText().toString();
@@ -582,9 +577,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             appSessionData.setIstIsConsumer(true);
             // The APK version reported to the backend is fixed at 203 here.
             appSessionData.setIstAPKVersion(String.valueOf(203));
-            result = postServiceMessage(urls[0], appSessionData);
-
-            return result;
+            return postServiceMessage(urls[0], appSessionData);
         }
 
         @Override
@@ -612,10 +605,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 oldUserData.setIstUserData(userAccountList);
                 oldUserData.setLanguage(preferences.getString("istLocale", "ar"));
 
-                String appSessionJsonNew = new Gson().toJson(oldUserData);
-
-
-                openChangePin(appSessionJsonNew);
+                openChangePin(new Gson().toJson(oldUserData));
             }
 
                else if(userData.getIstResponseCode() == null) {
@@ -654,9 +644,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 oldUserData.setIstUserData(userAccountList);
                 oldUserData.setLanguage(preferences.getString("istLocale", "ar"));
 
-                String appSessionJsonNew = new Gson().toJson(oldUserData);
-
-                openChangePin(appSessionJsonNew);
+                openChangePin(new Gson().toJson(oldUserData));
             }
 
             else if(userData.getIstResponseCode().equals("502")

@@ -275,7 +275,7 @@ public class LoginActivity2 extends AppCompatActivity implements View.OnClickLis
 	 * Used when the server reports the phone as unregistered. The same auth token is passed on to
 	 * RegisterActivity.
 	 */
-	public void openHome() {
+	public void openRegister() {
 		Intent intent = new Intent(LoginActivity2.this, RegisterActivity.class);
 		intent.putExtra("authtoken", authToken);
 		startActivity(intent);
@@ -391,8 +391,7 @@ public class LoginActivity2 extends AppCompatActivity implements View.OnClickLis
 							loginResult.setIstPIN(session.getPIN());
 							loginResult.setIstPublicKey(session.getIstPublicKey());
 
-							String balanceStr = loginResult.getIstSVABalance() + " SDG";
-							loginResult.setIstSVABalance("(" + balanceStr + ")");
+							loginResult.setIstSVABalance("(" + loginResult.getIstSVABalance() + " SDG)");
 							loginResult.setLanguage(prefs.getString("istLocale", "ar"));
 
 							Gson gson = new Gson();
@@ -410,7 +409,7 @@ public class LoginActivity2 extends AppCompatActivity implements View.OnClickLis
 
 							hideLoading();
 							Toast.makeText(getBaseContext(), R.string.phoneNotRegistered, Toast.LENGTH_LONG).show();
-							openHome();
+							openRegister();
 						} else if (loginResult.getIstResponseCode().equals("502")
 								&& (loginResult.getIstResponseMessage().matches("(.*self.*)")
 								|| loginResult.getIstResponseMessage().matches("(.*ذاتيًا.*)"))) {
@@ -432,18 +431,16 @@ public class LoginActivity2 extends AppCompatActivity implements View.OnClickLis
 							hideLoading();
 							// Builds a minimal session for the change-PIN screen: phone, server
 							// base URL, public key and an empty account list.
-							AppSessionData chengePinDate = new AppSessionData();
+							AppSessionData changePinData = new AppSessionData();
 
 							ArrayList<UserAccount> userAccounts = new ArrayList<UserAccount>();
 
-							chengePinDate.setIstPhoneNo(loginResult.getIstPhoneNo());
-							chengePinDate.setIstIPGURL(serverUrl);
-							chengePinDate.setIstPublicKey(session.getIstPublicKey());
-							chengePinDate.setIstUserData(userAccounts);
+							changePinData.setIstPhoneNo(loginResult.getIstPhoneNo());
+							changePinData.setIstIPGURL(serverUrl);
+							changePinData.setIstPublicKey(session.getIstPublicKey());
+							changePinData.setIstUserData(userAccounts);
 
-							String jsontring = new Gson().toJson(chengePinDate);
-
-							openChangePin(jsontring);
+							openChangePin(new Gson().toJson(changePinData));
 						} else if (loginResult.getIstResponseCode().equals("502")) {
 							hideLoading();
 
@@ -486,8 +483,8 @@ public class LoginActivity2 extends AppCompatActivity implements View.OnClickLis
 
 			Gson gsonReq = new Gson();
 			strMsgRequest = gsonReq.toJson(msgRequest);
-			ResponseForwarder MFS = new ResponseForwarder();
-			retMsg = MFS.postJson(strUrl, strMsgRequest);
+			ResponseForwarder forwarder = new ResponseForwarder();
+			retMsg = forwarder.postJson(strUrl, strMsgRequest);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -645,11 +642,11 @@ public class LoginActivity2 extends AppCompatActivity implements View.OnClickLis
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String msex = ResponseMessages.getResponseMessage(response,
+		String message = ResponseMessages.getResponseMessage(response,
 				LoginActivity2.this);
 
 		// Success is detected by the looked-up text "Approved", not by the numeric code.
-		if (msex.equals("Approved")) {
+		if (message.equals("Approved")) {
 			Toast.makeText(this, R.string.accountUnlockedSuccessfully,
 					Toast.LENGTH_SHORT).show();
 
@@ -667,14 +664,12 @@ public class LoginActivity2 extends AppCompatActivity implements View.OnClickLis
 	public static String postRequest(String strUrl,
 			TransactionEnvelope trxRequest) {
 
-		ResponseForwarder MFS = new ResponseForwarder();
+		ResponseForwarder forwarder = new ResponseForwarder();
 		Gson gson = new Gson();
 
 		String strMsgRequest = gson.toJson(trxRequest);
 
-		String retMsg = MFS.postJson(strUrl, strMsgRequest);
-
-		return retMsg;
+		return forwarder.postJson(strUrl, strMsgRequest);
 
 	}
 
@@ -809,10 +804,10 @@ public class LoginActivity2 extends AppCompatActivity implements View.OnClickLis
 	/**
 	 * Opens the change-PIN flow in ServicePaymentActivity with the minimal session JSON.
 	 */
-	void openChangePin(String jsontring) {
+	void openChangePin(String userData) {
 
 		Intent intent = new Intent(LoginActivity2.this, ServicePaymentActivity.class);
-		intent.putExtra("userdata", jsontring);
+		intent.putExtra("userdata", userData);
 		intent.putExtra("serviceID", "changePIN");
 		intent.putExtra("fromRegister", "Yes");
 

@@ -173,8 +173,7 @@ public class PasswordChangeActivity extends Activity implements View.OnClickList
     private class PasswordChangeTask extends AsyncTask<String, Void, String>{
 
 
-        protected String doInBackground(String... Url) {
-            String res;
+        protected String doInBackground(String... urls) {
             String requestTime = DateFormatter.formatNow("ddMMyyHHmmss");
             String requestId= UUID.randomUUID().toString();
 
@@ -185,8 +184,7 @@ public class PasswordChangeActivity extends Activity implements View.OnClickList
 
             // The last two exchange fields are null for this request.
             JsonExchange js=new JsonExchange(requestTime,requestId,encryptedCurrentPass,encryptedNewPass,phoneNumber,null,null);
-            res=sendRequest(Url[0],js);
-            return res;
+            return sendRequest(urls[0],js);
         }
 
         public void onPreExecute() {

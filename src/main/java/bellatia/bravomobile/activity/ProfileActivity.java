@@ -50,7 +50,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 
     }
 
-    public void openCards(){
+    public void openHome(){
         Intent mainIntent = new Intent(ProfileActivity.this, HomeActivity.class);
         mainIntent.putExtra("userdata", userDataJson);
         startActivity(mainIntent);
@@ -68,7 +68,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
      */
     @Override
     public void onBackPressed() {
-        openCards();
+        openHome();
         finish();
     }
 
@@ -122,10 +122,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         firstNameView.setText(userData.getIstFirstName() + " " + userData.getIstLastName());
         phoneView.setText(userData.getIstPhoneNo());
         emailView.setText(userData.getIstEmail());
-        String lastLoginDate ="";
-        lastLoginDate = DateFormatter.formatDateTime(userData.getIstLastLoginDate());
-
-        lastLoginView.setText(lastLoginDate);
+        lastLoginView.setText(DateFormatter.formatDateTime(userData.getIstLastLoginDate()));
         // 200000 ms is 200 s. Each user interaction restarts this timer.
         handler.postDelayed(finishRunnable, 200000);
 

@@ -46,7 +46,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     SharedPreferences preferences;
     ProgressDialog progressDialog;
     TextView submitButton;
-    String sessionToken = "";
+    String deviceId = "";
     String authToken = "";
     PinKeyInfo pinKeyInfo = new PinKeyInfo();
 
@@ -99,8 +99,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             String PIN = passwordField.getText().toString();
             // The same reqId goes into the PIN encryption and into the request, so the two values
             // must stay the same.
-            String pinSbkey = new CryptoUtil().encryptRsa(PIN, pinKeyInfo.getIstPublicKey(), reqId);
-            Registration registerRequest = new Registration("istIPM-100", reqDateTime, firstName, "---", "---", phoneNo, pinSbkey, reqId, sessionToken, "203");
+            String pinBlock = new CryptoUtil().encryptRsa(PIN, pinKeyInfo.getIstPublicKey(), reqId);
+            Registration registerRequest = new Registration("istIPM-100", reqDateTime, firstName, "---", "---", phoneNo, pinBlock, reqId, deviceId, "203");
 
             return sendRegistration(actionUrl[0], registerRequest);
         }
@@ -182,13 +182,13 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
      * exceptions are not caught here.
      */
     public static String sendRegistration(String regUrl, Registration registerRequest) {
-        String accessCodeResponse = "-1";
+        String resultCode = "-1";
         try {
-            accessCodeResponse = registerRequest.runRegister(regUrl);
+            resultCode = registerRequest.runRegister(regUrl);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return accessCodeResponse;
+        return resultCode;
     }
 
     /**

@@ -36,7 +36,7 @@ import org.json.JSONObject;
  */
 public class SplashActivity extends AppCompatActivity {
 
-    String serviceId = "istIPM-100";
+    String applicationId = "istIPM-100";
     String ipgUrl = new CryptoUtil().decryptLegacy("XEFARUcPGxpdRkBcWlRGVBpbUUEOAQAGBBp9ZmB8enRmdBlldWx5cHphGXJ1YXFidWwbfGRyZ1BGQ11WURo=");
     SharedPreferences preferences;
 
@@ -81,7 +81,7 @@ public class SplashActivity extends AppCompatActivity {
         protected String doInBackground(String... actionUrl) {
             String reqDateTime = DateFormatter.formatNow("ddMMyyHHmmss");
             String reqId = UUID.randomUUID().toString();
-            PubKeyRequest pubKeyRequest = new PubKeyRequest(serviceId, reqDateTime, reqId);
+            PubKeyRequest pubKeyRequest = new PubKeyRequest(applicationId, reqDateTime, reqId);
 
             return requestPublicKey(actionUrl[0], pubKeyRequest);
         }

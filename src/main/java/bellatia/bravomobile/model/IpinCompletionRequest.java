@@ -94,8 +94,7 @@ public class IpinCompletionRequest {
         istBuilder.post(body);
         Request httpRequest = istBuilder.build();
         Response response = istClient.newCall(httpRequest).execute();
-        IpinCompletionResponse ipinResp = gson.fromJson(response.body().string(), IpinCompletionResponse.class);
-        return ipinResp;
+        return gson.fromJson(response.body().string(), IpinCompletionResponse.class);
     }
 
 

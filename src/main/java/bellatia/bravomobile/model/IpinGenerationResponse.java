@@ -2,8 +2,8 @@ package bellatia.bravomobile.model;
 
 /**
  * The reply to IPIN generation, filled by Gson by field name, where a missing key leaves that
- * field null. IpinGenerationRequest also builds one directly, with only responseCode set to "-1",
- * when the HTTP status is not 2xx.
+ * field null. IpinGenerationRequest also builds one directly, with responseStatus "Failed" and
+ * responseCode "-1", when the HTTP status is not 2xx.
  */
 public class IpinGenerationResponse {
 

@@ -50,9 +50,9 @@ public class PubKeyRequest {
         Gson gson = new Gson();
         // Gson writes each non-static instance field under its Java name and omits nulls by
         // default. Adding or renaming a field changes the body.
-        String transMessSend = gson.toJson(this);
+        String json = gson.toJson(this);
 
-        RequestBody body = RequestBody.create(JSON, transMessSend);
+        RequestBody body = RequestBody.create(JSON, json);
         Request request = null;
         Request.Builder builder = new Request.Builder();
         builder.url(runURL);

@@ -78,7 +78,7 @@ public class PubKeyResponse {
     }
 
     /**
-     * Parameter order differs from field order: UUID comes third and responseCode fifth.
+     * Parameters follow the field order; only the assignments begin with UUID.
      */
     public PubKeyResponse(String applicationId, String tranDateTime, String UUID, String pubKeyValue, int responseCode, String responseMessage, String responseStatus) {
         this.UUID = UUID;

@@ -95,8 +95,7 @@ public class UserAccount {
         istBuilder.post(body);
         Request httpRequest = istBuilder.build();
         Response response = istClient.newCall(httpRequest).execute();
-        String strResponse =  response.body().string();
-        return  strResponse;
+        return response.body().string();
     }
 
     public void setAccount_description(String account_description) {
